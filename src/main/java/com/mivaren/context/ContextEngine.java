@@ -23,6 +23,7 @@ public class ContextEngine {
         // UnsatisfiedLinkError aborts class initialization, and no native method below can be
         // called.
         System.loadLibrary("engine");
+        Diag.ntvLoaded = true;
     }
 
 

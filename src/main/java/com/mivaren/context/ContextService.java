@@ -388,7 +388,7 @@ public class ContextService extends Service implements Application.ActivityLifec
         Broadcast(context, "com.tourmalinelabs.engine.LIFECYLCE", new IntentExtraProvider() {
             @Override
             public void putExtras(Intent intent) {
-                intent.putExtra("state", 2);
+                intent.putExtra("state", 1);
                 intent.putExtra("reason", reason);
                 intent.putExtra("message", reasonDesc);
             }

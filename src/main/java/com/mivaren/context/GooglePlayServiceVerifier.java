@@ -2,7 +2,7 @@ package com.mivaren.context;
 
 import android.content.Context;
 
-import com.google.android.gms.common.c;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public class GooglePlayServiceVerifier {
    private static final String LOG_AREA="GooglePlayServiceVerifier";
@@ -21,7 +21,7 @@ public class GooglePlayServiceVerifier {
          return 1001;
       }
       
-      int status= c.a().a(context);
+      int status= GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
       if(0!=status) {
          Diag.e(LOG_AREA, "Google play status is " + status);
          return 1003;

@@ -66,21 +66,21 @@ public class NativeLocationManager {
                 listeners.add(nativeListener);
                
 				LocationRequest mLocationRequest =  LocationRequest.create()
-						.c(500L)
-						.a(1000L)
-						.b(0L)
-						.a(0.0f)
-						.a(100);
+						.setFastestInterval(500L)
+						.setInterval(1000L)
+						.setMaxWaitTime(0L)
+						.setSmallestDisplacement(0.0f)
+						.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 				
                 // Only COARSE adjusts the request. Any other granularity keeps the values built
                 // above.
                 if(granularty == COARSE){
-                	mLocationRequest.b(10000L);
+                	mLocationRequest.setMaxWaitTime(10000L);
                 }
                 
                 // The listener stays in the set even when no request is made or the request
                 // throws, so a later unregister can still find and free it.
-                if(client.d()){
+                if(client.isConnected()){
         			try {
 					    LocationServices.FusedLocationApi.requestLocationUpdates(client,
 		                        mLocationRequest,
@@ -127,7 +127,7 @@ public class NativeLocationManager {
                 nativeListener.Cleanup();
                 
                 if(real!= null){
-	                if(client.d()){
+	                if(client.isConnected()){
 	                    // Updates are removed for the held instance, since that is the object
 	                    // given to requestLocationUpdates.
 	                    LocationServices.FusedLocationApi.removeLocationUpdates(client, real);
@@ -167,7 +167,7 @@ public class NativeLocationManager {
 	    	
 	    	LocationAvailability avail = LocationServices.FusedLocationApi.getLocationAvailability(client);
 	    	if(avail != null) {
-		    	Diag.d(LOG_AREA, "Location Availability: " + avail.a());
+		    	Diag.d(LOG_AREA, "Location Availability: " + avail.isLocationAvailable());
 	    	} else {
 	    		Diag.w(LOG_AREA, "Location Availability: null");
 	    	}

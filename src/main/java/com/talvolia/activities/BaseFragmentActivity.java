@@ -157,8 +157,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         Log.d("TTFragmentActivity", "onResumeFragments: " + this.getClass().toString());
         // paused must be cleared before pending content is set up. Otherwise addFragment would
         // only mark the content as pending again.
@@ -260,8 +260,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         // While paused, the fragment is dropped rather than queued. Only fragmentPending records
         // that setupContent must run again when the activity resumes.
         if (!paused) {
-            f().a().a(layoutId, fragment, tag).c();
-            f().b();
+            getSupportFragmentManager().beginTransaction().add(layoutId, fragment, tag).commit();
+            getSupportFragmentManager().executePendingTransactions();
         } else {
             fragmentPending = true;
             Log.d("TTFragmentActivity", "activityIsPaused: " + paused);
@@ -269,13 +269,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void detachFragment(Fragment fragment) {
-        f().a().b(fragment).c();
-        f().b();
+        getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public void attachFragment(Fragment fragment) {
-        f().a().c(fragment).c();
-        f().b();
+        getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements IndexListe
     private ThemeManager feedbackConfig;
 
     @Override
-    protected void drawActivity(ServiceFactory settings) {
+    protected void setupContent(ServiceFactory settings) {
         // The service under id 29 is cast to ThemeManager. Any other type there throws
         // ClassCastException.
         this.feedbackConfig = (ThemeManager) getServices().getService(29);
@@ -130,6 +130,6 @@ public class FeedbackActivity extends BaseFragmentActivity implements IndexListe
     }
 
     @Override
-    public void onHeaderAction() {
+    public void loadData() {
     }
 }

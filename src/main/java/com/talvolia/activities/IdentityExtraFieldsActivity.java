@@ -14,7 +14,7 @@ public class IdentityExtraFieldsActivity extends BaseFragmentActivity {
     private boolean displayFromLaunch = false;
 
     @Override
-    protected void drawActivity(ServiceFactory settings) {
+    protected void setupContent(ServiceFactory settings) {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // The extra defaults to false when it is absent or when there is no extras bundle.
@@ -23,7 +23,7 @@ public class IdentityExtraFieldsActivity extends BaseFragmentActivity {
         clearTopLayout();
         // When shown at launch, there is no header and the window background comes from the theme.
         if (displayFromLaunch) {
-            getWindow().setBackgroundDrawable(getConfig().getBackgroundDrawable());
+            getWindow().setBackgroundDrawable(getConfig().getLandingBackgroundDrawable());
         } else {
             setHeaderFragment(HeaderFragment.newInstance(
                     getResources().getString(R.string.extra_info),
@@ -70,6 +70,6 @@ public class IdentityExtraFieldsActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onHeaderAction() {
+    public void loadData() {
     }
 }

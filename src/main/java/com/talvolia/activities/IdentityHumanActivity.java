@@ -23,7 +23,7 @@ public class IdentityHumanActivity extends BaseFragmentActivity implements Selec
     private CommentsFragment commentsFragment;
 
     @Override
-    protected void drawActivity(ServiceFactory settings) {
+    protected void setupContent(ServiceFactory settings) {
         Log.d("IdentityHumanActivity", "drawActivity");
         Intent intent = this.getIntent();
         // A missing parcelable leaves identity null, so every field shows the NA text.
@@ -118,6 +118,6 @@ public class IdentityHumanActivity extends BaseFragmentActivity implements Selec
     }
 
     @Override
-    public void onHeaderAction() {
+    public void loadData() {
     }
 }

@@ -42,7 +42,7 @@ public class IdentityVehicleActivity extends BaseFragmentActivity implements Sel
     private JobInfoTextFragment trimField;
 
     @Override
-    protected void drawActivity(ServiceFactory settings) {
+    protected void setupContent(ServiceFactory settings) {
         Log.d("IdentityVehicleActivity", "drawActivity");
         Intent intent = this.getIntent();
         // Without the parcelable, vehicle stays null and every field shows NA.
@@ -227,6 +227,6 @@ public class IdentityVehicleActivity extends BaseFragmentActivity implements Sel
     }
 
     @Override
-    public void onHeaderAction() {
+    public void loadData() {
     }
 }

@@ -14,7 +14,7 @@ public class JobDetailActivity extends BaseFragmentActivity implements JobInfoTe
     private JobDetailsFragment jobDetailFragment;
 
     @Override
-    protected void drawActivity(ServiceFactory settings) {
+    protected void setupContent(ServiceFactory settings) {
         Log.d("JobDetailActivity", "drawActivity");
         // The field's -1 stays as the default when the intent has no org id.
         this.orgId = getIntent().getIntExtra("KeyOrgId", this.orgId);
@@ -63,6 +63,6 @@ public class JobDetailActivity extends BaseFragmentActivity implements JobInfoTe
     }
 
     @Override
-    public void onHeaderAction() {
+    public void loadData() {
     }
 }

@@ -16,7 +16,7 @@ public class JobsActivity  extends BaseFragmentActivity implements JobFilterFrag
     private JobsFragment jobsFragment;
 
     @Override
-    protected void drawActivity(ServiceFactory settings) {
+    protected void setupContent(ServiceFactory settings) {
         Log.d("JobsActivity", "drawActivity");
         // Marks this screen as the Jobs tab before any views are built.
         this.screenState = Tab.JOBS;
@@ -40,7 +40,7 @@ public class JobsActivity  extends BaseFragmentActivity implements JobFilterFrag
 
     private void addTitle() {
         clearTopLayout();
-        setHeaderFragment(HeaderFragment.newTabInstance(
+        setHeaderFragment(HeaderFragment.newInstance(
                 getResources().getString(R.string.jobs)));
         // The filter fragment goes into the header area below the tab title.
         setHeaderFragment(JobFilterFragment.newInstance());
@@ -70,6 +70,6 @@ public class JobsActivity  extends BaseFragmentActivity implements JobFilterFrag
     }
 
     @Override
-    public void onHeaderAction() {
+    public void loadData() {
     }
 }

@@ -33,7 +33,7 @@ public class LaunchErrorActivity extends Activity {
         setContentView(R.layout.launch_error_layout);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        getWindow().setBackgroundDrawable(getThemeProvider().getBackgroundDrawable());
+        getWindow().setBackgroundDrawable(getThemeProvider().getLandingBackgroundDrawable());
 
         ImageView logoImageView = (ImageView) findViewById(R.id.logo);
         logoImageView.setImageDrawable(getThemeProvider().getLogoDrawable());

@@ -27,7 +27,7 @@ import com.talvolia.service.ChatService;
 import com.talvolia.service.FetchDataService;
 import com.talvolia.service.ServiceFactory;
 import com.talvolia.service.ThemeManager;
-import com.talvolia.storage.PreferenceStoreProvider;
+import com.talvolia.storage.PreferenceStore;
 import com.talvolia.storage.SharedPreferenceStore;
 import com.talvolia.http.TTErrorContainer;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -76,7 +76,7 @@ public class LauncherActivity extends Activity {
         text_view.setTypeface(loginTypeface);
 
         ThemeManager theme = getThemeProvider();
-        getWindow().setBackgroundDrawable(theme.getBackgroundDrawable());
+        getWindow().setBackgroundDrawable(theme.getLandingBackgroundDrawable());
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
@@ -192,7 +192,7 @@ public class LauncherActivity extends Activity {
     }
 
     private void checkLogin(String preMsg) {
-        SharedPreferenceStore prefs = PreferenceStoreProvider.getInstance(this);
+        PreferenceStore prefs = SharedPreferenceStore.getInstance(this);
 
         String username = prefs.getString("keyUsername");
         String password = prefs.getString("keyPassword");
@@ -229,7 +229,7 @@ public class LauncherActivity extends Activity {
         Diag.d ("LauncherActivity", "startEngine");
 
         // The manual drive detection preference, false when unset, selects on-demand mode.
-        boolean isOnDemandMode = PreferenceStoreProvider.getInstance(getApplicationContext()).getBoolean("keyManualDriveDetection", false);
+        boolean isOnDemandMode = SharedPreferenceStore.getInstance(getApplicationContext()).getBoolean("keyManualDriveDetection", false);
 
         BWApplication app = (BWApplication) getApplication();
 
@@ -281,11 +281,11 @@ public class LauncherActivity extends Activity {
 
     private void checkAppTheme() {
         Diag.d("LauncherActivity", "getAppTheme");
-        getThemeProvider().loadTheme(new ThemeManager.ThemeReadyListener() {
+        getThemeProvider().fetchTheme(new ThemeManager.ThemeReadyListener() {
             @Override
-            public void onThemeReady() {
+            public void onReady() {
                 Diag.d("LauncherActivity", "getAppTheme OK");
-                // Routing continues only from onThemeReady.
+                // Routing continues only from onReady.
                 checkVehicleType();
             }
         });
@@ -295,10 +295,10 @@ public class LauncherActivity extends Activity {
         // Ask for the vehicle type if the feature is enabled, none is set yet and vehicle makes are known.
 
         Context appContext = getApplicationContext();
-        ArrayList vehicleMakeList = PreferenceStoreProvider.getInstance(appContext).getObject("keyVehicleMakes", ArrayList.class);
+        ArrayList vehicleMakeList = SharedPreferenceStore.getInstance(appContext).getObject("keyVehicleMakes", ArrayList.class);
         boolean vehicleTypeEnabled = AppConfig.isVehicleTypeEnabled(appContext);
 
-        BWVehicleType vehicleType = PreferenceStoreProvider.getInstance(appContext).getObject("keyVehicleType", BWVehicleType.class);
+        BWVehicleType vehicleType = SharedPreferenceStore.getInstance(appContext).getObject("keyVehicleType", BWVehicleType.class);
 
 
         // All three conditions are needed: the feature is enabled, no vehicle type is stored and

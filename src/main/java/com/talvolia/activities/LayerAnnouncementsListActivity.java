@@ -8,7 +8,7 @@ import com.talvolia.fragments.TabButtonsFragment;
 import com.talvolia.layer.LayerPushNotificationReceiver;
 import com.talvolia.service.ChatService;
 import com.talvolia.service.ServiceFactory;
-import com.talvolia.storage.PreferenceStoreProvider;
+import com.talvolia.storage.SharedPreferenceStore;
 import com.zeekgps.bw.R;
 
 public class LayerAnnouncementsListActivity extends BaseFragmentActivity {
@@ -16,7 +16,7 @@ public class LayerAnnouncementsListActivity extends BaseFragmentActivity {
     private ChatService layerClient;
 
     @Override
-    protected void injectServices(ServiceFactory serviceFactory) {
+    protected void setupContent(ServiceFactory serviceFactory) {
         layerClient = (ChatService) serviceFactory.getService(26);
 
         // SHOW_TABS defaults to true, so only an explicit false, as sent when chat is enabled,
@@ -27,12 +27,12 @@ public class LayerAnnouncementsListActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void refreshData()
+    public void onResumeFragments()
     {
-        super.refreshData();
+        super.onResumeFragments();
 
         String userNickName =
-                PreferenceStoreProvider.getInstance(this).getString("keyUsername");
+                SharedPreferenceStore.getInstance(this).getString("keyUsername");
 
         if (userNickName != null && layerClient != null) {
             layerClient.startChatAsync(getApplication());

@@ -13,7 +13,7 @@ import com.talvolia.fragments.TabButtonsFragment;
 import com.talvolia.service.AccountService;
 import com.talvolia.service.ChatService;
 import com.talvolia.service.ServiceFactory;
-import com.talvolia.storage.PreferenceStoreProvider;
+import com.talvolia.storage.SharedPreferenceStore;
 import com.zeekgps.bw.R;
 
 public class LayerConversationsListActivity extends BaseFragmentActivity {
@@ -21,7 +21,7 @@ public class LayerConversationsListActivity extends BaseFragmentActivity {
     private ChatService layerClient;
 
     @Override
-    protected void injectServices(ServiceFactory serviceFactory) {
+    protected void setupContent(ServiceFactory serviceFactory) {
         // Marks this screen as the messages tab for the base activity before the bottom tabs are
         // added.
         screenState = Tab.MESSAGES;
@@ -32,11 +32,11 @@ public class LayerConversationsListActivity extends BaseFragmentActivity {
 
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void onResumeFragments() {
+        super.onResumeFragments();
 
         String userNickName =
-                PreferenceStoreProvider.getInstance(this).getString("keyUsername");
+                SharedPreferenceStore.getInstance(this).getString("keyUsername");
 
         // Chat is started only once a username is stored.
         if (userNickName != null && layerClient != null)

@@ -186,7 +186,7 @@ public class OrganizationsActivity extends BaseFragmentActivity implements Strin
                 submitJoinRequest(code);
             } else {
                 showLoadingDialog();
-                accountService.syncAccount(new AccountService.AccountCallback() {
+                accountService.loadUserAccount(new AccountService.AccountCallback() {
                     @Override
                     public void onSuccess() {
                         runIfCreated(new Runnable() {

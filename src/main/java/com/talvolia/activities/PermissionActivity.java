@@ -44,7 +44,7 @@ public class PermissionActivity extends Activity {
         ServiceFactory sf = ServiceFactory.getInstance(getApplicationContext());
         this.brandingProvider = (ThemeManager)sf.getService(29);
 
-        getWindow().setBackgroundDrawable(brandingProvider.getBackgroundDrawable());
+        getWindow().setBackgroundDrawable(brandingProvider.getLandingBackgroundDrawable());
 
         // Set up activity layout
         setContentView(R.layout.fragment_location_authorisation);
@@ -53,7 +53,7 @@ public class PermissionActivity extends Activity {
         ImageView logoView = (ImageView)findViewById(R.id.logo);
         logoView.setImageDrawable(this.brandingProvider.getLogoDrawable());
         allowButton = (Button) findViewById(R.id.location_allow_button);
-        brandingProvider.applyButtonStyle(allowButton);
+        brandingProvider.styleButton(allowButton);
         allowButton.setTypeface(tf);
 
         TextView titleText = (TextView) findViewById(R.id.location_title_text);

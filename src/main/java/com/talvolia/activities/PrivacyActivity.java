@@ -19,7 +19,7 @@ public class PrivacyActivity extends BaseFragmentActivity {
         setHeaderFragment(HeaderFragment.newInstance(getResources().getString(R.string.privacy), true));
         clearScrollableLayout();
         // Takes up the whole scrollable area, since that area is cleared just before.
-        setScrollableFragment(WebViewFragment.newInstance(brandingProvider.getPrivacyUrl()));
+        setScrollableFragment(WebViewFragment.newInstance(brandingProvider.getPrivacyPolicyUrl()));
         showToast(R.string.track_privacy_notice);
     }
 

@@ -16,7 +16,7 @@ import com.talvolia.fragments.ToggleRowFragment;
 import com.talvolia.fragments.WorkHoursFragment;
 import com.talvolia.parcel.ScheduleParcelable;
 import com.talvolia.service.OrganizationService;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 /**
@@ -36,7 +36,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements IntBoolean
     private SegmentedControlFragment hoursTabsFragment;
 
     @Override
-    protected void setupContent(ServiceLocator serviceLocator) {
+    protected void setupContent(ServiceFactory serviceLocator) {
         clearTopLayout();
         clearScrollableLayout();
         clearBottomLayout();
@@ -194,7 +194,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements IntBoolean
 
             boolean isUseWorkHours =
                     schedule.getState() == BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_USE_WORK_HOURS;
-            getToastService().navigateTo(this, isUseWorkHours);
+            getToastService().setUseWorkScheduleProperty(this, isUseWorkHours);
         }
 
         super.onBackPressed();

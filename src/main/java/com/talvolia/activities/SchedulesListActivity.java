@@ -14,7 +14,7 @@ import com.talvolia.fragments.TextRowFragment;
 import com.talvolia.fragments.ToggleRowFragment;
 import com.talvolia.parcel.ScheduleParcelable;
 import com.talvolia.service.OrganizationService;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class SchedulesListActivity extends BaseFragmentActivity implements IntBo
     private List<BWSchedule> schedules = new ArrayList<BWSchedule>();
 
     @Override
-    protected void setupContent(ServiceLocator serviceLocator) {
+    protected void setupContent(ServiceFactory serviceLocator) {
 
         clearTopLayout();
         clearScrollableLayout();
@@ -39,8 +39,8 @@ public class SchedulesListActivity extends BaseFragmentActivity implements IntBo
     }
 
     @Override
-    protected void onFragmentsResumed() {
-        super.onFragmentsResumed();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
 
         // Rebuilt on every resume so changes made in ScheduleActivity show on return.
         reloadSchedules();

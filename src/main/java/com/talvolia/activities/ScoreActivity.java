@@ -15,7 +15,7 @@ import com.talvolia.fragments.SchedulesFragment;
 import com.talvolia.fragments.TabButtonsFragment;
 import com.talvolia.service.AccountService;
 import com.talvolia.service.OrganizationService;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.wang.avi.R;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ScoreActivity extends BaseFragmentActivity implements ItemActionLis
     private int selectedOrgId = 0;
 
     @Override
-    protected void setupContent(ServiceLocator serviceLocator) {
+    protected void setupContent(ServiceFactory serviceLocator) {
 
         Log.d("ScoreActivity", "drawActivity");
 
@@ -74,9 +74,9 @@ public class ScoreActivity extends BaseFragmentActivity implements ItemActionLis
 
     // Refresh schedules when activity will fully appears on screen
     @Override
-    protected void onFragmentsResumed() {
+    protected void onResumeFragments() {
         Log.d("ScoreActivity","onResumeFragments");
-        super.onFragmentsResumed();
+        super.onResumeFragments();
         // Refreshes on every resume, not only on create, so the list follows schedules changed on
         // other screens.
         loadSchedules();
@@ -156,7 +156,7 @@ public class ScoreActivity extends BaseFragmentActivity implements ItemActionLis
             selectedOrgId = 0;
         }
         // Runs on both branches so the chart always matches the current selectedOrgId.
-        chartFragment.setReport(getSyncService().getReport(), selectedOrgId);
+        chartFragment.setReport(getSyncService().loadReport(), selectedOrgId);
         chartFragment.updatePanicButton();
     }
 
@@ -241,7 +241,7 @@ public class ScoreActivity extends BaseFragmentActivity implements ItemActionLis
                 // Only a ready chart takes the report. The id is already stored, so
                 // applyScheduleList uses it later.
                 if ( chartFragment != null && chartFragment.isReady() ) {
-                    chartFragment.setReport(getSyncService().getReport(), selectedOrgId);
+                    chartFragment.setReport(getSyncService().loadReport(), selectedOrgId);
                 }
                 if ( titleFragment != null ) {
                     String appTitle = ScoreActivity.this.getResources().getString(R.string.app_name);

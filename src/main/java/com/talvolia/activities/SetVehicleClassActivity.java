@@ -2,7 +2,7 @@ package com.talvolia.activities;
 
 import com.talvolia.fragments.HeaderFragment;
 import com.talvolia.fragments.SelectVehicleClassFragment;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 /**
@@ -11,7 +11,7 @@ import com.zeekgps.bw.R;
 public class SetVehicleClassActivity extends BaseFragmentActivity {
 
     @Override
-    protected void setupContent(ServiceLocator serviceLocator) {
+    protected void setupContent(ServiceFactory serviceLocator) {
 
         clearTopLayout();
         HeaderFragment headerFragment =

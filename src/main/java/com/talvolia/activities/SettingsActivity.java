@@ -22,10 +22,11 @@ import com.talvolia.fragments.TextRowFragment;
 import com.talvolia.fragments.ToggleRowFragment;
 import com.talvolia.service.AccountService;
 import com.talvolia.service.OrganizationService;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.talvolia.service.SyncUpService;
 import com.talvolia.service.VinliService;
 import com.talvolia.storage.SharedPreferenceStore;
+import com.talvolia.storage.PreferenceStore;
 import com.zeekgps.bw.R;
 
 /*
@@ -42,7 +43,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
     private ToggleRowFragment manualDetectionItem;
 
     @Override
-    protected void setupContent(ServiceLocator serviceLocator) {
+    protected void setupContent(ServiceFactory serviceLocator) {
 
         screenState = Tab.SETTINGS;
         // Each id must return the service its cast expects. A different service makes the cast
@@ -63,8 +64,8 @@ public class SettingsActivity extends BaseFragmentActivity implements
      * Should be called in onResumeFragments()
      */
     @Override
-    public void onFragmentsResumed() {
-        super.onFragmentsResumed();
+    public void onResumeFragments() {
+        super.onResumeFragments();
         // The menu is rebuilt on every resume so rows follow state changed on other screens, such
         // as a Vinli connection or completed account fields.
         buildMenu();
@@ -363,7 +364,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
         if ( AppConfig.isManualModeSwitchEnabled(context) ) {
             // The toggle starts from the stored "keyManualDriveDetection" flag, which is false
             // when unset.
-            SharedPreferenceStore preferenceStore =
+            PreferenceStore preferenceStore =
                     SharedPreferenceStore.getInstance(context);
             boolean isManualMode =
                     preferenceStore.getBoolean("keyManualDriveDetection",false);
@@ -460,7 +461,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
 
     private String currentUsername() {
         // Returns whatever is stored under "keyUsername", with no fallback when it is unset.
-        SharedPreferenceStore store = SharedPreferenceStore.getInstance(this);
+        PreferenceStore store = SharedPreferenceStore.getInstance(this);
         String name = store.getString("keyUsername");
         return name;
     }
@@ -485,13 +486,13 @@ public class SettingsActivity extends BaseFragmentActivity implements
 
         // The loading dialog stays up until the sync reports back. Both outcomes hide it.
         showLoadingDialog();
-        ServiceLocator serviceLocator = getServices();
+        ServiceFactory serviceLocator = getServices();
         if ( serviceLocator != null ) {
             SyncUpService syncUpService =
                     (SyncUpService) serviceLocator.getService(19);
             // Sync runs before logout so pending data is sent first. On failure, the user chooses
             // between logging out anyway and cancelling.
-            syncUpService.syncUp(new SyncUpService.SyncUpListener() {
+            syncUpService.runSyncUp(new SyncUpService.SyncUpListener() {
                 @Override
                 public void onSuccess() {
 
@@ -501,7 +502,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
                 }
 
                 @Override
-                public void onFailure(String errorText) {
+                public void onError(String errorText) {
 
                     runIfCreated(new Runnable() {
                         @Override

@@ -4,7 +4,7 @@ import com.talvolia.common2.BooleanListener;
 import com.talvolia.fragments.LoginFragment;
 import com.talvolia.fragments.SignUpFragment;
 import com.talvolia.fragments.WelcomeFragment;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.talvolia.service.ThemeManager;
 import com.zeekgps.bw.R;
 
@@ -13,14 +13,14 @@ import com.zeekgps.bw.R;
  */
 public class SignUpOrLoginActivity extends BaseFragmentActivity implements BooleanListener {
     /**
-     * Set in initContent and used only there, for the window background.
+     * Set in setupContent and used only there, for the window background.
      */
     private ThemeManager branding;
 
     @Override
-	protected void initContent(ServiceLocator services) {
+	protected void setupContent(ServiceFactory services) {
 		branding = (ThemeManager) getServices().getService(29);
-        getWindow().setBackgroundDrawable(branding.getBackgroundDrawable());
+        getWindow().setBackgroundDrawable(branding.getLandingBackgroundDrawable());
 
 		showWelcome();
 		showToast(R.string.welcome_screen);

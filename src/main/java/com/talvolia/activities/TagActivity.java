@@ -6,19 +6,19 @@ import android.os.Bundle;
 
 import com.talvolia.fragments.HeaderFragment;
 import com.talvolia.fragments.TagFragment;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 /**
  * Activity for adding or editing a trip tag.
  */
-public class TagActivity extends BaseFragmentActivity {
+public class TagActivity extends BaseFragmentActivity implements FragmentActivityInterface {
     private TagFragment tagFragment;
     private String tripUuid;
     private String tripTag;
 
     @Override
-    protected void initContent(ServiceLocator services) {
+    protected void setupContent(ServiceFactory services) {
         clearTopLayout();
         setHeaderFragment(HeaderFragment.newInstance(getResources().getString(R.string.tag), true));
         clearMiddleLayout();

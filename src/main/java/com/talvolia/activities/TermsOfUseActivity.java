@@ -2,14 +2,14 @@ package com.talvolia.activities;
 
 import com.talvolia.fragments.HeaderFragment;
 import com.talvolia.fragments.WebViewFragment;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.talvolia.service.ThemeManager;
 import com.zeekgps.bw.R;
 
 public class TermsOfUseActivity extends BaseFragmentActivity {
 
 	@Override
-	protected void initContent(ServiceLocator services) {
+	protected void setupContent(ServiceFactory services) {
 		ThemeManager branding;
 		branding = (ThemeManager) getServices().getService(29);
 		clearTopLayout();
@@ -17,7 +17,7 @@ public class TermsOfUseActivity extends BaseFragmentActivity {
 		clearScrollableLayout();
 		// The URL comes from ThemeManager. The page is loaded by the WebView, which is why
 		// loadData does nothing.
-		setScrollableFragment(WebViewFragment.newInstance(branding.getTermsUrl()));
+		setScrollableFragment(WebViewFragment.newInstance(branding.getTermsOfServiceUrl()));
 		showToast(R.string.track_terms_of_use);
 	}
 

@@ -5,17 +5,17 @@ import android.content.Intent;
 import com.talvolia.common.BWApplication;
 import com.talvolia.common2.AppConfig;
 import com.talvolia.common2.ItemActionListener;
-import com.talvolia.common2.ScreenState;
+import com.talvolia.common2.Tab;
 import com.talvolia.datamodel.BWSchedule;
 import com.talvolia.debug.report.ReportActivity;
-import com.talvolia.debug.s3.ScreenshotCapture;
+import com.talvolia.debug.s3.ScreenshotHelper;
 import com.talvolia.fragments.DividerFragment;
 import com.talvolia.fragments.HeaderFragment;
 import com.talvolia.fragments.SchedulesFragment;
 import com.talvolia.fragments.TabButtonsFragment;
 import com.talvolia.fragments.TripsFragment;
 import com.talvolia.service.OrganizationService;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 import java.io.File;
@@ -39,8 +39,8 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
     private static int tripsTabId = 1;
 
     @Override
-    protected void initContent(ServiceLocator serviceLocator) {
-        screenState = ScreenState.TRIPS;
+    protected void setupContent(ServiceFactory serviceLocator) {
+        screenState = Tab.TRIPS;
         // The header gets the report icon in debug mode or with manual drive detection. Otherwise
         // 0 is passed and no icon is set.
         showReportIcon = AppConfig.isDebugEnabled(getApplicationContext()) || ((BWApplication) getApplication()).isManualDriveDetection();
@@ -53,8 +53,8 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
     }
 
     @Override
-    protected void refreshContent() {
-        super.refreshContent();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         subscribeScheduleUpdates();
     }
 
@@ -66,9 +66,9 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
     @Override
     public void loadData() {
         // discrepancy => go to ReportActivity
-        ScreenshotCapture.capture(this.getWindow().getDecorView().getRootView(), new ScreenshotCapture.ReportCallback() {
+        ScreenshotHelper.capture(this.getWindow().getDecorView().getRootView(), new ScreenshotHelper.ScreenshotCallback() {
             @Override
-            public void onReportReady(File imageFile) {
+            public void onScreenshot(File imageFile) {
                 Intent intent = new Intent(TripsActivity.this, ReportActivity.class);
                 intent.putExtra("keyReportTitle", "Missing drive detected");
                 if (imageFile != null) {
@@ -131,10 +131,10 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
     // refresh schedules and display them when loaded
     private void subscribeScheduleUpdates() {
         // Schedules are refetched only when stale. Fresh data goes to the list through
-        // onScheduleLoaded.
+        // onSuccess.
         getPreferences().refreshSchedulesIfStale(new OrganizationService.SyncCallback() {
             @Override
-            public void onScheduleLoaded() {
+            public void onSuccess() {
                 // Screen updates from the callback go through runIfCreated, like the other UI
                 // callbacks here.
                 runIfCreated(new Runnable() {
@@ -146,7 +146,7 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
             }
 
             @Override
-            public void onScheduleError(String error) {
+            public void onFailure(String error) {
                 // do nothing
             }
         }, false);

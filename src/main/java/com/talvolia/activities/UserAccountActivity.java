@@ -3,7 +3,7 @@ package com.talvolia.activities;
 import com.talvolia.fragments.HeaderFragment;
 import com.talvolia.fragments.UserAccountFragment;
 import com.talvolia.service.AccountService;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 public class UserAccountActivity extends BaseFragmentActivity {
@@ -12,7 +12,7 @@ public class UserAccountActivity extends BaseFragmentActivity {
 	private UserAccountFragment accountFragment;
 
 	@Override
-	protected void initContent(ServiceLocator services) {
+	protected void setupContent(ServiceFactory services) {
 		accountData = (AccountService) services.getService(23);
 		clearTopLayout();
 		setHeaderFragment(HeaderFragment.newInstance(getResources().getString(R.string.account), true));
@@ -27,7 +27,7 @@ public class UserAccountActivity extends BaseFragmentActivity {
 		super.onResume();
 		// Every resume rebuilds the header and a new account fragment from scratch, and repeats
 		// the tracking toast call.
-		initContent(getServices());
+		setupContent(getServices());
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.talvolia.activities;
 
 import com.talvolia.fragments.HeaderFragment;
 import com.talvolia.fragments.VinScannerFragment;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 /*
@@ -16,7 +16,7 @@ public class VINScannerActivity extends BaseFragmentActivity {
     private boolean flashOn = false;
 
     @Override
-    protected void initContent(ServiceLocator services) {
+    protected void setupContent(ServiceFactory services) {
         clearTopLayout();
 
         // The header gets a right button only when the device reports a camera flash.

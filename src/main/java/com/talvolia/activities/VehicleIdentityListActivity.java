@@ -11,7 +11,7 @@ import com.talvolia.fragments.VehiclesListFragment;
 import com.talvolia.fragments.VinEditorFragment;
 import com.talvolia.service.AccountService;
 import com.talvolia.service.OrganizationService;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ public class VehicleIdentityListActivity extends BaseFragmentActivity
     SparseArray<WeakReference<VehiclesListFragment>> vinFragmentsByOrg = new SparseArray<>();
 
     @Override
-    protected void initContent(ServiceLocator services) {
+    protected void setupContent(ServiceFactory services) {
 
         OrganizationService orgService = (OrganizationService) services.getService(2);
         AccountService accountService = (AccountService) services.getService(23);

@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talvolia.common2.TypefaceCache;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.talvolia.service.ThemeManager;
 import com.talvolia.service.VehicleService;
 import com.talvolia.storage.SharedPreferenceStore;
@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * A plain Activity, not BaseFragmentActivity. It looks up its services itself through
- * ServiceLocator.
+ * ServiceFactory.
  */
 public class VehicleTypeActivity extends Activity {
 
@@ -44,7 +44,7 @@ public class VehicleTypeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vehicle_type_layout);
 
-        getWindow().setBackgroundDrawable(getBranding().getBackgroundDrawable());
+        getWindow().setBackgroundDrawable(getBranding().getLandingBackgroundDrawable());
         ImageView logo = (ImageView) findViewById(R.id.logo);
         logo.setImageDrawable(getBranding().getLogoDrawable());
 
@@ -111,7 +111,7 @@ public class VehicleTypeActivity extends Activity {
                     showLoading();
                     getVehicleService().setVehicleType(make, model, year, new VehicleService.VehicleCallback() {
                         @Override
-                        public void onVehicleSaved() {
+                        public void onSuccess() {
                             // Both callbacks change views, so they are posted to the UI thread.
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -131,7 +131,7 @@ public class VehicleTypeActivity extends Activity {
                         }
 
                         @Override
-                        public void onVehicleSaveFailed(String error) {
+                        public void onFailure(String error) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -173,8 +173,8 @@ public class VehicleTypeActivity extends Activity {
     }
 
     // return service locator
-    private ServiceLocator getServices() {
-        return ServiceLocator.getInstance(getApplicationContext());
+    private ServiceFactory getServices() {
+        return ServiceFactory.getInstance(getApplicationContext());
     }
 
     private void showLoading() {

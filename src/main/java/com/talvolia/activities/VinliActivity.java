@@ -3,7 +3,7 @@ package com.talvolia.activities;
 import com.talvolia.fragments.HeaderFragment;
 import com.talvolia.fragments.VinliLoginFragment;
 import com.talvolia.http.TTErrorContainer;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.talvolia.service.VinliService;
 import com.zeekgps.bw.R;
 
@@ -17,7 +17,7 @@ public class VinliActivity extends BaseFragmentActivity implements VinliLoginFra
     private VinliService vinliService;
 
     @Override
-    protected void initContent(ServiceLocator services) {
+    protected void setupContent(ServiceFactory services) {
         vinliService = (VinliService) services.getService(28);
         setupHeader();
         // With a stored token the screen closes at once. Only without one is a token fetched.
@@ -31,8 +31,8 @@ public class VinliActivity extends BaseFragmentActivity implements VinliLoginFra
     }
 
     @Override
-    protected void refreshContent() {
-        super.refreshContent();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
     }
 
     private void setupHeader() {
@@ -42,27 +42,27 @@ public class VinliActivity extends BaseFragmentActivity implements VinliLoginFra
 
     // fetch an access token, show the login fragment when it fails
     private void fetchDiagnostics() {
-        showLoading();
+        showLoadingDialog();
         vinliService.fetchAccessToken(new VinliService.TokenCallback() {
             @Override
-            public void onDiagnosticsLoaded() {
+            public void onSuccess() {
                 // Both results hide the loading indicator first. Success closes the screen and
                 // failure shows the login fragment.
                 runIfCreated(new Runnable() {
                     @Override
                     public void run() {
-                        hideLoading();
+                        hideLoadingDialog();
                         setUpViews();
                     }
                 });
             }
 
             @Override
-            public void onDiagnosticsFailed(TTErrorContainer error) {
+            public void onFailure(TTErrorContainer error) {
                 runIfCreated(new Runnable() {
                     @Override
                     public void run() {
-                        hideLoading();
+                        hideLoadingDialog();
                         showRetryFragment();
                     }
                 });

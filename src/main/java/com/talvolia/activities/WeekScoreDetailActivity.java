@@ -8,7 +8,7 @@ import com.talvolia.fragments.DividerFragment;
 import com.talvolia.fragments.HeaderFragment;
 import com.talvolia.fragments.WeekScoreDetailFragment;
 import com.talvolia.service.ScoreService;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 /**
@@ -17,7 +17,7 @@ import com.zeekgps.bw.R;
 public class WeekScoreDetailActivity extends BaseFragmentActivity {
 
     @Override
-    protected void initContent(ServiceLocator services) {
+    protected void setupContent(ServiceFactory services) {
         Bundle bundle = getIntent().getExtras();
         // WeeklyScoreActivity passes this week key. The activity expects extras to be present.
         String weekSegment = bundle.getString("KeyScoreRawWeek");
@@ -31,8 +31,8 @@ public class WeekScoreDetailActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void refreshContent() {
-        super.refreshContent();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
     }
 
     @Override

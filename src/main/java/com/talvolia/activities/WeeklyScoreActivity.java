@@ -11,7 +11,7 @@ import com.talvolia.fragments.HeaderFragment;
 import com.talvolia.fragments.WeeklyScoreHeaderFragment;
 import com.talvolia.fragments.WeeklyScoreRowFragment;
 import com.talvolia.service.ScoreService;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 public class WeeklyScoreActivity extends BaseFragmentActivity implements IndexListener {
 
     @Override
-    protected void initContent(ServiceLocator services) {
+    protected void setupContent(ServiceFactory services) {
         ScoreService scoreService = (ScoreService) getServices().getService(27);
         // A null report shows only the title and divider, with no summary and no rows.
         BWScoreReport report = scoreService.loadReport();
@@ -32,8 +32,8 @@ public class WeeklyScoreActivity extends BaseFragmentActivity implements IndexLi
     }
 
     @Override
-    protected void refreshContent() {
-        super.refreshContent();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.e.b;
-import android.support.v4.app.z;
+import android.support.multidex.MultiDexApplication;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.talvolia.activities.JobsActivity;
@@ -38,7 +38,7 @@ import com.talvolia.receiver.SyncReceiver;
 import com.talvolia.service.AccountService;
 import com.talvolia.service.AnalyticsService;
 import com.talvolia.service.ChatService;
-import com.talvolia.service.ComService;
+import com.talvolia.service.IdentityService;
 import com.talvolia.service.CrashReporter;
 import com.talvolia.service.JobService;
 import com.talvolia.service.OrganizationService;
@@ -50,7 +50,6 @@ import com.talvolia.service.TripService;
 import com.talvolia.service.VinliService;
 import com.talvolia.storage.PreferenceStore;
 import com.talvolia.storage.SharedPreferenceStore;
-import com.talvolia.trips.TripV2Service;
 import com.mivaren.context.ActivityEvent;
 import com.mivaren.context.ActivityListener;
 import com.mivaren.context.ActivityManager;
@@ -69,7 +68,7 @@ import com.zeekgps.bw.R;
  * Application object that starts and stops the Mivaren engine, reacts to its lifecycle
  * broadcasts, shows and clears the permission alerts, and routes navigation between the main tabs.
  */
-public class BWApplication extends b implements TabNavigator {
+public class BWApplication extends MultiDexApplication implements TabNavigator {
 
     private PendingIntent syncIntent;
     private ActivityListener activityListener;
@@ -145,11 +144,11 @@ public class BWApplication extends b implements TabNavigator {
         ServiceFactory.getInstance(context);
 
         // Start chat
-        ChatService.startChat(this);
+        ChatService.initLayer(this);
 
         //-----------------------------------------------------------------------------
         // On écoute les broadcast de notification de nouveaux événements du Mivaren SDK
-            android.support.v4.content.c.a(this).a(
+            android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context receiverContext, Intent intent) {
@@ -351,12 +350,12 @@ public class BWApplication extends b implements TabNavigator {
         //----------------------------------------------------------------------------------
 
         // Used by SDK to build notification for the foreground service.
-        Notification notification = new z.c(this, "background-run-notif-channel-id")
-                .a(getText(com.wang.avi.R.string.app_name))
-                .b(getText(R.string.foreground_notification_content_text))
-                .a(R.drawable.ic_foreground_notification)
-                .c(Notification.PRIORITY_MIN)
-                .b();
+        Notification notification = new NotificationCompat.Builder(this, "background-run-notif-channel-id")
+                .setContentTitle(getText(com.wang.avi.R.string.app_name))
+                .setContentText(getText(R.string.foreground_notification_content_text))
+                .setSmallIcon(R.drawable.ic_foreground_notification)
+                .setPriority(Notification.PRIORITY_MIN)
+                .build();
 
 
 
@@ -398,10 +397,10 @@ public class BWApplication extends b implements TabNavigator {
         // [INIT] Send user info
         final AccountService accountService = (AccountService) ServiceFactory.getInstance(context).getService(23);
         // Once the account loads, the account is updated only if it has changed.
-        accountService.addCallback(new AccountService.AccountCallback() {
+        accountService.loadUserAccount(new AccountService.AccountCallback() {
             @Override
             public void onSuccess() {
-                accountService.updateAccountIfChanged();
+                accountService.updateLanguage();
             }
             @Override
             public void onFailure(TTErrorContainer error) {
@@ -572,11 +571,10 @@ public class BWApplication extends b implements TabNavigator {
         ((OrganizationService) serviceFactory.getService(2)).clearAll();
 
         ((VinliService) serviceFactory.getService(28)).clearAccessToken();
-        ((ThemeManager) serviceFactory.getService(29)).reset();
-        ((TripService) serviceFactory.getService(16)).clear();
-        ((TripV2Service) serviceFactory.getService(30)).clear();
+        ((ThemeManager) serviceFactory.getService(29)).clearThemeCache();
+        ((TripService) serviceFactory.getService(16)).resetRemainingDistance();
         ((JobService) serviceFactory.getService(31)).reset();
-        ((ComService) serviceFactory.getService(13)).logout();
+        ((IdentityService) serviceFactory.getService(13)).logout();
         ((AccountService) serviceFactory.getService(23)).clearIdentity();
 
         CacheCleaner.clearCache(context);
@@ -821,14 +819,14 @@ public class BWApplication extends b implements TabNavigator {
         Bitmap bigIcon = BitmapFactory.decodeResource(getResources(), intIcon);
 
         // Posts to the alert channel created in initEngine.
-        Notification notification = new z.c(this, "notif-channel-id-alert")
-                .a((CharSequence) textTitle)
-                .a(new z.b().a(textContent))
-                .a(R.drawable.ic_warning_white)
-                .a(bigIcon)
-                .e(-1)
-                .c(Notification.PRIORITY_MAX)
-                .b();
+        Notification notification = new NotificationCompat.Builder(this, "notif-channel-id-alert")
+                .setContentTitle((CharSequence) textTitle)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(textContent))
+                .setSmallIcon(R.drawable.ic_warning_white)
+                .setLargeIcon(bigIcon)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setPriority(Notification.PRIORITY_MAX)
+                .build();
 
         notifManager.notify(intNotifId, notification);
     }

@@ -110,6 +110,14 @@ public class AppConfig {
         return token;
     }
 
+    /**
+     * Base address of the GitHub API that debug reports go to. The system property
+     * "github.api.url" points it elsewhere, e.g. at a stand-in on loopback.
+     */
+    public static String getGitHubApiUrl(Context context) {
+        return System.getProperty("github.api.url", "https://api.github.com");
+    }
+
     public static String getLayerAppId(Context context) {
         return MetaData.getString(context, "com.calroto.appId");
     }
@@ -136,6 +144,14 @@ public class AppConfig {
 
     public static String getAwsS3AccessSecret(Context context) {
         return MetaData.getString(context, "aws.s3.access.secret");
+    }
+
+    /**
+     * Base address of the S3 endpoint that report screenshots go to. The system property
+     * "aws.s3.url" points it elsewhere, e.g. at a stand-in on loopback.
+     */
+    public static String getAwsS3Url(Context context) {
+        return System.getProperty("aws.s3.url", "https://s3-us-west-1.amazonaws.com");
     }
 
     public static boolean isAppTitleForTabEnabled(Context context) {

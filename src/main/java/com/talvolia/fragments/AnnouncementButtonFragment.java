@@ -52,8 +52,8 @@ public class AnnouncementButtonFragment extends BaseFragment {
     @Override
     public void onFragmentViewReady(ServiceFactory serviceFactory, View view) {
 
-        regularFont = TypefaceCache.getTypeface(m(), "fonts/Lato-Regular.ttf");
-        boldFont = TypefaceCache.getTypeface(m(), "fonts/Lato-Bold.ttf");
+        regularFont = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
+        boldFont = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
 
         titleView = (TextView)view.findViewById(R.id.text_view_title);
         lastMessageView = (TextView)view.findViewById(R.id.text_view_last_message_text);
@@ -70,7 +70,7 @@ public class AnnouncementButtonFragment extends BaseFragment {
 
         ChatService chatService = this.getCartService();
 
-        formatter = new AnnouncementFormatter(this.k(), chatService.getLayerClient());
+        formatter = new AnnouncementFormatter(this.getContext(), chatService.getLayerClient());
 
         chatService.getLayerClient().registerSyncListener(new LayerSyncListener() {
 
@@ -108,12 +108,12 @@ public class AnnouncementButtonFragment extends BaseFragment {
             public void onClick(View v) {
 
                 // open announcements list
-                Activity activity = m();
+                Activity activity = getActivity();
                 if (activity != null) {
                     Intent intent = new Intent(activity, LayerAnnouncementsListActivity.class);
                     // The list is opened without its tab bar.
                     intent.putExtra("SHOW_TABS", false);
-                    AnnouncementButtonFragment.this.a(intent);
+                    AnnouncementButtonFragment.this.startActivity(intent);
                     activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
                 }
             }

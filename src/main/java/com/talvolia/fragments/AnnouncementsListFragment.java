@@ -19,7 +19,7 @@ public class AnnouncementsListFragment extends BaseFragment {
     public void onFragmentViewReady(ServiceFactory serviceFactory, View view) {
 
         // The list binding is inflated separately and added into the layout's container.
-        AnnouncementsListInnerBinding binding = AnnouncementsListInnerBinding.inflate(v());
+        AnnouncementsListInnerBinding binding = AnnouncementsListInnerBinding.inflate(getLayoutInflater());
         LinearLayout layout = (LinearLayout)view.findViewById(R.id.announcements_list_view);
         layout.addView(binding.getRoot());
 

@@ -72,7 +72,7 @@ public class ApplySuggestedScheduleFragment extends BaseFragment
 				// Copies only the work hours from the suggestion into the used schedule. It then
 				// saves through the device service before refreshing the controls.
 				usedSchedule.copyWorkHoursFrom(suggestedSchedule);
-				getDeviceService().updateSchedule(usedSchedule);
+				getDeviceService().setSchedule(usedSchedule);
 				updateVisibility();
 
 				if (listener != null) {

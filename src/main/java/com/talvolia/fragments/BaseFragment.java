@@ -17,7 +17,7 @@ import com.talvolia.common2.LoadingDialog;
 import com.talvolia.service.AccountService;
 import com.talvolia.service.AnalyticsService;
 import com.talvolia.service.ChatService;
-import com.talvolia.service.ComService;
+import com.talvolia.service.IdentityService;
 import com.talvolia.service.DatabaseService;
 import com.talvolia.service.JobService;
 import com.talvolia.service.OrganizationService;
@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment {
     private LoadingDialog progressDialog;
     public void showProgress() {
         if(progressDialog == null)
-            progressDialog = new LoadingDialog(m());
+            progressDialog = new LoadingDialog(getActivity());
 
         if(!progressDialog.isShowing())
             progressDialog.show();
@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showSyncProgress() {
         if(progressDialog == null)
-            progressDialog = new LoadingDialog(m(), R.string.progress_dialog_message_synch);
+            progressDialog = new LoadingDialog(getActivity(), R.string.progress_dialog_message_synch);
 
         if(!progressDialog.isShowing())
             progressDialog.show();
@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public BWApplication getBWApplication() {
-        return (BWApplication)m().getApplication();
+        return (BWApplication)getActivity().getApplication();
     }
 
     public abstract int getLayoutResId();
@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment {
         // attachToRoot is false because the returned view is attached by the fragment framework;
         // attaching it here too would add it twice.
         View view = inflater.inflate(getLayoutResId(), container, false);
-        Activity activity = m();
+        Activity activity = getActivity();
         // With no activity the view is returned unbound and onFragmentViewReady is not called.
         // Subclasses can therefore rely on a non-null factory there.
         if (activity != null) {
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment {
      * Nothing happens while the fragment is not attached to an activity.
      */
     public void runOnUi(Runnable runnable) {
-        Activity activity = m();
+        Activity activity = getActivity();
         if (activity != null) {
             // Activities of this type receive the runnable through runIfCreated instead of
             // runOnUiThread.
@@ -108,12 +108,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Returns null when m() is null, and every getter below then returns null too.
+     * Returns null when getActivity() is null, and every getter below then returns null too.
      */
     public ServiceFactory getAppServices() {
         ServiceFactory factory = null;
-        if (m() != null)
-            factory = ServiceFactory.getInstance(m().getApplicationContext());
+        if (getActivity() != null)
+            factory = ServiceFactory.getInstance(getActivity().getApplicationContext());
         return factory;
     }
 
@@ -191,11 +191,11 @@ public abstract class BaseFragment extends Fragment {
         return settingsService;
     }
 
-    public ComService getSessionService() {
-        ComService sessionService = null;
+    public IdentityService getSessionService() {
+        IdentityService sessionService = null;
         ServiceFactory appServices = getAppServices();
         if (appServices != null)
-            sessionService = (ComService)appServices.getService(13);
+            sessionService = (IdentityService)appServices.getService(13);
 
         return sessionService;
     }

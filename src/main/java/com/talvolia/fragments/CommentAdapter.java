@@ -14,9 +14,9 @@ import com.zeekgps.bw.R;
 import java.util.List;
 
 public class CommentAdapter extends ArrayAdapter<BWComment> {
-    android.support.v4.app.i activity;
+    android.support.v4.app.FragmentActivity activity;
 
-    CommentAdapter(android.support.v4.app.i activity, List<BWComment> comments) {
+    CommentAdapter(android.support.v4.app.FragmentActivity activity, List<BWComment> comments) {
         super(activity.getApplicationContext(), 0, comments);
         this.activity = activity;
     }

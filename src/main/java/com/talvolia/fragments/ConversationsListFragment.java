@@ -58,7 +58,7 @@ public class ConversationsListFragment extends BaseFragment {
         Bundle fragmentArguments = new Bundle();
         fragmentArguments.putBoolean("keyHasContacts", hasContacts);
         fragmentArguments.putBoolean("keyHasConvs", hasConvs);
-        fragment.g(fragmentArguments);
+        fragment.setArguments(fragmentArguments);
         return fragment;
     }
 
@@ -73,29 +73,29 @@ public class ConversationsListFragment extends BaseFragment {
         ImageView image = (ImageView)view.findViewById(R.id.image_view_no_conversation);
         image.setImageDrawable(themeManager.getNoConversationDrawable());
 
-        Typeface regularFont = TypefaceCache.getTypeface(this.m(), "fonts/Lato-Regular.ttf");
+        Typeface regularFont = TypefaceCache.getTypeface(this.getActivity(), "fonts/Lato-Regular.ttf");
         TextView textView = (TextView)view.findViewById(R.id.text_view_no_conversation);
         textView.setTypeface(regularFont);
-        textView.setText(this.n().getString(R.string.no_conversations));
+        textView.setText(this.getResources().getString(R.string.no_conversations));
 
         TextView teamLink = (TextView)view.findViewById(R.id.text_view_no_team);
         teamLink.setTypeface(regularFont);
-        String teamLinkText = this.n().getString(R.string.fleet_contact_your_captain);
+        String teamLinkText = this.getResources().getString(R.string.fleet_contact_your_captain);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder( teamLinkText );
         // The activation-code string is compiled as a case-insensitive regular expression and
         // searched for inside the captain text; if it never matches, the text stays plain with no
         // link.
-        Pattern pattern = Pattern.compile(this.n().getString(R.string.fleet_enter_activation_code), Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(this.getResources().getString(R.string.fleet_enter_activation_code), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher( teamLinkText );
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
 
-                Activity activity = m();
+                Activity activity = getActivity();
                 if (activity != null) {
                     Intent intent = new Intent(activity, OrganizationsActivity.class);
-                    ConversationsListFragment.this.a(intent);
+                    ConversationsListFragment.this.startActivity(intent);
                     activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
                 }
             }
@@ -103,7 +103,7 @@ public class ConversationsListFragment extends BaseFragment {
             @Override
             public void updateDrawState(TextPaint ds) {
                 // Draws the link blue and underlined in place of the default link styling.
-                ds.setColor(ConversationsListFragment.this.n().getColor(R.color.blue));
+                ds.setColor(ConversationsListFragment.this.getResources().getColor(R.color.blue));
                 ds.setUnderlineText(true);
             }
         };
@@ -116,7 +116,7 @@ public class ConversationsListFragment extends BaseFragment {
         // Without LinkMovementMethod the clickable span would not receive taps.
         teamLink.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final ConversationsListInnerBinding binding = ConversationsListInnerBinding.inflate(this.v());
+        final ConversationsListInnerBinding binding = ConversationsListInnerBinding.inflate(this.getLayoutInflater());
 
         // Both layouts are assigned before any observer or sync listener below can call
         // setListVisible.
@@ -139,13 +139,13 @@ public class ConversationsListFragment extends BaseFragment {
                 Conversation conversation = conversationItem.getConversation();
 
                 // open conversation view
-                Activity activity = m();
+                Activity activity = getActivity();
                 if (activity != null) {
                     Intent intent = new Intent(activity, LayerMessagesListActivity.class);
                     // Only the conversation id travels in the intent, under
                     // "layer-conversation-id".
                     intent.putExtra("layer-conversation-id", conversation.getId());
-                    ConversationsListFragment.this.a(intent);
+                    ConversationsListFragment.this.startActivity(intent);
                     activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
                 }
             }
@@ -162,21 +162,21 @@ public class ConversationsListFragment extends BaseFragment {
             // delete dialog is built and the press is consumed.
             public boolean showDeleteOptions(ConversationItemModel conversationItem) {
                 final Conversation conversation = conversationItem.getConversation();
-                Context context = k();
+                Context context = getContext();
 
                 if (context == null) {
                     return false;
                 }
                 AlertDialog.Builder messageBuilder = new AlertDialog.Builder( context );
-                messageBuilder.a(R.string.alert_message_delete_conversation);
-                messageBuilder.b(R.string.alert_button_cancel, new DialogInterface.OnClickListener() {
+                messageBuilder.setMessage(R.string.alert_message_delete_conversation);
+                messageBuilder.setNegativeButton(R.string.alert_button_cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                messageBuilder.a(R.string.alert_button_delete_all_participants, new DialogInterface.OnClickListener() {
+                messageBuilder.setPositiveButton(R.string.alert_button_delete_all_participants, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -186,7 +186,7 @@ public class ConversationsListFragment extends BaseFragment {
                 // Deleting from the user's own devices is offered only when read receipts are
                 // enabled for the conversation.
                 if (conversation.isReadReceiptsEnabled()) {
-                    messageBuilder.c(R.string.alert_button_delete_my_devices, new DialogInterface.OnClickListener() {
+                    messageBuilder.setNeutralButton(R.string.alert_button_delete_my_devices, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -194,7 +194,7 @@ public class ConversationsListFragment extends BaseFragment {
                         }
                     });
                 }
-                messageBuilder.c();
+                messageBuilder.show();
                 return true;
             }
         });
@@ -247,7 +247,7 @@ public class ConversationsListFragment extends BaseFragment {
         });
 
         // check if we have contacts or conversations and display empty state or list state
-        Bundle bundle = this.h();
+        Bundle bundle = this.getArguments();
         // A missing bundle or key counts as false, so with both flags false the empty panel shows
         // until a refresh says otherwise.
         boolean hasContacts = bundle!= null && bundle.getBoolean("keyHasContacts", false);

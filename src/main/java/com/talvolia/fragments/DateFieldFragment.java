@@ -11,7 +11,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.talvolia.common2.TypefaceCache;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 import java.util.Calendar;
@@ -49,7 +49,7 @@ public class DateFieldFragment extends IdentityField
   }
 
   @Override
-  public void onFragmentViewReady(ServiceLocator sl, View view)
+  public void onFragmentViewReady(ServiceFactory sl, View view)
   {
     final Bundle args = getArguments();
     if (args == null)

@@ -16,7 +16,7 @@ import com.talvolia.datamodel.IdentityExtraField;
 import com.talvolia.datamodel.JsonSchema;
 import com.talvolia.datamodel.PageIdentityConfig;
 import com.talvolia.service.AccountService;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ExtraFieldsFragment extends BaseFragment
   }
 
   @Override
-  public void onFragmentViewReady(ServiceLocator sl, View view)
+  public void onFragmentViewReady(ServiceFactory sl, View view)
   {
     final Bundle args = getArguments();
     if (args != null)
@@ -66,7 +66,7 @@ public class ExtraFieldsFragment extends BaseFragment
     final AccountService accountService = getAccountService();
     if (accountService != null)
     {
-      final PageIdentityConfig pageIdentityConfig = accountService.getPageIdentityConfig();
+      final PageIdentityConfig pageIdentityConfig = accountService.getIdentityConfig();
       if (pageIdentityConfig != null)
       {
         // Add the fields
@@ -86,25 +86,25 @@ public class ExtraFieldsFragment extends BaseFragment
           {
             case typeString:
             {
-              final String value = accountService.getExtraFieldString(idConfig.getId());
+              final String value = accountService.getIdentityString(idConfig.getId());
               StringFieldFragment stringField = StringFieldFragment.newInstance(idConfig.getId(), idConfig.getName(),
                   value, idConfig.isRequired(),
                   idConfig.getSchema().getPattern(),
                   idConfig.getSchema().getMinLength(),
                   idConfig.getSchema().getMaxLength());
-              transaction.a(R.id.linear_layout_container, stringField);
-              transaction.a(R.id.linear_layout_container, new DividerFragment());
+              transaction.add(R.id.linear_layout_container, stringField);
+              transaction.add(R.id.linear_layout_container, new DividerFragment());
               fieldViews.add(stringField);
               break;
             }
 
             case typeDate:
             {
-              final long value = accountService.getExtraFieldTimestamp(idConfig.getId());
+              final long value = accountService.getIdentityTimestamp(idConfig.getId());
               DateFieldFragment dateField = DateFieldFragment.newInstance(idConfig.getId(), idConfig.getName(), value,
                   idConfig.isRequired());
-              transaction.a(R.id.linear_layout_container, dateField);
-              transaction.a(R.id.linear_layout_container, new DividerFragment());
+              transaction.add(R.id.linear_layout_container, dateField);
+              transaction.add(R.id.linear_layout_container, new DividerFragment());
               fieldViews.add(dateField);
               break;
             }
@@ -119,7 +119,7 @@ public class ExtraFieldsFragment extends BaseFragment
           }
         }
 
-        transaction.c();
+        transaction.commit();
       }
     }
 
@@ -127,11 +127,11 @@ public class ExtraFieldsFragment extends BaseFragment
     nextButton.setTypeface(tfRegular);
     if (displayFromLaunch)
     {
-      getThemeService().applyLaunchButtonStyle(nextButton);
+      getThemeService().styleSecondaryButton(nextButton);
     }
     else
     {
-      getThemeService().applyButtonStyle(nextButton);
+      getThemeService().styleButton(nextButton);
     }
     nextButton.setOnClickListener(new View.OnClickListener()
     {
@@ -186,7 +186,7 @@ public class ExtraFieldsFragment extends BaseFragment
         final AccountService accountService = getAccountService();
         if (accountService != null)
         {
-          accountService.submitIdentityExtraFields(identityExtraFields, new AccountService.ConfigCallback()
+          accountService.saveIdentityExtraFields(identityExtraFields, new AccountService.ConfigCallback()
           {
             @Override
             public void onSuccess()
@@ -241,9 +241,9 @@ public class ExtraFieldsFragment extends BaseFragment
   }
 
   @Override
-  public void x()
+  public void onResume()
   {
-    super.x();
+    super.onResume();
   }
 
   @Override

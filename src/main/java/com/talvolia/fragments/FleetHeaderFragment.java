@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.talvolia.activities.BaseFragmentActivity;
 import com.talvolia.common2.StringListener;
 import com.talvolia.common2.TypefaceCache;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.talvolia.service.ThemeManager;
 import com.zeekgps.bw.R;
 
@@ -46,7 +46,7 @@ public class FleetHeaderFragment extends BaseFragment
   }
 
   @Override
-  public void onFragmentViewReady(ServiceLocator sl, View view)
+  public void onFragmentViewReady(ServiceFactory sl, View view)
   {
     ThemeManager themeManager = getThemeService();
     Typeface tfRegular = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
@@ -58,7 +58,7 @@ public class FleetHeaderFragment extends BaseFragment
 
     final Button joinGroupButton = (Button) view.findViewById(R.id.join_group_button);
     joinGroupButton.setTypeface(tfRegular);
-    themeManager.applyButtonStyle(joinGroupButton);
+    themeManager.styleButton(joinGroupButton);
     // Starts disabled. afterTextChanged enables it once the trimmed text is non-empty, so "   "
     // keeps it off.
     joinGroupButton.setEnabled(false);

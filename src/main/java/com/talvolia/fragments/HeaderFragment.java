@@ -59,7 +59,7 @@ public class HeaderFragment extends BaseFragment {
         b.putBoolean("keyHasBackButton", hasBackButton);
         b.putInt("keyDrawableLeftImageButton", leftDrawable);
         b.putInt("keyDrawableRightImageButton", rightDrawable);
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -83,13 +83,13 @@ public class HeaderFragment extends BaseFragment {
         ThemeManager themeManager = getThemeService();
         // Views must be bound before setHeaderText, which does nothing while headerText is null.
         bindViews(view);
-        Bundle b = h();
+        Bundle b = getArguments();
         String title = b.getString("keyStringHeaderText");
         boolean hasBackButton = b.getBoolean("keyHasBackButton");
         int drawableIdLeftImageButton = b.getInt("keyDrawableLeftImageButton");
         int drawableIdRightImageButton = b.getInt("keyDrawableRightImageButton");
 
-        Typeface typeface = TypefaceCache.getTypeface(m(), "fonts/Lato-Light.ttf");
+        Typeface typeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Light.ttf");
         headerText.setTypeface(typeface);
         setHeaderText(title);
 
@@ -113,13 +113,13 @@ public class HeaderFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
+    public void onDestroy() {
         // Undoes the registration made in setLeftButton. The receiver is only non-null when the
         // Bluetooth branch ran, and it must be unregistered from the activity that registered it.
-        if(m() != null && btleStateReceiver != null) {
-            m().unregisterReceiver(btleStateReceiver);
+        if(getActivity() != null && btleStateReceiver != null) {
+            getActivity().unregisterReceiver(btleStateReceiver);
         }
-        super.z();
+        super.onDestroy();
     }
 
     /**
@@ -137,7 +137,7 @@ public class HeaderFragment extends BaseFragment {
         if(drawableId != 0) {
             ThemeManager themeService = getThemeService();
             rightButtonFrame.setVisibility(View.VISIBLE);
-            Resources res = n();
+            Resources res = getResources();
             Drawable d = res.getDrawable(drawableId);
             // ColorStateList uses the first matching spec, so the pressed entry must precede the
             // empty one, which matches every state. Pressed gives getPressedIconColor; any other
@@ -153,8 +153,8 @@ public class HeaderFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     // Hosts that are not a BaseFragmentActivity get no reaction to the tap.
-                    if (m() instanceof BaseFragmentActivity) {
-                        BaseFragmentActivity activity = (BaseFragmentActivity)m();
+                    if (getActivity() instanceof BaseFragmentActivity) {
+                        BaseFragmentActivity activity = (BaseFragmentActivity)getActivity();
                         activity.loadData();
                     }
                 }
@@ -173,14 +173,14 @@ public class HeaderFragment extends BaseFragment {
 
         if(hasBackButton) {
             leftImageButton.setImageDrawable(ButtonDrawables.createSelector(
-                    m(),
+                    getActivity(),
                     R.drawable.header_back_button_pressed,
                     R.drawable.header_back_button,
                     R.drawable.header_back_button,
                     R.drawable.header_back_button));
         } else if(drawableId != 0) {
             ThemeManager themeService = getThemeService();
-            Resources res = n();
+            Resources res = getResources();
             Drawable d = res.getDrawable(drawableId);
             ColorStateList sl = new ColorStateList(
                     new int[][]{{android.R.attr.state_pressed}, new int[0]},
@@ -198,20 +198,20 @@ public class HeaderFragment extends BaseFragment {
             ViewUtils.setClickListener(leftButtonFrame, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (m() instanceof BaseFragmentActivity) {
-                        BaseFragmentActivity activity = (BaseFragmentActivity)m();
+                    if (getActivity() instanceof BaseFragmentActivity) {
+                        BaseFragmentActivity activity = (BaseFragmentActivity)getActivity();
                         activity.setUpViews();
                     }
                 }
             });
         }
         /* bluetooth LE HEADER MENU BUTTON functionality */
-        if(leftButtonFrame.getVisibility() != View.VISIBLE && AppConfig.isBluetoothTileEnabled(k())) {
-            final Activity activity = m();
+        if(leftButtonFrame.getVisibility() != View.VISIBLE && AppConfig.isBluetoothTileEnabled(getContext())) {
+            final Activity activity = getActivity();
             // Without an activity the left frame stays INVISIBLE and no receiver is registered.
             if(activity == null) return;
             /* leftImageButton is reserved for bluetooth LE indication */
-            leftImageButton.setImageDrawable(n().getDrawable(R.drawable.btle_off));
+            leftImageButton.setImageDrawable(getResources().getDrawable(R.drawable.btle_off));
             leftButtonFrame.setVisibility(View.VISIBLE);
             /* register broadcast event for Vedas Bluetooth LE */
             IntentFilter intentFilterBtleState = new IntentFilter();
@@ -227,12 +227,12 @@ public class HeaderFragment extends BaseFragment {
                     switch (action) {
                         case "com.talvolia.broadcast.BROADCAST_VEDAS_BT_LE_STATE_CONNECTED":{
                             Log.d("TTHeaderFragment", "BROADCAST_VEDAS_BT_LE_STATE_CONNECTED");
-                            leftImageButton.setImageDrawable(n().getDrawable(R.drawable.btle_on));
+                            leftImageButton.setImageDrawable(getResources().getDrawable(R.drawable.btle_on));
                             break;
                         }
                         case "com.talvolia.broadcast.BROADCAST_VEDAS_BT_LE_STATE_DISCONNECTED":{
                             Log.d("TTHeaderFragment", "BROADCAST_VEDAS_BT_LE_STATE_DISCONNECTED");
-                            leftImageButton.setImageDrawable(n().getDrawable(R.drawable.btle_off));
+                            leftImageButton.setImageDrawable(getResources().getDrawable(R.drawable.btle_off));
                             break;
                         }
                     }
@@ -245,7 +245,7 @@ public class HeaderFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     /* issue a new scan */
-                    m().sendBroadcast(new Intent("com.talvolia.broadcast.BROADCAST_VEDAS_BT_LE_SCAN"));
+                    getActivity().sendBroadcast(new Intent("com.talvolia.broadcast.BROADCAST_VEDAS_BT_LE_SCAN"));
                 }
             });
         }

@@ -50,7 +50,7 @@ public class JobDetailsFragment extends BaseFragment implements JobInfoTextFragm
     @Override
     public void onFragmentViewReady(ServiceFactory serviceFactory, View view) {
         Resources resources = getResources();
-        final FragmentManager fragmentManager = p();
+        final FragmentManager fragmentManager = getChildFragmentManager();
         JobService jobService = getNotificationService();
         Bundle args = getArguments();
         if (args != null) {
@@ -133,63 +133,63 @@ public class JobDetailsFragment extends BaseFragment implements JobInfoTextFragm
     private void addDetailRows(Context context, Resources resources, FragmentManager fragmentManager, View view) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (job.isExternal()) {
-            fragmentTransaction.a(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
-            fragmentTransaction.a(R.id.details_list_view,
+            fragmentTransaction.add(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
+            fragmentTransaction.add(R.id.details_list_view,
                     JobInfoTextFragment.newInstance(resources.getString(R.string.job_info_client),
                             job.getCustomerNameString(context),
                             JobInfoItem.client.ordinal(), true));
         }
-        fragmentTransaction.a(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
-        fragmentTransaction.a(R.id.details_list_view,
+        fragmentTransaction.add(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
+        fragmentTransaction.add(R.id.details_list_view,
                 JobInfoTextFragment.newInstance(resources.getString(R.string.job_info_reporter),
                         job.getCreatorNameString(context),
                         JobInfoItem.reporter.ordinal(), true));
-        fragmentTransaction.a(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
-        fragmentTransaction.a(R.id.details_list_view,
+        fragmentTransaction.add(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
+        fragmentTransaction.add(R.id.details_list_view,
                 JobInfoTextFragment.newInstance(resources.getString(R.string.job_info_dispatcher),
                         job.getDispatcherNameString(context),
                         JobInfoItem.dispatcher.ordinal(), true));
-        fragmentTransaction.a(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
-        fragmentTransaction.a(R.id.details_list_view,
+        fragmentTransaction.add(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
+        fragmentTransaction.add(R.id.details_list_view,
                 JobInfoTextFragment.newInstance(resources.getString(R.string.job_info_vehicle),
                         job.getEntityNameString(context),
                         JobInfoItem.vehicle.ordinal(), true));
-        fragmentTransaction.a(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
+        fragmentTransaction.add(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
 
         String address = job.getFulfillmentAddress();
         if (job.isOffsite() && !address.isEmpty()) {
-            fragmentTransaction.a(R.id.details_list_view,
+            fragmentTransaction.add(R.id.details_list_view,
                     JobInfoTextFragment.newInstance(resources.getString(R.string.job_info_location),
                             address, JobInfoItem.location.ordinal(), true));
-            fragmentTransaction.a(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
+            fragmentTransaction.add(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
         }
         if (job.isSchedulable()) {
             // Time, date and estimate rows pass JobInfoItem.none, which onItemClicked handles in
             // no case, so tapping them opens nothing.
-            fragmentTransaction.a(R.id.details_list_view,
+            fragmentTransaction.add(R.id.details_list_view,
                     JobInfoTextFragment.newInstance(resources.getString(R.string.job_info_start_time),
                             job.getStartDateString(context),
                             JobInfoItem.none.ordinal(), false));
-            fragmentTransaction.a(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
-            fragmentTransaction.a(R.id.details_list_view,
+            fragmentTransaction.add(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
+            fragmentTransaction.add(R.id.details_list_view,
                     JobInfoTextFragment.newInstance(resources.getString(R.string.job_info_end_time),
                             job.getEndDateString(context),
                             JobInfoItem.none.ordinal(), false));
-            fragmentTransaction.a(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
+            fragmentTransaction.add(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
         } else {
-            fragmentTransaction.a(R.id.details_list_view,
+            fragmentTransaction.add(R.id.details_list_view,
                     JobInfoTextFragment.newInstance(resources.getString(R.string.job_info_due_date),
                             job.getDueDateString(context),
                             JobInfoItem.none.ordinal(), false));
-            fragmentTransaction.a(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
-            fragmentTransaction.a(R.id.details_list_view,
+            fragmentTransaction.add(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
+            fragmentTransaction.add(R.id.details_list_view,
                     JobInfoTextFragment.newInstance(resources.getString(R.string.job_info_estimate),
                             resources.getString(R.string.job_info_x_min, job.getTimeEstimateMinutes()),
                             JobInfoItem.none.ordinal(), false));
-            fragmentTransaction.a(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
+            fragmentTransaction.add(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
         }
-        fragmentManager.b();
-        fragmentTransaction.c();
+        fragmentManager.executePendingTransactions();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -235,14 +235,14 @@ public class JobDetailsFragment extends BaseFragment implements JobInfoTextFragm
                 }
             }
             if (fragment != null) {
-                fragmentTransaction.a(R.id.tasks_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
+                fragmentTransaction.add(R.id.tasks_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
                 // Tagged so onJobUpdated can find this row again.
-                fragmentTransaction.a(R.id.tasks_list_view, fragment, taskKey(item));
+                fragmentTransaction.add(R.id.tasks_list_view, fragment, taskKey(item));
             }
         }
-        fragmentTransaction.a(R.id.tasks_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
-        fragmentTransaction.c();
-        fragmentManager.b();
+        fragmentTransaction.add(R.id.tasks_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip));
+        fragmentTransaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     private void addCommentRows(Context context, Resources resources, FragmentManager fragmentManager, View view) {
@@ -325,7 +325,7 @@ public class JobDetailsFragment extends BaseFragment implements JobInfoTextFragm
             @Override
             public void run() {
                 for (BWJobTask task : job.getTasks()) {
-                    JobTaskTextFragment taskFragment = (JobTaskTextFragment) p().findFragmentByTag(taskKey(task));
+                    JobTaskTextFragment taskFragment = (JobTaskTextFragment) getChildFragmentManager().findFragmentByTag(taskKey(task));
                     if (taskFragment == null) continue;
                     switch (task.getJobTaskType()) {
                         case _boolean_: {

@@ -269,12 +269,12 @@ public class JobFilterFragment extends BaseFragment {
         List<Job.Progress> progressList = filter.getProgresses();
         // Empty list gives "", so buildFilterSummary leaves out this part and its separator.
         if (!progressList.isEmpty())  {
-            filterText.append(BWJob.getProgressString(getActivityContext(),
+            filterText.append(BWJob.getProgressString(getContext(),
                     progressList.get(0)));
 
             for (int n = 1; n < progressList.size(); ++n) {
                 filterText.append(", ");
-                filterText.append(BWJob.getProgressString(getActivityContext(),
+                filterText.append(BWJob.getProgressString(getContext(),
                         progressList.get(n)));
             }
         }
@@ -285,12 +285,12 @@ public class JobFilterFragment extends BaseFragment {
         StringBuilder filterText = new StringBuilder();
         List<Job.Priority> priorityList = filter.getPriorities();
         if (!priorityList.isEmpty())  {
-            filterText.append(BWJob.getPriorityString(getActivityContext(),
+            filterText.append(BWJob.getPriorityString(getContext(),
                     priorityList.get(0)));
 
             for (int n = 1; n < priorityList.size(); ++n) {
                 filterText.append(", ");
-                filterText.append(BWJob.getPriorityString(getActivityContext(),
+                filterText.append(BWJob.getPriorityString(getContext(),
                         priorityList.get(n)));
             }
         }
@@ -584,7 +584,7 @@ public class JobFilterFragment extends BaseFragment {
         for (Job.Progress progress : Job.Progress.values()) {
             selected = filter.getProgresses().contains(progress);
             options.add(new FilterOption(progress.ordinal(),
-                    BWJob.getProgressString(getActivityContext(), progress), selected));
+                    BWJob.getProgressString(getContext(), progress), selected));
         }
 
         return options;
@@ -597,7 +597,7 @@ public class JobFilterFragment extends BaseFragment {
         for (Job.Priority priority : Job.Priority.values()) {
             selected = filter.getPriorities().contains(priority);
             options.add(new FilterOption(priority.ordinal(),
-                    BWJob.getPriorityString(getActivityContext(), priority), selected));
+                    BWJob.getPriorityString(getContext(), priority), selected));
         }
 
         return options;

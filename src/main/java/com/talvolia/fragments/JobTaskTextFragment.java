@@ -215,7 +215,7 @@ public class JobTaskTextFragment extends BaseFragment {
 
         pencilImageView = (ImageView) view.findViewById(R.id.pencil_image_view);
         switchButton = (ImageButton) view.findViewById(R.id.switch_image_button);
-        getThemeService().styleSwitchButton(switchButton);
+        getThemeService().styleToggleButton(switchButton);
 
         mainLayout = (LinearLayout) view.findViewById(R.id.main_linear_layout);
 

@@ -37,6 +37,7 @@ import com.talvolia.service.AccountService;
 import com.talvolia.service.ServiceFactory;
 import com.talvolia.service.ThemeManager;
 import com.talvolia.storage.SharedPreferenceStore;
+import com.talvolia.storage.PreferenceStore;
 import com.zeekgps.bw.R;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class LoginFragment extends BaseFragment implements IndexListener {
         LoginFragment fragment = new LoginFragment();
         Bundle b = new Bundle();
         b.putBoolean("KeyRelogin", relogin);
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -82,7 +83,7 @@ public class LoginFragment extends BaseFragment implements IndexListener {
     @Override
     public void onFragmentViewReady(ServiceFactory serviceFactory, View contentView) {
         final boolean relogin;
-        Bundle b = h();
+        Bundle b = getArguments();
         // Without arguments the whole setup is skipped, which leaves emailEdit and passwordEdit
         // null and every view unbound.
         if(b != null){
@@ -91,11 +92,11 @@ public class LoginFragment extends BaseFragment implements IndexListener {
 
         ThemeManager themeService = getThemeService();
 
-        Typeface boldTypeface = TypefaceCache.getTypeface(m(), "fonts/Lato-Bold.ttf");
-        Typeface regularTypeface = TypefaceCache.getTypeface(m(), "fonts/Lato-Regular.ttf");
+        Typeface boldTypeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
+        Typeface regularTypeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         ImageView logoLogin = (ImageView) contentView.findViewById(R.id.logo_login);
-        logoLogin.setImageDrawable(themeService.getLoginLogo());
+        logoLogin.setImageDrawable(themeService.getLandingLogoDrawable());
 
         TextView loginText = (TextView) contentView.findViewById(R.id.login_text);
         loginText.setTypeface(boldTypeface);
@@ -128,20 +129,20 @@ public class LoginFragment extends BaseFragment implements IndexListener {
 
         TextView agreeToTerms = (TextView) contentView.findViewById(R.id.agree_to_privacy_text);
         agreeToTerms.setTypeface(regularTypeface);
-        String signInMsg = n().getString(R.string.sign_in_msg);
+        String signInMsg = getResources().getString(R.string.sign_in_msg);
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(signInMsg);
 
 
         /* Terms of use - clickable link */
         Matcher matcher = Pattern.compile(
-                n().getString(R.string.terms_of_use), Pattern.CASE_INSENSITIVE).matcher(signInMsg);
+                getResources().getString(R.string.terms_of_use), Pattern.CASE_INSENSITIVE).matcher(signInMsg);
         // The resource text is compiled as a regular expression, so any characters with regex
         // meaning in it are not matched literally. Matching ignores case.
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent i = new Intent(m(), TermsOfUseActivity.class);
-                a(i);
+                Intent i = new Intent(getActivity(), TermsOfUseActivity.class);
+                startActivity(i);
             }
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -155,12 +156,12 @@ public class LoginFragment extends BaseFragment implements IndexListener {
 
         /* Privacy policy - clickable span */
         Matcher matcher2 = Pattern.compile(
-                n().getString(R.string.privacy_policy), Pattern.CASE_INSENSITIVE).matcher(signInMsg);
+                getResources().getString(R.string.privacy_policy), Pattern.CASE_INSENSITIVE).matcher(signInMsg);
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent i = new Intent(m(), PrivacyActivity.class);
-                a(i);
+                Intent i = new Intent(getActivity(), PrivacyActivity.class);
+                startActivity(i);
             }
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -214,17 +215,17 @@ public class LoginFragment extends BaseFragment implements IndexListener {
             // account up again.
             for(int i = 0; i < cachedAccounts.size(); i++) {
                 DividerFragment fragment1 = new DividerFragment();
-                p().a().a(R.id.accounts_list_view, fragment1).c();
+                getChildFragmentManager().beginTransaction().add(R.id.accounts_list_view, fragment1).commit();
                 ProfileRowFragment profileFragment = ProfileRowFragment.createClickable(i, cachedAccounts.get(i), 16);
-                p().a().a(R.id.accounts_list_view, profileFragment).c();
-                p().b();
+                getChildFragmentManager().beginTransaction().add(R.id.accounts_list_view, profileFragment).commit();
+                getChildFragmentManager().executePendingTransactions();
                 // This fragment implements IndexListener, so row taps arrive at onIndexSelected.
                 profileFragment.setListener(this);
             }
         }
     }
     public void showPasswordResetDialog() {
-        final Activity activity = m();
+        final Activity activity = getActivity();
         if(activity == null) {
             return;
         }
@@ -234,7 +235,7 @@ public class LoginFragment extends BaseFragment implements IndexListener {
         final AlertDialog dialog = DialogHelper.createViewDialog(
                 activity,
                 view,
-                n().getString(R.string.password_reset),
+                getResources().getString(R.string.password_reset),
                 null,
                 null);
         // The button listeners are replaced in onShow for two reasons: getButton returns null
@@ -249,9 +250,9 @@ public class LoginFragment extends BaseFragment implements IndexListener {
                     public void onClick(View view) {
                         final String email = emailAddressEdit.getText().toString().trim();
                         if(email.isEmpty()) {
-                            emailAddressEdit.setError(n().getString(R.string.can_not_be_blank));
+                            emailAddressEdit.setError(getResources().getString(R.string.can_not_be_blank));
                         } else if (!AccountService.isValidUsername(email)) {
-                            emailAddressEdit.setError(n().getString(R.string.invalid_email));
+                            emailAddressEdit.setError(getResources().getString(R.string.invalid_email));
                         } else {
                             dialog.dismiss();
                             showProgress();
@@ -269,8 +270,8 @@ public class LoginFragment extends BaseFragment implements IndexListener {
                                             // string.
                                             DialogHelper.showAlert(
                                                     activity,
-                                                    n().getString(R.string.password_reset),
-                                                    n().getString(R.string.password_reset_req_sent) + email,
+                                                    getResources().getString(R.string.password_reset),
+                                                    getResources().getString(R.string.password_reset_req_sent) + email,
                                                     null);
                                         }
                                     });
@@ -283,8 +284,8 @@ public class LoginFragment extends BaseFragment implements IndexListener {
                                             hideProgress();
                                             DialogHelper.showAlert(
                                                     activity,
-                                                    n().getString(R.string.password_reset),
-                                                    n().getString(R.string.failed_to_send_pswd_reset_req) + email,
+                                                    getResources().getString(R.string.password_reset),
+                                                    getResources().getString(R.string.failed_to_send_pswd_reset_req) + email,
                                                     null);
                                         }
                                     });
@@ -320,22 +321,22 @@ public class LoginFragment extends BaseFragment implements IndexListener {
 
         // Both checks run before returning, so both fields can show their errors at once.
         if (!validUsername) {
-            emailEdit.setError(n().getString(R.string.email_not_valid));
+            emailEdit.setError(getResources().getString(R.string.email_not_valid));
             isValid = false;
         }
         if(!validPassword) {
-            passwordEdit.setError(m().getResources().getString(R.string.can_not_be_shorter_than_6));
+            passwordEdit.setError(getActivity().getResources().getString(R.string.can_not_be_shorter_than_6));
             isValid = false;
         }
 
         if(!isValid) { return; }
 
         // When offline, a network error dialog is shown and no sign-in request is made.
-        if(!NetworkHelper.isConnectedOrNotify(m(), false)){
-            DialogHelper.showNetworkError(m());
+        if(!NetworkHelper.isConnectedOrNotify(getActivity(), false)){
+            DialogHelper.showNetworkError(getActivity());
         } else {
             /* validation passes and network small_available */
-            final Activity activity = m();
+            final Activity activity = getActivity();
             if(activity == null) return;
             if(activity instanceof BaseFragmentActivity) {
                 ((BaseFragmentActivity)activity).hideKeyboard();
@@ -349,7 +350,7 @@ public class LoginFragment extends BaseFragment implements IndexListener {
                         public void run() {
                             hideProgress();
 
-                            SharedPreferenceStore sharedPreferenceStore =
+                            PreferenceStore sharedPreferenceStore =
                                     SharedPreferenceStore.getInstance(activity);
                             // The stored consumer ID is passed on as decimal text; for example,
                             // 1234 becomes "1234".
@@ -362,7 +363,7 @@ public class LoginFragment extends BaseFragment implements IndexListener {
                             // one. This activity then finishes with the "stay" animation in both
                             // directions.
                             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            a(i);
+                            startActivity(i);
                             activity.overridePendingTransition(R.anim.stay, R.anim.stay);
                             activity.finish();
                         }
@@ -378,7 +379,7 @@ public class LoginFragment extends BaseFragment implements IndexListener {
                             String err = error.toString();
                             DialogHelper.showAlert(
                                     activity,
-                                    n().getString(R.string.error),
+                                    getResources().getString(R.string.error),
                                     err, null);
                         }
                     });

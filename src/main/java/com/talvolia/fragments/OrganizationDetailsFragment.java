@@ -33,13 +33,13 @@ public class OrganizationDetailsFragment extends BaseFragment {
         if(org != null)
             fragmentArguments.putParcelable("keyOrg", new OrganizationParcelable(org));
 
-        fragment.g(fragmentArguments);
+        fragment.setArguments(fragmentArguments);
         return fragment;
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         // If the context does not implement OrganizationListener, listener stays null and the
         // leave button does nothing.
@@ -54,14 +54,14 @@ public class OrganizationDetailsFragment extends BaseFragment {
     public void onFragmentViewReady(ServiceFactory serviceFactory, View view) {
 
         ThemeManager themeManager = this.getThemeService();
-        Typeface regularFont = TypefaceCache.getTypeface(this.m(), "fonts/Lato-Regular.ttf");
-        Typeface boldFont = TypefaceCache.getTypeface(this.m(), "fonts/Lato-Bold.ttf");
+        Typeface regularFont = TypefaceCache.getTypeface(this.getActivity(), "fonts/Lato-Regular.ttf");
+        Typeface boldFont = TypefaceCache.getTypeface(this.getActivity(), "fonts/Lato-Bold.ttf");
 
         // read the organization passed as argument
-        Bundle bundle = this.h();
+        Bundle bundle = this.getArguments();
         OrganizationParcelable orgArg = bundle.getParcelable("keyOrg");
         if(orgArg != null) {
-            this.organization = orgArg.getOrganization();
+            this.organization = orgArg.getValue();
         }
 
         LinearLayout organizationLayout = (LinearLayout)view.findViewById(R.id.organization_layout);

@@ -257,10 +257,10 @@ public class ScheduleFragment extends BaseFragment
         toggleButton.setSelected(isOnDuty);
         getThemeService().styleToggleButton(toggleButton);
 
-        getDeviceService().setScheduleState(schedule,
+        getDeviceService().overrideSchedule(schedule,
                 isOnDuty? BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_FORCE_ON_DUTY: BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_FORCE_OFF_DUTY);
 
-        // The state text is re-read after setScheduleState so it reflects the forced state.
+        // The state text is re-read after overrideSchedule so it reflects the forced state.
         if (stateText != null)
             stateText.setText(schedule.getScheduleStateText(getContext()));
     }
@@ -269,7 +269,7 @@ public class ScheduleFragment extends BaseFragment
     {
         AccountService accountService = getAccountService();
         // This returns false when the account service or its account is absent.
-        return (accountService != null && accountService.getAccount() != null)? accountService.getAccount().showSchedule(orgId): false;
+        return (accountService != null && accountService.getClientConfig() != null)? accountService.getClientConfig().showSchedule(orgId): false;
     }
 
     @Override

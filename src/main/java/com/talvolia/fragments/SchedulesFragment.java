@@ -309,7 +309,7 @@ public class SchedulesFragment extends BaseFragment
     {
         AccountService accountService = getAccountService();
         // This returns false when the account service or its account is absent.
-        return (accountService != null && accountService.getAccount() != null)? accountService.getAccount().showSchedules(): false;
+        return (accountService != null && accountService.getClientConfig() != null)? accountService.getClientConfig().showSchedules(): false;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -190,7 +190,7 @@ public class ScoreFragment extends BaseFragment
                 final String alertMessage = getResources().getString(R.string.alert_msg);
                 // Asks for confirmation first. The alert is only sent from the positive button,
                 // and the result is shown in a second dialog through runOnUi.
-                DialogHelper.showAlert(
+                DialogHelper.showConfirmDialog(
                         getActivity(),
                         alertTitle,
                         alertMessage,
@@ -200,7 +200,7 @@ public class ScoreFragment extends BaseFragment
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 // Invoke new panic service
-                                getDeviceService().sendAlert(new OrganizationService.SyncCallback()
+                                getDeviceService().sendPanicAlert(new OrganizationService.SyncCallback()
                                 {
                                     @Override
                                     public void onSuccess() {
@@ -289,13 +289,13 @@ public class ScoreFragment extends BaseFragment
     }
 
     @Override
-    public void x()
+    public void onResume()
     {
-        super.x();
+        super.onResume();
 
         // wait a second before loading the score report
         Handler loadHandler = new Handler();
-        // Waits 1000 ms after super.x() before fetching, then loads the score on the UI thread.
+        // Waits 1000 ms after super.onResume() before fetching, then loads the score on the UI thread.
         loadHandler.postDelayed(new Runnable()
         {
             @Override
@@ -593,7 +593,7 @@ public class ScoreFragment extends BaseFragment
                 });
     }
 
-    private class SummaryPagerAdapter extends r
+    private class SummaryPagerAdapter extends FragmentStatePagerAdapter
     {
         private boolean isAccuscore;
         private double progress;
@@ -620,7 +620,7 @@ public class ScoreFragment extends BaseFragment
         }
     }
 
-    private class ScoreGroupPagerAdapter extends r
+    private class ScoreGroupPagerAdapter extends FragmentStatePagerAdapter
     {
         private List<BWScoreGroup> groups;
         private int listenerId;
@@ -659,7 +659,7 @@ public class ScoreFragment extends BaseFragment
         TripService b = getPlaceService();
         if (report != null && b != null)
         {
-            b.requestDistance(new TripService.DistanceCallback()
+            b.refreshRemainingDistance(new TripService.DistanceCallback()
             {
 
                 @Override
@@ -698,7 +698,7 @@ public class ScoreFragment extends BaseFragment
                             isAccuscore = report.getReportType() == BWScoreReportType.ACCUSCORE;
                         }
 
-                        r pagerAdapter;
+                        FragmentStatePagerAdapter pagerAdapter;
                         // Group pages are shown only when there is at least one group and the
                         // distance is exactly 0. Any other case shows a one-page summary with
                         // lastPage set to 0.
@@ -707,13 +707,13 @@ public class ScoreFragment extends BaseFragment
                             currentPage = 0;
                             lastPage = toShowGroups.size() - 1;
                             Collections.sort(toShowGroups, BWScoreGroup.COMPARATOR);
-                            pagerAdapter = new ScoreGroupPagerAdapter(toShowGroups, listenerId, p());
+                            pagerAdapter = new ScoreGroupPagerAdapter(toShowGroups, listenerId, getChildFragmentManager());
                         }
                         else
                         {
                             currentPage = 0;
                             lastPage = 0;
-                            pagerAdapter = new SummaryPagerAdapter(p(), isAccuscore, progress);
+                            pagerAdapter = new SummaryPagerAdapter(getChildFragmentManager(), isAccuscore, progress);
                         }
 
                         teamPager.setAdapter(pagerAdapter);
@@ -729,22 +729,22 @@ public class ScoreFragment extends BaseFragment
                             teamPager.startAnimation(anim);
                         }
 
-                        teamPager.a(new ViewPager.f()
+                        teamPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
                         {
                             @Override
-                            public void a(int position, float positionOffset, int positionOffsetPixels)
+                            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
                             {
                             }
 
                             @Override
-                            public void a(int position)
+                            public void onPageSelected(int position)
                             {
                                 // currentPage is what nextPage and previousPage step from.
                                 currentPage = position;
                             }
 
                             @Override
-                            public void b(int state)
+                            public void onPageScrollStateChanged(int state)
                             {
                             }
                         });

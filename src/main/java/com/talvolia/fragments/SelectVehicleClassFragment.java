@@ -62,7 +62,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
         // Starts with no save running, because a new view has no save in progress.
         selectionPending = false;
         ThemeManager themeService = getThemeService();
-        Typeface regular = TypefaceCache.getTypeface(m(), "fonts/Lato-Regular.ttf");
+        Typeface regular = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         // class 0
         ((TextView) view.findViewById(R.id.class_0_text)).setTypeface(regular);
@@ -70,7 +70,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
         weightClass0Text.setTypeface(regular);
         class0CheckBox = (CheckBox) view.findViewById(R.id.class_0_check_box);
         attachCheckListener(class0CheckBox);
-        themeService.applyCheckBoxStyle(class0CheckBox);
+        themeService.styleCheckBox(class0CheckBox);
         bindRowClick((RelativeLayout) view.findViewById(R.id.class_0_layout), class0CheckBox);
 
         // class 1
@@ -79,7 +79,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
         weightClass1Text.setTypeface(regular);
         class1CheckBox = (CheckBox) view.findViewById(R.id.class_1_check_box);
         attachCheckListener(class1CheckBox);
-        themeService.applyCheckBoxStyle(class1CheckBox);
+        themeService.styleCheckBox(class1CheckBox);
         bindRowClick((RelativeLayout) view.findViewById(R.id.class_1_layout), class1CheckBox);
 
         // class 2
@@ -88,7 +88,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
         weightClass2Text.setTypeface(regular);
         class2CheckBox = (CheckBox) view.findViewById(R.id.class_2_check_box);
         attachCheckListener(class2CheckBox);
-        themeService.applyCheckBoxStyle(class2CheckBox);
+        themeService.styleCheckBox(class2CheckBox);
         bindRowClick((RelativeLayout) view.findViewById(R.id.class_2_layout), class2CheckBox);
 
         // class 3
@@ -97,7 +97,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
         weightClass3Text.setTypeface(regular);
         class3CheckBox = (CheckBox) view.findViewById(R.id.class_3_check_box);
         attachCheckListener(class3CheckBox);
-        themeService.applyCheckBoxStyle(class3CheckBox);
+        themeService.styleCheckBox(class3CheckBox);
         bindRowClick((RelativeLayout) view.findViewById(R.id.class_3_layout), class3CheckBox);
 
         // class 4
@@ -106,7 +106,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
         weightClass4Text.setTypeface(regular);
         class4CheckBox = (CheckBox) view.findViewById(R.id.class_4_check_box);
         attachCheckListener(class4CheckBox);
-        themeService.applyCheckBoxStyle(class4CheckBox);
+        themeService.styleCheckBox(class4CheckBox);
         bindRowClick((RelativeLayout) view.findViewById(R.id.class_4_layout), class4CheckBox);
 
         // class 5
@@ -115,7 +115,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
         weightClass5Text.setTypeface(regular);
         class5CheckBox = (CheckBox) view.findViewById(R.id.class_5_check_box);
         attachCheckListener(class5CheckBox);
-        themeService.applyCheckBoxStyle(class5CheckBox);
+        themeService.styleCheckBox(class5CheckBox);
         bindRowClick((RelativeLayout) view.findViewById(R.id.class_5_layout), class5CheckBox);
 
         // class 6
@@ -124,7 +124,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
         weightClass6Text.setTypeface(regular);
         class6CheckBox = (CheckBox) view.findViewById(R.id.class_6_check_box);
         attachCheckListener(class6CheckBox);
-        themeService.applyCheckBoxStyle(class6CheckBox);
+        themeService.styleCheckBox(class6CheckBox);
         bindRowClick((RelativeLayout) view.findViewById(R.id.class_6_layout), class6CheckBox);
 
         // class 7
@@ -133,7 +133,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
         weightClass7Text.setTypeface(regular);
         class7CheckBox = (CheckBox) view.findViewById(R.id.class_7_check_box);
         attachCheckListener(class7CheckBox);
-        themeService.applyCheckBoxStyle(class7CheckBox);
+        themeService.styleCheckBox(class7CheckBox);
         bindRowClick((RelativeLayout) view.findViewById(R.id.class_7_layout), class7CheckBox);
 
         // class 8
@@ -142,7 +142,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
         weightClass8Text.setTypeface(regular);
         class8CheckBox = (CheckBox) view.findViewById(R.id.class_8_check_box);
         attachCheckListener(class8CheckBox);
-        themeService.applyCheckBoxStyle(class8CheckBox);
+        themeService.styleCheckBox(class8CheckBox);
         bindRowClick((RelativeLayout) view.findViewById(R.id.class_8_layout), class8CheckBox);
 
         // Loading starts only after all nine boxes and weight texts are assigned, because
@@ -219,7 +219,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
     }
 
     private String formatWeightRange(BWVehicleClass bwvc) {
-        Context context = k();
+        Context context = getContext();
         // Produces "<min> - <max>". Both ends are formatted by UnitFormatter with
         // RoundingStep.Hundred.
         return String.format("%s - %s",
@@ -373,7 +373,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
     }
 
     public void showErrorDialog() {
-        DialogHelper.showAlert(m(), n().getString(R.string.error), n().getString(R.string.something_went_wrong), null);
+        DialogHelper.showAlert(getActivity(), getResources().getString(R.string.error), getResources().getString(R.string.something_went_wrong), null);
     }
 
 	public String getClassId(CheckBox checkBox) {

@@ -71,12 +71,12 @@ public class SignUpFragment extends BaseFragment {
 
     @Override
     public void onFragmentViewReady(ServiceFactory serviceFactory, View view) {
-        final ThemeManager themeManager = getThemeManager();
+        final ThemeManager themeManager = getThemeService();
         Typeface bold = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
         Typeface regular = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         ImageView logo = view.findViewById(R.id.logo_signup);
-        logo.setImageDrawable(themeManager.getLogo());
+        logo.setImageDrawable(themeManager.getLogoDrawable());
 
         TextView headerText = view.findViewById(R.id.create_account_text);
         headerText.setTypeface(bold);
@@ -162,7 +162,7 @@ public class SignUpFragment extends BaseFragment {
                 // This runs after the confirmation length check, so on a mismatch this message
                 // replaces that field's length message.
                 if (!isPasswordEntriesSame) {
-                    confirmPasswordEditText.setError(n().getString(R.string.password_entries_does_not_match));
+                    confirmPasswordEditText.setError(getResources().getString(R.string.password_entries_does_not_match));
                     shouldRegister = false;
                 }
                 if (!shouldRegister) {
@@ -198,7 +198,7 @@ public class SignUpFragment extends BaseFragment {
                                     // registration succeeds. It is sent to analytics together with
                                     // the entered email.
                                     String consumerID = String.valueOf(SharedPreferenceStore.getInstance(activity).getInt("keyConsumerID"));
-                                    getAnalytics().identifyUser(consumerID, email);
+                                    getConsumerIdStore().onSignUp(consumerID, email);
 
                                     Intent intent = new Intent(activity, LauncherActivity.class);
                                     // CLEAR_TOP with SINGLE_TOP reuses a LauncherActivity already
@@ -215,7 +215,7 @@ public class SignUpFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(final TTErrorContainer errorContainer) {
+                        public void onFailure(final TTErrorContainer errorContainer) {
                             runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
@@ -224,7 +224,7 @@ public class SignUpFragment extends BaseFragment {
                                     // stack trace is recorded. The user sees
                                     // errorContainer.toString() in the alert instead.
                                     Diag.e("TTSignUpFragment", "register error: ", new RuntimeException(errorContainer.toDebugString()));
-                                    DialogHelper.showAlert(getActivity(), n().getString(com.zeekgps.bw.R.string.something_went_wrong), errorContainer.toString(), null);
+                                    DialogHelper.showAlert(getActivity(), getResources().getString(com.zeekgps.bw.R.string.something_went_wrong), errorContainer.toString(), null);
                                 }
                             });
                         }
@@ -240,13 +240,13 @@ public class SignUpFragment extends BaseFragment {
         agreeToPrivacyText.setTypeface(regular);
 
         /* Get our template text from string resources (in case it is translated) */
-        String template_text = n().getString(R.string.sign_up_msg);
+        String template_text = getResources().getString(R.string.sign_up_msg);
 
         /* Create SpannableStringBuilder with our text string */
         SpannableStringBuilder linkedText = new SpannableStringBuilder(template_text);
 
         /* Create a pattern to find the Terms of Use link */
-        Pattern termsOfUsePattern = Pattern.compile(n().getString(R.string.terms_of_use), Pattern.CASE_INSENSITIVE);
+        Pattern termsOfUsePattern = Pattern.compile(getResources().getString(R.string.terms_of_use), Pattern.CASE_INSENSITIVE);
 
         /* Match the pattern to our text and create a Matcher */
         Matcher termsOfUseMatcher = termsOfUsePattern.matcher(template_text);
@@ -278,7 +278,7 @@ public class SignUpFragment extends BaseFragment {
         }
 
         /* Create a pattern to find the Privacy Policy link */
-        Pattern privacyPolicyPattern = Pattern.compile(n().getString(R.string.privacy_policy), Pattern.CASE_INSENSITIVE);
+        Pattern privacyPolicyPattern = Pattern.compile(getResources().getString(R.string.privacy_policy), Pattern.CASE_INSENSITIVE);
 
         /* Match the pattern to our text and create a Matcher */
         Matcher privacyPolicyMatcher = privacyPolicyPattern.matcher(template_text);
@@ -329,7 +329,7 @@ public class SignUpFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return com.zeekgps.bw.R.layout.tt_fragment_signup;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvolia.common2.TypefaceCache;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
 /**
@@ -73,7 +73,7 @@ public class StringFieldFragment extends IdentityField
   }
 
   @Override
-  public void onFragmentViewReady(ServiceLocator sl, View view)
+  public void onFragmentViewReady(ServiceFactory sl, View view)
   {
     final Bundle args = getArguments();
     if (args == null)

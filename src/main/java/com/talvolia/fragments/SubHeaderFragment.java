@@ -74,7 +74,7 @@ public class SubHeaderFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.tt_fragment_sub_header;
     }
 

@@ -20,7 +20,7 @@ public class TextCardFragment extends BaseFragment {
         TextCardFragment f = new TextCardFragment();
         Bundle b = new Bundle();
         b.putString("keyLineOneText", text);
-        f.g(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -31,12 +31,12 @@ public class TextCardFragment extends BaseFragment {
 
     @Override
     public void onFragmentViewReady(ServiceFactory serviceFactory, View view) {
-        Typeface regularTypeface = TypefaceCache.getTypeface(m(), "fonts/Lato-Regular.ttf");
+        Typeface regularTypeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         /* logo */
         ImageView logo = (ImageView) view.findViewById(R.id.logo);
         ThemeManager themeService = getThemeService();
-        logo.setImageDrawable(themeService.getLogo());
+        logo.setImageDrawable(themeService.getLogoDrawable());
 
         TextView textView1 = (TextView) view.findViewById(R.id.text_view_1);
         textView1.setTypeface(regularTypeface);
@@ -50,7 +50,7 @@ public class TextCardFragment extends BaseFragment {
         // No null check here, so the arguments bundle from newInstance is required. Only
         // text_view_1 receives text; lines two and three only get the typeface and keep whatever
         // text the layout gives them.
-        Bundle bun = h();
+        Bundle bun = getArguments();
         String text = bun.getString("keyLineOneText");
 
         textView1.setText(text);

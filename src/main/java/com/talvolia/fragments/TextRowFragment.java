@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.talvolia.activities.BaseFragmentActivity;
 import com.talvolia.common2.IndexListener;
 import com.talvolia.common2.TypefaceCache;
-import com.talvolia.images.ImageCache;
-import com.talvolia.images.ImageLoader2;
-import com.talvolia.images.callbacks.ImageDownloadListener;
+import com.talvolia.image.ImageCache;
+import com.talvolia.image.ImageLoader2;
+import com.talvolia.image.download.ImageDownloadListener;
 import com.talvolia.service.ServiceFactory;
 import com.zeekgps.bw.R;
 
@@ -147,7 +147,7 @@ public class TextRowFragment extends BaseFragment {
             final ImageView iconView = rightImage;
             loadIconUrl(new ImageDownloadListener() {
                 @Override
-                public void onImageDownloaded(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     iconView.setVisibility(View.VISIBLE);
                     iconView.setImageBitmap(bitmap);
                     // getDimension turns the dimension resource into pixels, and the cast drops
@@ -158,7 +158,7 @@ public class TextRowFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onDownloadFailed(String error) {
+                public void onBitmapMissing(String error) {
 
                 }
             }, iconUrl);
@@ -233,7 +233,7 @@ public class TextRowFragment extends BaseFragment {
 
         // The host activity must be a BaseFragmentActivity, or this cast throws
         // ClassCastException.
-        ImageLoader2 iloader = new ImageLoader2(ImageCache.get(getActivity()), listener, (BaseFragmentActivity) getActivity());
+        ImageLoader2 iloader = new ImageLoader2(ImageCache.getInstance(getActivity()), listener, (BaseFragmentActivity) getActivity());
         iloader.load(urlPart);
     }
     //endregion

@@ -52,7 +52,7 @@ public class ToggleRowFragment extends BaseFragment {
 
     @Override
     public void onFragmentViewReady(ServiceFactory serviceFactory, View view) {
-        final ThemeManager themeManager = getThemeManager();
+        final ThemeManager themeManager = getThemeService();
         Typeface typeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         String text = getArguments().getString("keyMainText");
@@ -62,9 +62,9 @@ public class ToggleRowFragment extends BaseFragment {
 
         toggleButton = view.findViewById(R.id.on_off_toggle_button);
         toggleButton.setSelected(getArguments().getBoolean("keyToggleChecked"));
-        // applyToggleStyle is re-run after every change to the selected state, so the look always
+        // styleToggleButton is re-run after every change to the selected state, so the look always
         // follows the state.
-        themeManager.applyToggleStyle(toggleButton);
+        themeManager.styleToggleButton(toggleButton);
 
         final int clickId = getArguments().getInt("keyClickId");
 
@@ -75,7 +75,7 @@ public class ToggleRowFragment extends BaseFragment {
                     // after the change.
                     boolean isChecked = !toggleButton.isSelected();
                     toggleButton.setSelected(isChecked);
-                    themeManager.applyToggleStyle(toggleButton);
+                    themeManager.styleToggleButton(toggleButton);
                     if (listener != null) {
                         listener.onChanged(clickId, isChecked);
                     }
@@ -91,11 +91,11 @@ public class ToggleRowFragment extends BaseFragment {
     public void setToggleChecked(boolean isChecked) {
         toggleButton = getView().findViewById(R.id.on_off_toggle_button);
         toggleButton.setSelected(isChecked);
-        getThemeManager().applyToggleStyle(toggleButton);
+        getThemeService().styleToggleButton(toggleButton);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.tt_fragment_text_with_toggle_button_row;
     }
 }

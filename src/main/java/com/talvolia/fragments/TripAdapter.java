@@ -175,9 +175,9 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
         }
 
         // Configure the map used for snapshots
-        map.getUiSettings().a(false);
-        map.a((GoogleMap.a_2)null);
-        map.a(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.setOnMapClickListener(null);
+        map.setBuildingsEnabled(false);
 
         // The map and its size are stored before the drain starts, because the drain reads these
         // fields on the UI thread.
@@ -237,7 +237,7 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
 
         ThemeManager themeMgr = (ThemeManager)activity.getServices().getService(29);
 
-        themeMgr.applyTheme(viewHolder.stopMonitoringButton);
+        themeMgr.styleButton(viewHolder.stopMonitoringButton);
 
         // fonts
 
@@ -811,7 +811,7 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
                             // and a 200x300 map gives 200 / 4 = 50 px. The 360 cap keeps padding
                             // at 90 px or less on large maps.
                             int padding = Math.min(mapWidth, Math.min(360, mapHeight)) / 4;
-                            map.b();
+                            map.clear();
 
                             // With no points, no line or markers are added and the camera is not
                             // moved. A snapshot is still taken of the current view.
@@ -822,8 +822,8 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
                                 // Add the trip line
                                 PolylineOptions line = new PolylineOptions();
                                 line.addAll(points);
-                                line.a(7.0F);
-                                line.a(activity.getResources().getColor(R.color.gray));
+                                line.width(7.0F);
+                                line.color(activity.getResources().getColor(R.color.gray));
 
                                 // Add a LatLngBounds so we can zoom out some
                                 LatLng southwest = MapUtils.toLatLng(new Point(trip.getSouthWestLat(), trip.getSouthWestLng()));
@@ -842,7 +842,7 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
 
                                 // set the map to the bounds
                                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, mapWidth, mapHeight, padding);
-                                map.a(cameraUpdate);
+                                map.moveCamera(cameraUpdate);
                             }
 
                             // Now take the snapshot!
@@ -850,11 +850,11 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
                             // tiltStart starts from the camera position left by the bounds update
                             // above.
                             tiltStart = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder(map.getCameraPosition())
-                                    .b(90.0F)
+                                    .tilt(90.0F)
                                     .build());
-                            GoogleMap.b mapCallback = new GoogleMap.b() {
+                            GoogleMap.OnMapLoadedCallback mapCallback = new GoogleMap.OnMapLoadedCallback() {
                                 @Override
-                                public void a() {
+                                public void onMapLoaded() {
                                     GoogleMap.SnapshotReadyCallback snapshotReadyCallback = new GoogleMap.SnapshotReadyCallback() {
                                         @Override
                                         public void onSnapshotReady(final Bitmap bitmap) {
@@ -892,8 +892,8 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
 
                             // The snapshot is requested only from inside mapCallback, which is
                             // registered before tiltStart is applied.
-                            map.a(mapCallback);
-                            map.a(tiltStart);
+                            map.setOnMapLoadedCallback(mapCallback);
+                            map.moveCamera(tiltStart);
                         }
                     });
                 } else {
@@ -904,7 +904,7 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
                         @Override
                         public void run() {
                             if(map != null) {
-                                map.b();
+                                map.clear();
                             }
                         }
                     });

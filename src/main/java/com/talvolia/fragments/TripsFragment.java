@@ -20,6 +20,7 @@ import com.talvolia.service.ServiceFactory;
 import com.talvolia.service.ThemeManager;
 import com.talvolia.service.TripService;
 import com.talvolia.storage.SharedPreferenceStore;
+import com.talvolia.storage.PreferenceStore;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -70,7 +71,7 @@ public class TripsFragment extends BaseFragment {
     public void onFragmentViewReady(ServiceFactory serviceFactory, final View fragment) {
 
         Context ctx = getContext();
-        SharedPreferenceStore preferenceStore = SharedPreferenceStore.getInstance(ctx);
+        PreferenceStore preferenceStore = SharedPreferenceStore.getInstance(ctx);
         // This is read each time the view is built. The start button's theme, click handler,
         // visibility and the list padding below all depend on it.
         manualDetection = preferenceStore.getBoolean("keyManualDriveDetection", false);
@@ -99,7 +100,7 @@ public class TripsFragment extends BaseFragment {
         ThemeManager theme = getThemeService();
         startMonitoringButton = (Button)fragment.findViewById(R.id.start_monitoring_button);
         if(this.manualDetection) {
-            theme.applyPrimaryButtonTheme(startMonitoringButton);
+            theme.styleButton(startMonitoringButton);
 
             startMonitoringButton.setOnClickListener(new View.OnClickListener() {
                 @Override

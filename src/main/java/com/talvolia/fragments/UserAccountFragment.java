@@ -60,7 +60,7 @@ public class UserAccountFragment extends BaseFragment
 
         boolean firstNameOK = firstNameEdit.getText().toString().equals(accountService.getFirstName());
         boolean lastNameOK = lastNameEdit.getText().toString().equals(accountService.getLastName());
-        boolean phoneOK = phoneEdit.getText().toString().equals(accountService.getPhone());
+        boolean phoneOK = phoneEdit.getText().toString().equals(accountService.getPhoneNumber());
 
         boolean emailOK = emailEdit.getText().toString().equals(accountService.getUsername());
 
@@ -77,7 +77,7 @@ public class UserAccountFragment extends BaseFragment
 
         boolean firstNameOK = AccountService.isValidFirstName(firstNameEdit.getText().toString());
         boolean lastNameOK = AccountService.isValidLastName(lastNameEdit.getText().toString());
-        boolean phoneOK = AccountService.isValidPhone(phoneEdit.getText().toString());
+        boolean phoneOK = AccountService.isValidPhoneNumber(phoneEdit.getText().toString());
 
         boolean emailOK = AccountService.isValidUsername(emailEdit.getText().toString());
 
@@ -122,7 +122,7 @@ public class UserAccountFragment extends BaseFragment
     public static UserAccountFragment newInstance()
     {
         UserAccountFragment instance = new UserAccountFragment();
-        instance.g(new Bundle());
+        instance.setArguments(new Bundle());
         return instance;
     }
 
@@ -138,8 +138,8 @@ public class UserAccountFragment extends BaseFragment
         ThemeManager themeManager = getThemeService();
         AccountService accountService = getAccountService();
 
-        Typeface typefaceBold = TypefaceCache.getTypeface(m(), "fonts/Lato-Bold.ttf");
-        Typeface typeface = TypefaceCache.getTypeface(m(), "fonts/Lato-Regular.ttf");
+        Typeface typefaceBold = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
+        Typeface typeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         //|-------------------|
         //| first_name        |
@@ -200,7 +200,7 @@ public class UserAccountFragment extends BaseFragment
         //|-------------------|
         //| phone             |
         //|-------------------|
-        String phone = accountService.getPhone();
+        String phone = accountService.getPhoneNumber();
 
         phoneLabel = (TextView)view.findViewById(R.id.id_text_view_phone);
         phoneLabel.setTypeface(typefaceBold);
@@ -318,7 +318,7 @@ public class UserAccountFragment extends BaseFragment
             boolean isUnchanged = isProfileUnchanged();
             if (isUnchanged)
             {
-                ((BaseFragmentActivity)m()).setUpViews();
+                ((BaseFragmentActivity)getActivity()).setUpViews();
             }
             else if (isUpdateValid())
             {
@@ -326,8 +326,8 @@ public class UserAccountFragment extends BaseFragment
             }
             else
             {
-                DialogHelper.showAlert(m(), n().getString(R.string.error),
-                                       n().getString(R.string.error_update_user_account_validation),
+                DialogHelper.showAlert(getActivity(), getResources().getString(R.string.error),
+                                       getResources().getString(R.string.error_update_user_account_validation),
                                        new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
                                            dialog.dismiss();}});
             }
@@ -335,10 +335,6 @@ public class UserAccountFragment extends BaseFragment
 
         refreshBullets();
     }
-
-    @Override
-    public void f()
-    { super.f(); }
 
     private void refreshBullets()
     {
@@ -355,7 +351,7 @@ public class UserAccountFragment extends BaseFragment
         //| first_name        |
         //|-------------------|
         boolean isOK = AccountService.isValidFirstName(firstNameEdit.getText().toString());
-        firstNameBullet.setImageDrawable(n().getDrawable(isOK ? R.drawable.bullet_green : R.drawable.bullet_red));
+        firstNameBullet.setImageDrawable(getResources().getDrawable(isOK ? R.drawable.bullet_green : R.drawable.bullet_red));
         firstNameBullet.requestLayout();
     }
 
@@ -365,7 +361,7 @@ public class UserAccountFragment extends BaseFragment
         //| last_name         |
         //|-------------------|
         boolean isOK = AccountService.isValidLastName(lastNameEdit.getText().toString());
-        lastNameBullet.setImageDrawable(n().getDrawable(isOK ? R.drawable.bullet_green : R.drawable.bullet_red));
+        lastNameBullet.setImageDrawable(getResources().getDrawable(isOK ? R.drawable.bullet_green : R.drawable.bullet_red));
         lastNameBullet.requestLayout();
     }
 
@@ -374,8 +370,8 @@ public class UserAccountFragment extends BaseFragment
         //|-------------------|
         //| phone             |
         //|-------------------|
-        boolean isOK = AccountService.isValidPhone(phoneEdit.getText().toString());
-        phoneBullet.setImageDrawable(n().getDrawable(isOK ? R.drawable.bullet_green : R.drawable.bullet_red));
+        boolean isOK = AccountService.isValidPhoneNumber(phoneEdit.getText().toString());
+        phoneBullet.setImageDrawable(getResources().getDrawable(isOK ? R.drawable.bullet_green : R.drawable.bullet_red));
         phoneBullet.requestLayout();
     }
 
@@ -385,7 +381,7 @@ public class UserAccountFragment extends BaseFragment
         //| email             |
         //|-------------------|
         boolean isOK = AccountService.isValidUsername(emailEdit.getText().toString());
-        emailBullet.setImageDrawable(n().getDrawable(isOK ? R.drawable.bullet_green : R.drawable.bullet_red));
+        emailBullet.setImageDrawable(getResources().getDrawable(isOK ? R.drawable.bullet_green : R.drawable.bullet_red));
         emailBullet.requestLayout();
     }
 
@@ -400,7 +396,7 @@ public class UserAccountFragment extends BaseFragment
         String password = passwordEdit.getText().toString();
 
         isOK = AccountService.isValidPassword(password);
-        passwordBullet.setImageDrawable(n().getDrawable(isOK ? R.drawable.bullet_green : R.drawable.bullet_red));
+        passwordBullet.setImageDrawable(getResources().getDrawable(isOK ? R.drawable.bullet_green : R.drawable.bullet_red));
         passwordBullet.requestLayout();
 
         //|-------------------|
@@ -411,15 +407,15 @@ public class UserAccountFragment extends BaseFragment
         isOK = AccountService.isValidPassword(confirmPassword); // check if confirm is valid
         isOK = isOK && password.equals(confirmPassword); // check if confirm matches password
 
-        confirmBullet.setImageDrawable(n().getDrawable(isOK ? R.drawable.bullet_green : R.drawable.bullet_red));
+        confirmBullet.setImageDrawable(getResources().getDrawable(isOK ? R.drawable.bullet_green : R.drawable.bullet_red));
         confirmBullet.requestLayout();
     }
 
     private void showPasswordPrompt()
     {
-        final View promptView = m().getLayoutInflater().inflate(R.layout.fragment_enter_password, null);
+        final View promptView = getActivity().getLayoutInflater().inflate(R.layout.fragment_enter_password, null);
 
-        final AlertDialog dialog = DialogHelper.createViewDialog(m(), promptView, n().getString(R.string.password_required_title),
+        final AlertDialog dialog = DialogHelper.createViewDialog(getActivity(), promptView, getResources().getString(R.string.password_required_title),
                                                                  null, null);
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() { public void onShow(final DialogInterface di)
@@ -433,11 +429,11 @@ public class UserAccountFragment extends BaseFragment
 
                 if (password.isEmpty())
                 {
-                    edit.setError(n().getString(R.string.can_not_be_blank));
+                    edit.setError(getResources().getString(R.string.can_not_be_blank));
                 }
                 else if (!password.equals(getAccountService().getPassword()))
                 {
-                    edit.setError(n().getString(R.string.password_does_not_match_records));
+                    edit.setError(getResources().getString(R.string.password_does_not_match_records));
                 }
                 else
                 {
@@ -479,7 +475,7 @@ public class UserAccountFragment extends BaseFragment
                 runOnUi(new Runnable() { public void run()
                 {
                     hideProgress();
-                    ((BaseFragmentActivity)m()).setUpViews();
+                    ((BaseFragmentActivity)getActivity()).setUpViews();
                 }});
             }
 
@@ -489,8 +485,8 @@ public class UserAccountFragment extends BaseFragment
                 runOnUi(new Runnable() { public void run()
                 {
                     hideProgress();
-                    DialogHelper.showAlert(m(), n().getString(R.string.error),
-                                           n().getString(R.string.plz_try_again_later), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)
+                    DialogHelper.showAlert(getActivity(), getResources().getString(R.string.error),
+                                           getResources().getString(R.string.plz_try_again_later), new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which)
                                            { dialog.dismiss(); }});
                 }});
             }

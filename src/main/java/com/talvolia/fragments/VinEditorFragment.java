@@ -118,7 +118,7 @@ public class VinEditorFragment extends BaseFragment  {
         // The button starts disabled. Only the TextWatcher enables it, after the text passes
         // validation.
         addButton.setEnabled(false);
-        theme.applyButtonTheme(addButton);
+        theme.styleButton(addButton);
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override

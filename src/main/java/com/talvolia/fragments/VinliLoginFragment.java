@@ -35,7 +35,7 @@ public class VinliLoginFragment extends BaseFragment
     public static VinliLoginFragment newInstance()
     {
         VinliLoginFragment instance = new VinliLoginFragment();
-        instance.g(new Bundle());
+        instance.setArguments(new Bundle());
         return instance;
     }
 
@@ -57,8 +57,8 @@ public class VinliLoginFragment extends BaseFragment
         VinliService vinliService = getConsumerService();
         ThemeManager themeManager = getThemeService();
 
-        Typeface boldTypeface = TypefaceCache.getTypeface(m(), "fonts/Lato-Bold.ttf");
-        Typeface regularTypeface = TypefaceCache.getTypeface(m(), "fonts/Lato-Regular.ttf");
+        Typeface boldTypeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
+        Typeface regularTypeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         TextView tv = (TextView)view.findViewById(R.id.vinli_login_text);
         tv.setTypeface(boldTypeface);
@@ -96,12 +96,12 @@ public class VinliLoginFragment extends BaseFragment
         boolean passwordValid =  AccountService.isValidPassword(password);
 
         if (!emailValid) {
-            emailEdit.setError(m().getResources().getString(R.string.email_not_valid));
+            emailEdit.setError(getActivity().getResources().getString(R.string.email_not_valid));
             cancel = true;
         }
 
         if (!passwordValid) {
-            passwordEdit.setError(m().getResources().getString(R.string.can_not_be_shorter_than_6));
+            passwordEdit.setError(getActivity().getResources().getString(R.string.can_not_be_shorter_than_6));
             cancel = true;
         }
 
@@ -136,7 +136,7 @@ public class VinliLoginFragment extends BaseFragment
                     hideProgress();
 
                     String message = container.toString();
-                    DialogHelper.showAlert(m(), n().getString(R.string.error), message, null);
+                    DialogHelper.showAlert(getActivity(), getResources().getString(R.string.error), message, null);
 
                     if (listener != null)
                     {

@@ -50,15 +50,15 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         // Makes the WebView visible again in case a custom view hid it.
         webView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -69,7 +69,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.tl_fragment_webview;
     }
 

@@ -32,7 +32,7 @@ public class WeeklyScoreHeaderFragment extends BaseFragment
             params.putString(KEY_SCORE_SUB2_TITLE, currentScore.getScoreName(context, currentScore.getScoreSub2Index()));
         }
 
-        instance.g(params);
+        instance.setArguments(params);
         return instance;
     }
 
@@ -43,24 +43,24 @@ public class WeeklyScoreHeaderFragment extends BaseFragment
     @Override
     public void onFragmentViewReady(ServiceFactory factory, View view)
     {
-        Typeface typeface = TypefaceCache.getTypeface(m(), "fonts/Lato-Bold.ttf");
+        Typeface typeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
         TextView tv;
 
         tv = (TextView)view.findViewById(R.id.textview_week);
         tv.setTypeface(typeface);
-        tv.setText(b(R.string.Week));
+        tv.setText(getString(R.string.Week));
 
-        String mainTitle = h().getString(KEY_SCORE_MAIN_TITLE);
+        String mainTitle = getArguments().getString(KEY_SCORE_MAIN_TITLE);
         tv = (TextView)view.findViewById(R.id.textview_score_main);
         tv.setTypeface(typeface);
         tv.setText(mainTitle != null ? mainTitle : "");
 
-        String sub1Title = h().getString(KEY_SCORE_SUB1_TITLE);
+        String sub1Title = getArguments().getString(KEY_SCORE_SUB1_TITLE);
         tv = (TextView)view.findViewById(R.id.textview_score_sub1);
         tv.setTypeface(typeface);
         tv.setText(sub1Title != null ? sub1Title : "");
 
-        String sub2Title = h().getString(KEY_SCORE_SUB2_TITLE);
+        String sub2Title = getArguments().getString(KEY_SCORE_SUB2_TITLE);
         tv = (TextView)view.findViewById(R.id.textview_score_sub2);
         tv.setTypeface(typeface);
         tv.setText(sub2Title != null ? sub2Title : "");

@@ -48,7 +48,7 @@ public class WeeklyScoreRowFragment extends BaseFragment
 
         params.putInt(KEY_ACK_RES_ID,        ackCount);
 
-        instance.g(params);
+        instance.setArguments(params);
         return instance;
     }
 
@@ -79,21 +79,21 @@ public class WeeklyScoreRowFragment extends BaseFragment
     @Override
     public void onFragmentViewReady(ServiceFactory factory, View view)
     {
-        Typeface typeface = TypefaceCache.getTypeface(m(), "fonts/Lato-Regular.ttf");
+        Typeface typeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
         TextView tv;
 
-        final int clickId = h().getInt(KEY_CLICK_ID);
+        final int clickId = getArguments().getInt(KEY_CLICK_ID);
 
-        final String week = h().getString(KEY_WEEK);
+        final String week = getArguments().getString(KEY_WEEK);
 
-        final String txtMain = h().getString(KEY_MAIN);
-        final int    clrMain = h().getInt(KEY_MAIN_COLOR);
+        final String txtMain = getArguments().getString(KEY_MAIN);
+        final int    clrMain = getArguments().getInt(KEY_MAIN_COLOR);
 
-        final String txtSub1 = h().getString(KEY_SUB1);
-        final int    clrSub1 = h().getInt(KEY_SUB1_COLOR);
+        final String txtSub1 = getArguments().getString(KEY_SUB1);
+        final int    clrSub1 = getArguments().getInt(KEY_SUB1_COLOR);
 
-        final String txtSub2 = h().getString(KEY_SUB2);
-        final int    clrSub2 = h().getInt(KEY_SUB2_COLOR);
+        final String txtSub2 = getArguments().getString(KEY_SUB2);
+        final int    clrSub2 = getArguments().getInt(KEY_SUB2_COLOR);
 
         //|------------------------|
         //| Week Row               |

@@ -35,12 +35,12 @@ public class WelcomeFragment extends BaseFragment {
 
     @Override
     public void onFragmentViewReady(ServiceFactory serviceFactory, View view) {
-        final ThemeManager themeManager = getThemeManager();
+        final ThemeManager themeManager = getThemeService();
         Typeface bold = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
         Typeface regular = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         ImageView logo = view.findViewById(R.id.logo_welcome);
-        logo.setImageDrawable(themeManager.getLogo());
+        logo.setImageDrawable(themeManager.getLogoDrawable());
 
         TextView heading = view.findViewById(R.id.text_view_1);
         heading.setTypeface(bold);
@@ -73,7 +73,7 @@ public class WelcomeFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.tt_fragment_welcome;
     }
 

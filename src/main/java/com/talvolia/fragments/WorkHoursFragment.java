@@ -22,7 +22,7 @@ import com.talvolia.common2.TypefaceCache;
 import com.talvolia.datamodel.BWSchedule;
 import com.talvolia.datamodel.BWScheduleEntry;
 import com.talvolia.parcel.ScheduleParcelable;
-import com.talvolia.service.ServiceLocator;
+import com.talvolia.service.ServiceFactory;
 import com.talvolia.service.ThemeManager;
 import com.zeekgps.bw.R;
 
@@ -94,7 +94,7 @@ public class WorkHoursFragment extends BaseFragment{
     public int getLayoutResId() { return R.layout.fragment_set_work_hours; }
 
     @Override
-    public void onFragmentViewReady(ServiceLocator serviceLocator, View view) {
+    public void onFragmentViewReady(ServiceFactory serviceLocator, View view) {
         final ThemeManager themeManager = getThemeService();
 
         Typeface typeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
@@ -250,7 +250,7 @@ public class WorkHoursFragment extends BaseFragment{
         // With no schedule argument the rows stay unbound, no check listeners are installed and
         // the schedule field stays null.
         if(scheduleParcelable == null) return;
-        BWSchedule schedule = scheduleParcelable.getSchedule();
+        BWSchedule schedule = scheduleParcelable.getValue();
         if(schedule == null) return;
         showSchedule(schedule);
     }
@@ -493,7 +493,7 @@ public class WorkHoursFragment extends BaseFragment{
      */
     private void saveSchedule() {
         if(!schedule.getSuggested()) {
-            getConsumerService().updateSchedule(schedule);
+            getDeviceService().setSchedule(schedule);
             if(scheduleListener != null)
                 scheduleListener.onScheduleSelected(schedule);
         }

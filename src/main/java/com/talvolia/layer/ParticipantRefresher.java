@@ -5,7 +5,7 @@ import android.util.Log;
 import com.talvolia.http.RestCallback;
 import com.talvolia.http.TTErrorContainer;
 import com.talvolia.service.ChatService;
-import com.talvolia.service.ComService;
+import com.talvolia.service.IdentityService;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Limits participant fetches to one every 60 seconds, with at most one fetch in flight.
  */
 public class ParticipantRefresher {
-    private final ComService participantApi;
+    private final IdentityService participantApi;
     private final ChatService sessionManager;
     private final long refreshIntervalMs = 60000;
     private final AtomicBoolean refreshing = new AtomicBoolean(false);
@@ -27,7 +27,7 @@ public class ParticipantRefresher {
         lastRefreshTime = 0;
     }
 
-    public ParticipantRefresher(ComService participantApi, ChatService sessionManager) {
+    public ParticipantRefresher(IdentityService participantApi, ChatService sessionManager) {
         this.participantApi = participantApi;
         this.sessionManager = sessionManager;
     }

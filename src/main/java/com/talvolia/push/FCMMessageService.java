@@ -2,7 +2,7 @@ package com.talvolia.push;
 
 import android.util.Log;
 
-import com.talvolia.service.MetricsManager;
+import com.talvolia.service.AnalyticsService;
 import com.talvolia.service.ServiceFactory;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -28,8 +28,8 @@ public class FCMMessageService extends FirebaseMessagingService {
         try {
             JSONObject properties = new JSONObject();
             properties.put(getApplicationContext().getResources().getString(R.string.notification_type), getApplicationContext().getResources().getString(R.string.wake_up));
-            MetricsManager metricsManager = (MetricsManager) ServiceFactory.getInstance(getApplicationContext()).getService(25);
-            metricsManager.logEvent(R.string.notification_received,properties);
+            AnalyticsService metricsManager = (AnalyticsService) ServiceFactory.getInstance(getApplicationContext()).getService(25);
+            metricsManager.trackEventResIdWithProperties(R.string.notification_received,properties);
         } catch(Exception e){
             Diag.d("FCMMessageService", "failed to set property on push notification event:",e);
         }

@@ -25,7 +25,7 @@ public class SyncReceiver extends BroadcastReceiver {
                 // trips are removed.
                 SyncUpService syncUpService = (SyncUpService) serviceFactory.getService(19);
                 if (syncUpService!= null){
-                    syncUpService.syncUp();
+                    syncUpService.runSyncUp();
                 }
                 TripService tripService = ((TripService)serviceFactory.getService(16));
                 if (tripService!= null){

@@ -29,7 +29,7 @@ import java.util.List;
 public class AccountService implements AppService {
     private Context context;
     private PreferenceStore store;
-    private ComService apiService;
+    private IdentityService apiService;
     private ThemeManager themeService;
 
     /**
@@ -138,7 +138,7 @@ public class AccountService implements AppService {
      * the communication service. The old client config key is dropped on each start;
      * getClientConfig only reads keyClientConfigs_v2.
      */
-    public void initialize(Context context, ComService apiService, ThemeManager themeService) {
+    public void initialize(Context context, IdentityService apiService, ThemeManager themeService) {
         this.context = context;
         this.store = SharedPreferenceStore.getInstance(context);
         this.apiService = apiService;
@@ -191,7 +191,7 @@ public class AccountService implements AppService {
                         // The username is cached as soon as the server accepts the login. The
                         // caller's success is held back until the theme reports ready.
                         addCachedAccount(username);
-                        themeService.whenReady(new ThemeManager.ThemeReadyListener() {
+                        themeService.fetchTheme(new ThemeManager.ThemeReadyListener() {
                             @Override
                             public void onReady() {
                                 signInCallback.onSuccess();
@@ -219,7 +219,7 @@ public class AccountService implements AppService {
                 new RestCallback<Authentication>() {
                     @Override
                     public void onSuccess(Authentication authentication) {
-                        themeService.whenReady(new ThemeManager.ThemeReadyListener() {
+                        themeService.fetchTheme(new ThemeManager.ThemeReadyListener() {
                             @Override
                             public void onReady() {
                                 registerCallback.onSuccess();

@@ -114,8 +114,8 @@ public class ChatService implements AppService, LayerAuthenticationListener, Lay
     }
 
     private void startChat(Context context) {
-        // 23 is the service id of the config provider
-        ConfigProvider configProvider = (ConfigProvider)ServiceFactory.getInstance(context).getService(23);
+        // 23 is the service id of the account service, which holds the client config
+        AccountService configProvider = (AccountService)ServiceFactory.getInstance(context).getService(23);
 
         BWClientConfig clientConfig = configProvider.getClientConfig();
 

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class ScoreService implements AppService {
     private PreferenceStore store;
-    private ComService comService;
+    private IdentityService comService;
     /**
      * Zero makes the first fetchReport after construction or resetFetchTime always go to the
      * network, since now minus zero exceeds the 300000 ms window.
@@ -43,7 +43,7 @@ public class ScoreService implements AppService {
     //keyScoreReport_v3 = v3
     //keyScoreReport_v4 = v4
 
-    public void initialize(Context context, ComService comService) {
+    public void initialize(Context context, IdentityService comService) {
         // Report keys from earlier versions are dropped on every start, so only keyScoreReport_v4
         // is left in storage.
         this.store = SharedPreferenceStore.getInstance(context);

@@ -48,7 +48,7 @@ public class ServiceFactory {
     private ScoreService scoreService;
     private VinliService vinliService;
     private JobService jobService;
-    private ComService comService;
+    private IdentityService comService;
     private BaseFragmentHolder appInitializer;
 
     /**
@@ -130,7 +130,7 @@ public class ServiceFactory {
         Log.d("ServiceFactory", "setupSyncUpService init");
         if (syncUpService == null) {
             syncUpService = new SyncUpService();
-            syncUpService.initialize(dbService);
+            syncUpService.setDatabaseService(dbService);
         }
     }
 
@@ -142,7 +142,7 @@ public class ServiceFactory {
         }
     }
 
-    private void setupChat(Context context, ComService comService) {
+    private void setupChat(Context context, IdentityService comService) {
         Log.d("ServiceFactory", "setupChatService init");
         if (chatService == null) {
             chatService = new ChatService();
@@ -150,15 +150,15 @@ public class ServiceFactory {
         }
     }
 
-    private void setupTheme(Context context, ComService comService) {
+    private void setupTheme(Context context, IdentityService comService) {
         Log.d("ServiceFactory", "setupThemeService init");
         if (themeService == null) {
             themeService = new ThemeManager();
-            themeService.initialize(context, comService);
+            themeService.init(context, comService);
         }
     }
 
-    private void setupScore(Context context, ComService comService) {
+    private void setupScore(Context context, IdentityService comService) {
         Log.d("ServiceFactory", "setupScoreService init");
         if (scoreService == null) {
             scoreService = new ScoreService();
@@ -166,7 +166,7 @@ public class ServiceFactory {
         }
     }
 
-    private void setupVinli(Context context, ComService comService) {
+    private void setupVinli(Context context, IdentityService comService) {
         Log.d("ServiceFactory", "setupVinliService init");
         if (vinliService == null) {
             vinliService = new VinliService();
@@ -178,7 +178,7 @@ public class ServiceFactory {
         Log.d("ServiceFactory", "setupVinliService init");
         if (appInitializer == null) {
             appInitializer = new BaseFragmentHolder();
-            appInitializer.initialize(context);
+            appInitializer.register(context);
         }
     }
 
@@ -190,7 +190,7 @@ public class ServiceFactory {
         }
     }
 
-    private void setupSignin(Context context, ComService comService, ThemeManager themeService) {
+    private void setupSignin(Context context, IdentityService comService, ThemeManager themeService) {
         Log.d("ServiceFactory", "setupSigninService init");
         if (accountService == null) {
             accountService = new AccountService();
@@ -217,7 +217,7 @@ public class ServiceFactory {
     private void setupCom(Context context, DatabaseService databaseService) {
         Log.d("ServiceFactory", "setupComService init");
         if (comService == null) {
-            comService = new ComService();
+            comService = new IdentityService();
             comService.initialize(context, databaseService);
         }
     }

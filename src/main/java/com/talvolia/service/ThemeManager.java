@@ -59,7 +59,7 @@ public class ThemeManager implements AppService {
     private Resources resources;
     private ImageLoader imageLoader;
     private PreferenceStore preferences;
-    private ComService comService;
+    private IdentityService comService;
 
     // Internal Constants
     private static String imageDirectory = "theme/images";
@@ -79,7 +79,7 @@ public class ThemeManager implements AppService {
      * Initialize the ThemeManager with the context and the service used to
      * fetch theme data. Clears the cached theme when theming is disabled.
      */
-    public void init(Context ctx, ComService svc) {
+    public void init(Context ctx, IdentityService svc) {
         context = ctx;
         // context, resources, preferences and imageLoader must all be set before clearThemeCache
         // and refresh run below, since both use them.
@@ -113,7 +113,7 @@ public class ThemeManager implements AppService {
         Theme theme = preferences.getObject("keyTheme", Theme.class);
         if(theme != null) {
             imageLoader.clearCache();
-            preferences.remove("keyTheme");
+            preferences.remove2("keyTheme");
 
             logoDrawable = null;
             landingLogoDrawable = null;

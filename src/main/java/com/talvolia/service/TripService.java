@@ -2,7 +2,7 @@ package com.talvolia.service;
 
 import android.content.Context;
 
-import com.talvolia.cache.ImageCache;
+import com.talvolia.image.ImageCache;
 import com.talvolia.common2.BackgroundExecutor;
 import com.talvolia.common2.UnitSystem;
 import com.talvolia.datamodel.BWOrganization;
@@ -109,7 +109,7 @@ public class TripService implements AppService {
 
     public synchronized void onActivityEvent(ActivityEvent evt) {
       dutyChecker.refreshSchedulesIfStale(null, true);
-      final Activity activity = com.mivaren.context.Activity();
+      final Activity activity = evt.Activity();
         if (evt.Type() == 3) {
             final UUID uuid = activity.Id();
             Diag.d(TAG, "onActivityEvent ACTIVITY_REMOVED:" + uuid.toString());

@@ -36,11 +36,11 @@ import com.calroto.xdk.ui.message.model.MessageModelManager_Factory;
 import com.calroto.xdk.ui.util.DateFormatter;
 import com.calroto.xdk.ui.util.DefaultDateFormatter;
 
-import dagger.a.Factory;
-import dagger.a.Preconditions;
-import dagger.a.ScopedProvider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Implements DefaultXdkUiComponent; build it only through builder(), which requires a
@@ -132,32 +132,32 @@ public final class DaggerDefaultXdkUiComponent implements DefaultXdkUiComponent 
   private void initialize(final Builder builder) {
 
     this.defaultXdkUiModule = builder.defaultXdkUiModule;
-    // ScopedProvider makes get() return one cached instance for the life of this component, so the
+    // DoubleCheck makes get() return one cached instance for the life of this component, so the
     // formatter, image cache, date formatter and MessageModelManager are shared by every consumer
     // built here.
-    this.provideIdentityFormatterProvider = ScopedProvider.provider(DefaultXdkUiModule_ProvideIdentityFormatterFactory.create(builder.defaultXdkUiModule));
-    this.provideImageCacheWrapperProvider = ScopedProvider.provider(DefaultXdkUiModule_ProvideImageCacheWrapperFactory.create(builder.defaultXdkUiModule));
-    this.provideConversationItemFormatterProvider = ScopedProvider.provider(DefaultXdkUiModule_ProvideConversationItemFormatterFactory.create(builder.defaultXdkUiModule));
+    this.provideIdentityFormatterProvider = DoubleCheck.provider(DefaultXdkUiModule_ProvideIdentityFormatterFactory.create(builder.defaultXdkUiModule));
+    this.provideImageCacheWrapperProvider = DoubleCheck.provider(DefaultXdkUiModule_ProvideImageCacheWrapperFactory.create(builder.defaultXdkUiModule));
+    this.provideConversationItemFormatterProvider = DoubleCheck.provider(DefaultXdkUiModule_ProvideConversationItemFormatterFactory.create(builder.defaultXdkUiModule));
     // The view holder model factory is not wrapped, so each get() yields a new
     // ConversationItemVHModel. Only the Factory handed to the adapter below is cached.
     this.conversationItemVHModelProvider = ConversationItemVHModel_Factory.create(provideIdentityFormatterProvider, provideImageCacheWrapperProvider, provideConversationItemFormatterProvider);
-    this.provideConversationItemViewModelFactoryProvider = ScopedProvider.provider(XdkUiInternalModule_ProvideConversationItemViewModelFactoryFactory.create(builder.xdkUiInternalModule, conversationItemVHModelProvider));
+    this.provideConversationItemViewModelFactoryProvider = DoubleCheck.provider(XdkUiInternalModule_ProvideConversationItemViewModelFactoryFactory.create(builder.xdkUiInternalModule, conversationItemVHModelProvider));
     // The context and client factories stay unscoped; they only read the module, which holds the
     // instances.
     this.provideApplicationContextProvider = DefaultXdkUiModule_ProvideApplicationContextFactory.create(builder.defaultXdkUiModule);
     this.provideLayerClientProvider = DefaultXdkUiModule_ProvideLayerClientFactory.create(builder.defaultXdkUiModule);
-    this.provideDateFormatterProvider = ScopedProvider.provider(DefaultXdkUiModule_ProvideDateFormatterFactory.create(builder.defaultXdkUiModule));
+    this.provideDateFormatterProvider = DoubleCheck.provider(DefaultXdkUiModule_ProvideDateFormatterFactory.create(builder.defaultXdkUiModule));
     // One MessageModelManager serves the conversation, message and announcement data sources built
     // by this component.
-    this.messageModelManagerProvider = ScopedProvider.provider(MessageModelManager_Factory.create(provideApplicationContextProvider, provideLayerClientProvider, provideIdentityFormatterProvider, provideDateFormatterProvider, provideImageCacheWrapperProvider));
+    this.messageModelManagerProvider = DoubleCheck.provider(MessageModelManager_Factory.create(provideApplicationContextProvider, provideLayerClientProvider, provideIdentityFormatterProvider, provideDateFormatterProvider, provideImageCacheWrapperProvider));
     this.defaultMessageModelVHModelProvider = DefaultMessageModelVHModel_Factory.create(provideApplicationContextProvider, provideLayerClientProvider, provideImageCacheWrapperProvider, provideIdentityFormatterProvider, provideDateFormatterProvider);
-    this.provideDefaultMessageModelVHModelFactoryProvider = ScopedProvider.provider(XdkUiInternalModule_ProvideDefaultMessageModelVHModelFactoryFactory.create(builder.xdkUiInternalModule, defaultMessageModelVHModelProvider));
+    this.provideDefaultMessageModelVHModelFactoryProvider = DoubleCheck.provider(XdkUiInternalModule_ProvideDefaultMessageModelVHModelFactoryFactory.create(builder.xdkUiInternalModule, defaultMessageModelVHModelProvider));
     this.statusMessageModelVHModelProvider = StatusMessageModelVHModel_Factory.create(provideApplicationContextProvider, provideLayerClientProvider, provideIdentityFormatterProvider, provideDateFormatterProvider);
-    this.provideStatusMessageModelVHModelFactoryProvider = ScopedProvider.provider(XdkUiInternalModule_ProvideStatusMessageModelVHModelFactoryFactory.create(builder.xdkUiInternalModule, statusMessageModelVHModelProvider));
+    this.provideStatusMessageModelVHModelFactoryProvider = DoubleCheck.provider(XdkUiInternalModule_ProvideStatusMessageModelVHModelFactoryFactory.create(builder.xdkUiInternalModule, statusMessageModelVHModelProvider));
     this.typingIndicatorVHModelProvider = TypingIndicatorVHModel_Factory.create(provideApplicationContextProvider, provideLayerClientProvider, provideImageCacheWrapperProvider, provideIdentityFormatterProvider, provideDateFormatterProvider);
-    this.provideTypingIndicatorVHModelFactoryProvider = ScopedProvider.provider(XdkUiInternalModule_ProvideTypingIndicatorVHModelFactoryFactory.create(builder.xdkUiInternalModule, typingIndicatorVHModelProvider));
+    this.provideTypingIndicatorVHModelFactoryProvider = DoubleCheck.provider(XdkUiInternalModule_ProvideTypingIndicatorVHModelFactoryFactory.create(builder.xdkUiInternalModule, typingIndicatorVHModelProvider));
     this.identityItemVHModelProvider = IdentityItemVHModel_Factory.create(provideIdentityFormatterProvider, provideImageCacheWrapperProvider, provideDateFormatterProvider);
-    this.provideIdentityItemViewModelFactoryProvider = ScopedProvider.provider(XdkUiInternalModule_ProvideIdentityItemViewModelFactoryFactory.create(builder.xdkUiInternalModule, identityItemVHModelProvider));
+    this.provideIdentityItemViewModelFactoryProvider = DoubleCheck.provider(XdkUiInternalModule_ProvideIdentityItemViewModelFactoryFactory.create(builder.xdkUiInternalModule, identityItemVHModelProvider));
   }
 
   @Override

@@ -2,14 +2,14 @@ package com.calroto.xdk.ui;
 
 import android.content.Context;
 
-import dagger.a.b;
-import dagger.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Nothing is stored here; every get() calls provideApplicationContext again, so any sharing of one
  * Context depends on the module.
  */
-public final class DefaultXdkUiModule_ProvideApplicationContextFactory implements b<Context> {
+public final class DefaultXdkUiModule_ProvideApplicationContextFactory implements Factory<Context> {
   private final DefaultXdkUiModule module;
 
   public DefaultXdkUiModule_ProvideApplicationContextFactory(DefaultXdkUiModule module) {
@@ -18,7 +18,7 @@ public final class DefaultXdkUiModule_ProvideApplicationContextFactory implement
 
   @Override
   public Context get() {
-    return c.a(module.provideApplicationContext(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideApplicationContext(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DefaultXdkUiModule_ProvideApplicationContextFactory create(DefaultXdkUiModule module) {
@@ -29,6 +29,6 @@ public final class DefaultXdkUiModule_ProvideApplicationContextFactory implement
    * Calls the passed instance directly rather than the stored module.
    */
   public static Context proxyProvideApplicationContext(DefaultXdkUiModule instance) {
-    return c.a(instance.provideApplicationContext(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideApplicationContext(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,14 +2,14 @@ package com.calroto.xdk.ui;
 
 import com.calroto.xdk.ui.conversation.ConversationItemFormatter;
 
-import dagger.a.b;
-import dagger.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Holds only the module, so each get() returns whatever provideConversationItemFormatter gives at
  * that moment.
  */
-public final class DefaultXdkUiModule_ProvideConversationItemFormatterFactory implements b<ConversationItemFormatter> {
+public final class DefaultXdkUiModule_ProvideConversationItemFormatterFactory implements Factory<ConversationItemFormatter> {
   private final DefaultXdkUiModule module;
 
   /**
@@ -21,7 +21,7 @@ public final class DefaultXdkUiModule_ProvideConversationItemFormatterFactory im
 
   @Override
   public ConversationItemFormatter get() {
-    return c.a(module.provideConversationItemFormatter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideConversationItemFormatter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DefaultXdkUiModule_ProvideConversationItemFormatterFactory create(
@@ -31,6 +31,6 @@ public final class DefaultXdkUiModule_ProvideConversationItemFormatterFactory im
 
   public static ConversationItemFormatter proxyProvideConversationItemFormatter(
       DefaultXdkUiModule instance) {
-    return c.a(instance.provideConversationItemFormatter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideConversationItemFormatter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

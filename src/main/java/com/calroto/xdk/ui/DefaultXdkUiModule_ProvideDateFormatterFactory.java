@@ -2,14 +2,14 @@ package com.calroto.xdk.ui;
 
 import com.calroto.xdk.ui.util.DateFormatter;
 
-import dagger.a.b;
-import dagger.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls provideDateFormatter again, so any sharing of one DateFormatter must come from
  * the module.
  */
-public final class DefaultXdkUiModule_ProvideDateFormatterFactory implements b<DateFormatter> {
+public final class DefaultXdkUiModule_ProvideDateFormatterFactory implements Factory<DateFormatter> {
   private final DefaultXdkUiModule module;
 
   public DefaultXdkUiModule_ProvideDateFormatterFactory(DefaultXdkUiModule module) {
@@ -18,7 +18,7 @@ public final class DefaultXdkUiModule_ProvideDateFormatterFactory implements b<D
 
   @Override
   public DateFormatter get() {
-    return c.a(module.provideDateFormatter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideDateFormatter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DefaultXdkUiModule_ProvideDateFormatterFactory create(DefaultXdkUiModule module) {
@@ -29,6 +29,6 @@ public final class DefaultXdkUiModule_ProvideDateFormatterFactory implements b<D
    * Works on the passed instance, not on a stored module.
    */
   public static DateFormatter proxyProvideDateFormatter(DefaultXdkUiModule instance) {
-    return c.a(instance.provideDateFormatter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDateFormatter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,14 +2,14 @@ package com.calroto.xdk.ui;
 
 import com.calroto.xdk.ui.identity.IdentityFormatter;
 
-import dagger.a.b;
-import dagger.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Apart from the module, this class keeps no state, so repeated get() calls share an
  * IdentityFormatter only if the module returns one.
  */
-public final class DefaultXdkUiModule_ProvideIdentityFormatterFactory implements b<IdentityFormatter> {
+public final class DefaultXdkUiModule_ProvideIdentityFormatterFactory implements Factory<IdentityFormatter> {
   private final DefaultXdkUiModule module;
 
   public DefaultXdkUiModule_ProvideIdentityFormatterFactory(DefaultXdkUiModule module) {
@@ -18,7 +18,7 @@ public final class DefaultXdkUiModule_ProvideIdentityFormatterFactory implements
 
   @Override
   public IdentityFormatter get() {
-    return c.a(module.provideIdentityFormatter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideIdentityFormatter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
@@ -29,6 +29,6 @@ public final class DefaultXdkUiModule_ProvideIdentityFormatterFactory implements
   }
 
   public static IdentityFormatter proxyProvideIdentityFormatter(DefaultXdkUiModule instance) {
-    return c.a(instance.provideIdentityFormatter(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideIdentityFormatter(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

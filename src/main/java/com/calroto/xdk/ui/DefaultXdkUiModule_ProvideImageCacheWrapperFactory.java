@@ -2,14 +2,14 @@ package com.calroto.xdk.ui;
 
 import com.calroto.xdk.ui.message.image.cache.ImageCacheWrapper;
 
-import dagger.a.b;
-import dagger.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * get() forwards to provideImageCacheWrapper on every call, and this class keeps no cache of its
  * own.
  */
-public final class DefaultXdkUiModule_ProvideImageCacheWrapperFactory implements b<ImageCacheWrapper> {
+public final class DefaultXdkUiModule_ProvideImageCacheWrapperFactory implements Factory<ImageCacheWrapper> {
   private final DefaultXdkUiModule module;
 
   public DefaultXdkUiModule_ProvideImageCacheWrapperFactory(DefaultXdkUiModule module) {
@@ -18,7 +18,7 @@ public final class DefaultXdkUiModule_ProvideImageCacheWrapperFactory implements
 
   @Override
   public ImageCacheWrapper get() {
-    return c.a(module.provideImageCacheWrapper(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideImageCacheWrapper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DefaultXdkUiModule_ProvideImageCacheWrapperFactory create(DefaultXdkUiModule module) {
@@ -30,6 +30,6 @@ public final class DefaultXdkUiModule_ProvideImageCacheWrapperFactory implements
    * get().
    */
   public static ImageCacheWrapper proxyProvideImageCacheWrapper(DefaultXdkUiModule instance) {
-    return c.a(instance.provideImageCacheWrapper(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideImageCacheWrapper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

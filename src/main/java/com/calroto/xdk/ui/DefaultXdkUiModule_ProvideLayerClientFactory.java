@@ -2,14 +2,14 @@ package com.calroto.xdk.ui;
 
 import com.calroto.sdk.LayerClient;
 
-import dagger.a.b;
-import dagger.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Every get() calls provideLayerClient again, so callers share one client only if the module
  * returns the same object.
  */
-public final class DefaultXdkUiModule_ProvideLayerClientFactory implements b<LayerClient> {
+public final class DefaultXdkUiModule_ProvideLayerClientFactory implements Factory<LayerClient> {
   private final DefaultXdkUiModule module;
 
   public DefaultXdkUiModule_ProvideLayerClientFactory(DefaultXdkUiModule module) {
@@ -18,7 +18,7 @@ public final class DefaultXdkUiModule_ProvideLayerClientFactory implements b<Lay
 
   @Override
   public LayerClient get() {
-    return c.a(module.provideLayerClient(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLayerClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DefaultXdkUiModule_ProvideLayerClientFactory create(DefaultXdkUiModule module) {
@@ -29,6 +29,6 @@ public final class DefaultXdkUiModule_ProvideLayerClientFactory implements b<Lay
    * Uses the passed instance rather than a stored module.
    */
   public static LayerClient proxyProvideLayerClient(DefaultXdkUiModule instance) {
-    return c.a(instance.provideLayerClient(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLayerClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

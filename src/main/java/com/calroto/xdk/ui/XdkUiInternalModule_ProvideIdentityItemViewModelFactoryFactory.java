@@ -2,44 +2,44 @@ package com.calroto.xdk.ui;
 
 import com.calroto.xdk.ui.identity.adapter.viewholder.IdentityItemVHModel;
 
-import dagger.a.b;
-import dagger.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
- * get() returns the module's b<IdentityItemVHModel>, built again from providerProvider on every
+ * get() returns the module's Factory<IdentityItemVHModel>, built again from providerProvider on every
  * call because nothing is cached.
  */
-public final class XdkUiInternalModule_ProvideIdentityItemViewModelFactoryFactory implements b<b<IdentityItemVHModel>> {
+public final class XdkUiInternalModule_ProvideIdentityItemViewModelFactoryFactory implements Factory<Factory<IdentityItemVHModel>> {
   private final XdkUiInternalModule module;
 
   /**
    * Never invoked here; only the module decides when identity item models are drawn from it.
    */
-  private final a_2<IdentityItemVHModel> providerProvider;
+  private final Provider<IdentityItemVHModel> providerProvider;
 
   public XdkUiInternalModule_ProvideIdentityItemViewModelFactoryFactory(
-      XdkUiInternalModule module, a_2<IdentityItemVHModel> providerProvider) {
+      XdkUiInternalModule module, Provider<IdentityItemVHModel> providerProvider) {
     this.module = module;
     this.providerProvider = providerProvider;
   }
 
   @Override
-  public b<IdentityItemVHModel> get() {
-    return c.a(module.provideIdentityItemViewModelFactory(providerProvider), "Cannot return null from a non-@Nullable @Provides method");
+  public Factory<IdentityItemVHModel> get() {
+    return Preconditions.checkNotNull(module.provideIdentityItemViewModelFactory(providerProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
    * Equivalent to the constructor, and neither argument is checked.
    */
   public static XdkUiInternalModule_ProvideIdentityItemViewModelFactoryFactory create(
-      XdkUiInternalModule module, a_2<IdentityItemVHModel> providerProvider) {
+      XdkUiInternalModule module, Provider<IdentityItemVHModel> providerProvider) {
     return new XdkUiInternalModule_ProvideIdentityItemViewModelFactoryFactory(module, providerProvider);
   }
 
-  public static b<IdentityItemVHModel> proxyProvideIdentityItemViewModelFactory(
-      XdkUiInternalModule instance, a_2<IdentityItemVHModel> provider) {
-    return c.a(instance.provideIdentityItemViewModelFactory(provider), "Cannot return null from a non-@Nullable @Provides method");
+  public static Factory<IdentityItemVHModel> proxyProvideIdentityItemViewModelFactory(
+      XdkUiInternalModule instance, Provider<IdentityItemVHModel> provider) {
+    return Preconditions.checkNotNull(instance.provideIdentityItemViewModelFactory(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

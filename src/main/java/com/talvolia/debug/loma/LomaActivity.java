@@ -88,7 +88,7 @@ public class LomaActivity extends BaseFragmentActivity implements FragmentListen
 
 
     @Override
-    protected void onSetupContent(ServiceFactory serviceFactory) {
+    protected void setupContent(ServiceFactory serviceFactory) {
         screenState = Tab.LOCATIONS;
 
         // If Play services is missing or outdated, the library's error dialog is shown. The screen
@@ -112,8 +112,8 @@ public class LomaActivity extends BaseFragmentActivity implements FragmentListen
     }
 
     @Override
-    protected void onStartLoading() {
-        super.onStartLoading();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         loadLocations();
     }
 

@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.mivaren.context.Location;
 import com.zeekgps.bw.R;
 
@@ -77,11 +77,11 @@ public class LomaMapFragment extends BaseFragment {
 
     }
     void drawMap(GoogleMap m, LocationList l, Location ml, int w, int h) {
-        m.a(false);
+        m.setBuildingsEnabled(false);
         if (m == null || l == null || ml == null) {
             return;
         } else {
-            m.b();
+            m.clear();
             List<MarkerOptions> markers = new ArrayList<>();
             for (com.mivaren.context.Location loc : l) {
                 MarkerOptions opt = new MarkerOptions().position(new LatLng(loc.lat, loc.lng));
@@ -93,10 +93,10 @@ public class LomaMapFragment extends BaseFragment {
             for (MarkerOptions loc : markers) {
                 m.addMarker(loc);
             }
-            i poly = new i();
-            poly.a(MapUtils.toLatLngs(l));
-            poly.a(10.0f).a(-7829368);
-            m.a(poly);
+            PolylineOptions poly = new PolylineOptions();
+            poly.addAll(MapUtils.toLatLngs(l));
+            poly.width(10.0f).color(-7829368);
+            m.addPolyline(poly);
             // Padding is a quarter of the smallest of w, h and 360, so it never exceeds 90. E.g.
             // w=1080, h=1080 gives g=360 and tp=90.
             int g = Math.min(w, Math.min(360, h));
@@ -112,7 +112,7 @@ public class LomaMapFragment extends BaseFragment {
             }
             // This form of newLatLngBounds fits the box into a w-by-h area with tp padding on each
             // side.
-            m.a(CameraUpdateFactory.newLatLngBounds(new LatLngBounds.Builder().include(ne).include(sw).build(), w, h, tp));
+            m.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds.Builder().include(ne).include(sw).build(), w, h, tp));
         }
     }
 }

@@ -49,7 +49,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IndexListen
     private ProfileRowFragment tokenRow;
 
     @Override
-    protected void populateScreen(ServiceFactory serviceFactory)
+    protected void setupContent(ServiceFactory serviceFactory)
     {
         Context context = getApplicationContext();
 
@@ -304,7 +304,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IndexListen
     }
 
     /**
-     * Ids come from the clickable rows built in populateScreen. Text rows carry -1 and never call
+     * Ids come from the clickable rows built in setupContent. Text rows carry -1 and never call
      * this, and unknown ids are ignored.
      */
     @Override

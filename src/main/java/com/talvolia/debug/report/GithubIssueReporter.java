@@ -304,7 +304,7 @@ public class GithubIssueReporter {
         return body.toString();
     }
 
-    private String readResponse(HttpsURLConnection urlConnection) throws IOException {
+    private String readResponse(HttpURLConnection urlConnection) throws IOException {
         BufferedReader in = null;
         String inputLine;
         in = new BufferedReader(
@@ -320,7 +320,7 @@ public class GithubIssueReporter {
         return response.toString();
     }
 
-    private HttpsURLConnection openConnection(String url, String method) throws IOException, KeyManagementException, NoSuchAlgorithmException {
+    private HttpURLConnection openConnection(String url, String method) throws IOException, KeyManagementException, NoSuchAlgorithmException {
         URL obj = null;
         try {
             obj = new URL(url);
@@ -329,14 +329,17 @@ public class GithubIssueReporter {
         }
 
         Log.d("GithubReporter", "Setting URL: " + url);
-        HttpsURLConnection connection = (HttpsURLConnection) obj.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) obj.openConnection();
 
-        SSLContext sc = SSLContext.getInstance("TLS");
+        // A plain http base address (a stand-in on loopback) has no TLS to set up.
+        if (connection instanceof HttpsURLConnection) {
+            SSLContext sc = SSLContext.getInstance("TLS");
 
-        // Null arguments make TLS use the platform default key managers, trust managers and random
-        // source.
-        sc.init(null, null, null);
-        connection.setSSLSocketFactory(sc.getSocketFactory());
+            // Null arguments make TLS use the platform default key managers, trust managers and random
+            // source.
+            sc.init(null, null, null);
+            ((HttpsURLConnection) connection).setSSLSocketFactory(sc.getSocketFactory());
+        }
 
         connection.setRequestMethod(method);
 
@@ -350,13 +353,14 @@ public class GithubIssueReporter {
 
     private int getMilestone2() {
 
-        Log.d("GithubReporter", "getMilestone(): https://api.github.com/repos/example-org/client/milestones");
+        String url = AppConfig.getGitHubApiUrl(context) + "/repos/example-org/client/milestones";
+        Log.d("GithubReporter", "getMilestone(): " + url);
 
-        HttpsURLConnection urlConnection = null;
+        HttpURLConnection urlConnection = null;
         try {
 
             // call url to get information
-            urlConnection = openConnection("https://api.github.com/repos/example-org/client/milestones", "GET");
+            urlConnection = openConnection(url, "GET");
 
             int responseCode = urlConnection.getResponseCode();
 
@@ -392,9 +396,10 @@ public class GithubIssueReporter {
     private void createIssue2(IssueCallback callback) {
 
 
-        Log.d("GithubReporter", "createIssue(): https://api.github.com/repos/example-org/client/issues");
+        String url = AppConfig.getGitHubApiUrl(context) + "/repos/example-org/client/issues";
+        Log.d("GithubReporter", "createIssue(): " + url);
 
-        HttpsURLConnection urlConnection = null;
+        HttpURLConnection urlConnection = null;
         try {
 
 
@@ -418,7 +423,7 @@ public class GithubIssueReporter {
             byte[] data = json.toString().getBytes();
 
 
-            urlConnection = openConnection("https://api.github.com/repos/example-org/client/issues", "POST");
+            urlConnection = openConnection(url, "POST");
 
 
             urlConnection.setDoOutput(true);

@@ -35,11 +35,8 @@ public class ReportActivity extends BaseFragmentActivity
     private TextEditFragment endTimeField;
     private BWTrip trip;
 
-    @Override
     protected void setupScreen()
     {
-        super.setupScreen();
-
         clearTopLayout();
 
         HeaderFragment fragment = HeaderFragment.newInstance("Report", true, R.drawable.debug_report);
@@ -142,8 +139,9 @@ public class ReportActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void populateScreen(ServiceFactory services)
+    public void setupContent(ServiceFactory services)
     {
+        setupScreen();
     }
 
     @Override

@@ -36,6 +36,7 @@ public class ScreenshotUploader {
             AWSCredentials cred = new BasicAWSCredentials(key, secret);
             this.s3 = new AmazonS3Client(cred);
             this.s3.setRegion(Region.getRegion(Regions.US_WEST_1));
+            this.s3.setEndpoint(AppConfig.getAwsS3Url(context));
         }
     }
 
@@ -57,9 +58,8 @@ public class ScreenshotUploader {
             PutObjectResult res = s3.putObject("bug-screen-shots", key, new File(filepath));
             if(res != null){
                 Log.d("S3Uploader", res.toString());
-                // The URL is assembled by hand and must match the US_WEST_1 region set in the
-                // constructor.
-                String ki = "https://s3-us-west-1.amazonaws.com/" + "bug-screen-shots" + "/" + key;
+                // The URL is assembled by hand from the same endpoint the client uploads to.
+                String ki = AppConfig.getAwsS3Url(context) + "/" + "bug-screen-shots" + "/" + key;
                 return ki;
             }
             else{

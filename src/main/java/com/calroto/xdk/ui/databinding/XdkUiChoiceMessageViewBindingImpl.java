@@ -158,7 +158,7 @@ public class XdkUiChoiceMessageViewBindingImpl extends XdkUiChoiceMessageViewBin
         }
 
         if ((dirtyFlags & 0x7L) != 0) {
-            TextViewBindingAdapter.a(this.choiceMessageLabel, messageModelLabel);
+            TextViewBindingAdapter.setText(this.choiceMessageLabel, messageModelLabel);
             Bindings.visibleOrGone(this.choiceMessageLabel, showChoiceMessageLabel);
         }
         // 0x5 leaves out the label bit: a label-only change skips re-setting the layout's model.

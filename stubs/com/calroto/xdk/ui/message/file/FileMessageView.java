@@ -1,0 +1,15 @@
+// Stand-in for the chat UI kit's FileMessageView (com.calroto.xdk.ui): the view of a message type this stand-in does not make; the generated bindings name it.
+package com.calroto.xdk.ui.message.file;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class FileMessageView extends ImageView {
+    public FileMessageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMessageModel(FileMessageModel messageModel) {
+    }
+}
