@@ -192,8 +192,8 @@ public final class Backend {
                 JsonArray a = new JsonArray();
                 for (Account other : accounts.values()) {
                     if (other == me) continue;
-                    JsonObject o = profile(other);
-                    o.addProperty("userId", String.valueOf(other.id));
+                    JsonObject o = new JsonObject();
+                    o.addProperty("user_id", String.valueOf(other.id));
                     a.add(o);
                 }
                 JsonObject o = new JsonObject();

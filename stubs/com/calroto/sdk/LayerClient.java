@@ -25,14 +25,11 @@ import com.calroto.sdk.messaging.MessagePart;
 import com.calroto.sdk.query.Predicate;
 import com.calroto.sdk.query.Query;
 import com.calroto.sdk.query.SortDescriptor;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -45,11 +42,12 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.backend.Backend;
+
 /**
  * The signed-in user's chat, kept in memory: connection, authentication by a nonce answered with
- * the backend's identity token (a JWT whose "nnc" claim is the nonce and "prn" the user id),
- * followed identities, conversations, messages and announcements, queries over them, and listeners
- * told of each change on the main thread, followed by a sync.
+ * the backend's identity token, followed identities, conversations, messages and announcements,
+ * queries over them, and listeners told of each change on the main thread, followed by a sync.
  */
 public class LayerClient {
     public enum DeletionMode {
@@ -213,19 +211,17 @@ public class LayerClient {
         });
     }
 
+    /**
+     * The token must be the backend's identity token for the current nonce (checked with the
+     * backend stand-in, which issued it); it names the user.
+     */
     public void answerAuthenticationChallenge(String identityToken) {
-        JsonObject claims = claimsOf(identityToken);
         final String userId;
         synchronized (this) {
-            boolean answersNonce = claims != null && nonce != null && nonce.equals(claim(claims, "nnc"));
-            userId = answersNonce ? claim(claims, "prn") : null;
+            userId = (nonce == null) ? null : Backend.userOfIdentityToken(identityToken, nonce);
             if (userId != null) {
                 nonce = null;
-                Identity user = identity(userId);
-                if (claim(claims, "display_name") != null) {
-                    user.setNames(claim(claims, "display_name"), claim(claims, "first_name"), claim(claims, "last_name"));
-                }
-                authenticatedUser = user;
+                authenticatedUser = identity(userId);
             }
         }
         if (userId == null) {
@@ -512,27 +508,6 @@ public class LayerClient {
             return (last == null) ? 0L : last.getPosition();
         }
         throw new IllegalArgumentException("Not a queryable property: " + property);
-    }
-
-    /**
-     * The claims of a JWT (header.claims.signature, base64url), or null when it is not one.
-     */
-    private static JsonObject claimsOf(String token) {
-        String[] parts = (token == null) ? new String[0] : token.split("\\.");
-        if (parts.length != 3) {
-            return null;
-        }
-        try {
-            byte[] json = Base64.getDecoder().decode(parts[1].replace('-', '+').replace('_', '/'));
-            return JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    private static String claim(JsonObject claims, String name) {
-        JsonElement value = claims.get(name);
-        return (value == null || value.isJsonNull()) ? null : value.getAsString();
     }
 
     private void post(Runnable runnable) {

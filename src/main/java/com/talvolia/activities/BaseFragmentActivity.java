@@ -252,6 +252,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         fullscreenLayout.removeAllViews();
     }
 
+    public void clearAllLayouts() {
+        clearTopLayout();
+        clearScrollableLayout();
+        clearMiddleLayout();
+        clearBottomLayout();
+        clearFullscreenLayout();
+    }
+
     /**
      * Adds the fragment to the given container, or marks the content as pending
      * while the activity is paused.

@@ -84,8 +84,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         VehicleTable.dropTable(db, oldI, newI);
         ScheduleTable.dropTable(db, oldI, newI);
         ScheduleEntryTable.dropTable(db, oldI, newI);
-        GroupTable.dropTable(db,oldI,newI);
-        OrganizationTable.dropTable(db,oldI,newI);
+        GroupTable.upgrade(db,oldI,newI);
+        OrganizationTable.upgrade(db,oldI,newI);
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.typeadapter.RuntimeTypeAdapterFactory;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import com.mivaren.context.DriveScore;
 import com.mivaren.context.DrivingScoreReport;
 import com.mivaren.context.Group;

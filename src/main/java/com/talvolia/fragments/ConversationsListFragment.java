@@ -71,7 +71,7 @@ public class ConversationsListFragment extends BaseFragment {
         noConversationLayout = (LinearLayout)view.findViewById(R.id.linear_layout_no_conversation);
 
         ImageView image = (ImageView)view.findViewById(R.id.image_view_no_conversation);
-        image.setImageDrawable(themeManager.getNoConversationDrawable());
+        image.setImageDrawable(themeManager.getLogoDrawable());
 
         Typeface regularFont = TypefaceCache.getTypeface(this.getActivity(), "fonts/Lato-Regular.ttf");
         TextView textView = (TextView)view.findViewById(R.id.text_view_no_conversation);

@@ -83,7 +83,7 @@ public class JobsFragment extends BaseFragment {
         Typeface lato = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         ImageView noJobImage = (ImageView) view.findViewById(R.id.image_view_no_job);
-        noJobImage.setImageDrawable(themeService.getNoJobDrawable());
+        noJobImage.setImageDrawable(themeService.getLogoDrawable());
 
         TextView noJobText = (TextView) view.findViewById(R.id.text_view_no_job);
         noJobText.setTypeface(lato);

@@ -164,7 +164,7 @@ public class ScoreFragment extends BaseFragment
         ThemeManager tm = getThemeService();
 
         ImageView iv = (ImageView)v.findViewById(R.id.image_view_no_score);
-        iv.setImageDrawable(tm.getNoScoreDrawable());
+        iv.setImageDrawable(tm.getLogoDrawable());
 
         TextView tv = (TextView)v.findViewById(R.id.text_view_no_score);
         tv.setTypeface(tf);
@@ -646,6 +646,14 @@ public class ScoreFragment extends BaseFragment
             // (false, false).
             return ScoreTeamFragment.newInstance(getContext(), groups.get(position), listenerId, position != 0, position != groups.size() - 1);
         }
+    }
+
+    /**
+     * True once onFragmentViewReady has bound the views that setReport fills in.
+     */
+    public boolean isReady()
+    {
+        return getView() != null;
     }
 
     public void setReport(final BWScoreReport report, final int orgId)

@@ -159,7 +159,7 @@ public class TabButtonsFragment extends BaseFragment {
     private void setupLocationsButton(View rootView) {
         locationsButton = (Button) rootView.findViewById(R.id.button_locations);
 
-        boolean tabEnabled = AppConfig.isDebugEnabled(getBWApplication().getApplicationContext()) || getBWApplication().isAllTabsEnabled();
+        boolean tabEnabled = AppConfig.isDebugEnabled(getBWApplication().getApplicationContext()) || getBWApplication().isManualDriveDetection();
 
         if (tabEnabled) {
             locationsButton.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class TabButtonsFragment extends BaseFragment {
 
         tripsButton = (Button) rootView.findViewById(R.id.button_trips);
 
-        boolean tabEnabled = AppConfig.isTripTabEnabled(getBWApplication().getApplicationContext()) || getBWApplication().isAllTabsEnabled();
+        boolean tabEnabled = AppConfig.isTripTabEnabled(getBWApplication().getApplicationContext()) || getBWApplication().isManualDriveDetection();
 
         if (tabEnabled) {
             tripsButton.setOnClickListener(new View.OnClickListener() {

@@ -152,7 +152,7 @@ public class TripsFragment extends BaseFragment {
         Typeface latoFont = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         ImageView noTripImage = (ImageView)fragment.findViewById(R.id.image_view_no_trip);
-        noTripImage.setImageDrawable(theme.getEmptyTripsDrawable());
+        noTripImage.setImageDrawable(theme.getLogoDrawable());
 
 
         TextView textViewNoTrip = (TextView) fragment.findViewById(R.id.text_view_no_trip);

@@ -265,7 +265,7 @@ public class AccountService implements AppService {
     public void updateLanguage() {
         String language = getLanguage();
         // A missing stored language counts as a mismatch.
-        if (language == null || !language.equals(AppConfig.getLanguage(context))) {
+        if (language == null || !language.equals(AppConfig.getLocale(context))) {
             String username = getUsername();
             String password = getPassword();
             // Previous and new username, and previous and new password, are the same values, so

@@ -327,6 +327,41 @@ public class ThemeManager implements AppService {
         return accent3Color;
     }
 
+    /*
+     * Colors by role. A pressed state takes the contrast color of its normal state, as buttons do.
+     */
+    public final int getHeaderBackgroundColor() {
+        return primaryColor;
+    }
+
+    public final int getIconColor() {
+        return secondaryColor;
+    }
+
+    public final int getPressedIconColor() {
+        return contrastColor(secondaryColor);
+    }
+
+    public final int getSelectedColor() {
+        return accent2Color;
+    }
+
+    public final int getUnselectedColor() {
+        return grayColor;
+    }
+
+    public final int getBackgroundColor() {
+        return primaryColor;
+    }
+
+    public final int getPanelColor() {
+        return contrastColor(primaryColor);
+    }
+
+    public final int getPressedColor() {
+        return contrastColor(getPanelColor());
+    }
+
     /**
      * Scales the HSV value by 0.8, e.g. 0.5 becomes 0.4. Hue and saturation are unchanged.
      */

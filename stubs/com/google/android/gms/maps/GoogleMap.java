@@ -4,6 +4,7 @@ package com.google.android.gms.maps;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -87,18 +88,23 @@ public class GoogleMap {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(LAND);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeJoin(Paint.Join.ROUND);
         for (PolylineOptions line : polylines) {
             paint.setColor(line.getColor());
             paint.setStrokeWidth(line.getWidth());
-            float[] previous = null;
+            Path path = new Path();
             for (LatLng point : line.getPoints()) {
                 float[] xy = project(point, w, h);
-                if (previous != null) {
-                    canvas.drawLine(previous[0], previous[1], xy[0], xy[1], paint);
+                if (path.isEmpty()) {
+                    path.moveTo(xy[0], xy[1]);
+                } else {
+                    path.lineTo(xy[0], xy[1]);
                 }
-                previous = xy;
             }
+            canvas.drawPath(path, paint);
         }
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(DEFAULT_PIN);
         for (MarkerOptions marker : markers) {
             float[] xy = project(marker.getPosition(), w, h);

@@ -1,0 +1,62 @@
+package com.talvolia.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.talvolia.activities.TripsActivity;
+import com.talvolia.datamodel.BWTrip;
+import com.talvolia.service.DatabaseService;
+import com.talvolia.service.ServiceFactory;
+import com.zeekgps.bw.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A stored trip's card shows a map thumbnail drawn from the shared map. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TripsMapTest {
+
+    @Test
+    public void tripCardShowsTheSnapshotOfItsRoute() throws Exception {
+        DatabaseService db = (DatabaseService) ServiceFactory.getInstance(RuntimeEnvironment.getApplication()).getService(15);
+        BWTrip trip = BWTrip.createDummyTripSF();
+        assertTrue(db.saveTrip(trip));
+
+        TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().visible().get();
+        ImageView map = null;
+        for (int i = 0; i < 1000 && (map == null || map.getVisibility() != View.VISIBLE); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = activity.findViewById(R.id.list_view_trips);
+            map = list != null && list.getChildCount() > 0 ? (ImageView) list.getChildAt(0).findViewById(R.id.map_image) : null;
+            Thread.sleep(10);
+        }
+        assertNotNull(map);
+        assertEquals(View.VISIBLE, map.getVisibility());
+        Bitmap bitmap = ((BitmapDrawable) map.getDrawable()).getBitmap();
+        View mapView = activity.findViewById(R.id.fragment_map);
+        assertEquals(mapView.getWidth(), bitmap.getWidth());
+        assertEquals(mapView.getHeight(), bitmap.getHeight());
+        // The route is drawn in the app's gray across the middle of the thumbnail.
+        int gray = activity.getResources().getColor(R.color.gray), routePixels = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == gray) routePixels++;
+            }
+        }
+        assertTrue(routePixels > bitmap.getWidth() / 4);
+    }
+}
