@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -71,7 +72,15 @@ public final class Backend {
         synchronized (lock) {
             load(dataFile);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // Test classes in another forked JVM may hold the port for a moment: wait for it (up to 60 s).
+        for (int i = 0; server == null; i++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (BindException e) {
+                if (i == 600) throw e;
+                try { Thread.sleep(100); } catch (InterruptedException ie) { throw e; }
+            }
+        }
         server.createContext("/", Backend::handle);
         server.start();
     }

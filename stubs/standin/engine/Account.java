@@ -289,6 +289,15 @@ class Account {
         overrides.put(orgId, o);
     }
 
+    /**
+     * The overrides of the fleets the user is still in, by organization id.
+     */
+    Map<Integer, JSONObject> Overrides() {
+        Map<Integer, JSONObject> m = new TreeMap<>(overrides);
+        m.keySet().retainAll(OrgIds());
+        return m;
+    }
+
     void ClearOverride(int orgId) {
         MyOrg(orgId);
         overrides.remove(orgId);

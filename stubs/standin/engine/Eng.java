@@ -47,7 +47,6 @@ class Eng {
     final List<LocationListener> lomaListeners = new CopyOnWriteArrayList<>();
     final int[] delays = new int[3];
     volatile boolean running = true;
-    boolean scheduler;
     private Object locListener;
 
     private Eng(Pal pal, String user, boolean automatic) {

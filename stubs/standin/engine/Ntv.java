@@ -150,8 +150,10 @@ public final class Ntv {
     public static void UnlockActivation(Object ce) {
     }
 
+    /**
+     * Duty states are worked out when asked for, so there is no schedule timer to start.
+     */
     public static void StartScheduler(Object ce) {
-        Eng.Of(ce).scheduler = true;
     }
 
     public static void WifiUploadDelay(Object ce, int ms) {
@@ -339,7 +341,7 @@ public final class Ntv {
     }
 
     public static void QueryOverrides(Object ce, QueryHandler<ArrayList<ScheduleOverride>> h) {
-        Eng.Of(ce).Ask(h, a -> Make(ScheduleOverride.class, a.overrides.values()));
+        Eng.Of(ce).Ask(h, a -> Make(ScheduleOverride.class, a.Overrides().values()));
     }
 
     /**
@@ -348,7 +350,7 @@ public final class Ntv {
     public static void GetOverrides(Object ce, Map<Integer, String> m) {
         Eng e = Eng.Of(ce);
         synchronized (e.cloud) {
-            for (Map.Entry<Integer, JSONObject> o : e.acct.overrides.entrySet()) m.put(o.getKey(), o.getValue().optString("eventTypeId"));
+            for (Map.Entry<Integer, JSONObject> o : e.acct.Overrides().entrySet()) m.put(o.getKey(), o.getValue().optString("eventTypeId"));
         }
     }
 

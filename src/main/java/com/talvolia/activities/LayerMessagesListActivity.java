@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.talvolia.bindings.ConversationAddressBarBinding;
 import com.talvolia.fragments.HeaderFragment;
+import com.talvolia.layer.CustomRichTextSender;
 import com.talvolia.layer.LayerManager;
 import com.talvolia.service.ServiceFactory;
 import com.calroto.xdk.ui.conversation.ConversationViewModel;
@@ -34,6 +35,7 @@ public class LayerMessagesListActivity extends BaseFragmentActivity {
         }
         binding.setViewModel(viewModel);
         binding.executePendingBindings();
+        binding.conversationView.getComposeBar().setTextSender(new CustomRichTextSender(this, LayerManager.INSTANCE.getLayerClient()));
     }
 
     @Override

@@ -41,7 +41,11 @@ public class TripsMapTest {
         for (int i = 0; i < 1000 && (map == null || map.getVisibility() != View.VISIBLE); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ListView list = activity.findViewById(R.id.list_view_trips);
-            map = list != null && list.getChildCount() > 0 ? (ImageView) list.getChildAt(0).findViewById(R.id.map_image) : null;
+            for (int row = 0; list != null && row < list.getChildCount(); row++) {
+                if (((BWTrip) list.getItemAtPosition(list.getFirstVisiblePosition() + row)).getId().equals(trip.getId())) {
+                    map = (ImageView) list.getChildAt(row).findViewById(R.id.map_image);
+                }
+            }
             Thread.sleep(10);
         }
         assertNotNull(map);
