@@ -2,10 +2,15 @@ package com.talvolia;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zeekgps.bw.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the phone for whole-app runs: starts the stand-in backend and fleet cloud, and starts the
@@ -40,6 +46,15 @@ public final class AppRun {
         }
     }
 
+    /** Lets the app run until the condition holds (10 s at most); fails if it never does. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            settle(100);
+            runServices();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("condition never held");
+    }
+
     /** Starts the services the app asked for. */
     public static void runServices() {
         Intent service;
@@ -54,11 +69,21 @@ public final class AppRun {
     }
 
     /**
+     * Delivers a broadcast to the manifest receiver it names, as the system does (Robolectric only
+     * delivers to receivers that declare an intent filter).
+     */
+    public static void deliver(Intent intent) throws Exception {
+        Class<? extends BroadcastReceiver> type = Class.forName(intent.getComponent().getClassName()).asSubclass(BroadcastReceiver.class);
+        type.getDeclaredConstructor().newInstance().onReceive(RuntimeEnvironment.getApplication(), intent);
+    }
+
+    /**
      * Lets the app run from the given screen, starting each screen and service it asks for and
      * granting the permissions it requests, until it asks for no more; returns the screen reached.
      */
     public static Activity follow(Activity current) throws Exception {
-        for (int i = 0; i < 30; i++) {
+        int splash = 0;
+        for (int i = 0; i < 50; i++) {
             settle(600);
             runServices();
             settle(400);
@@ -73,9 +98,13 @@ public final class AppRun {
                 continue;
             }
             Intent next = shadow.getNextStartedActivity();
+            // the splash hands on once its launch steps are done (they may take a while)
+            if (next == null && current instanceof com.talvolia.activities.LauncherActivity && splash++ < 20) continue;
             if (next == null) return current;
             System.out.println("AppRun: " + current.getClass().getSimpleName() + " starts " + next);
             if (next.getComponent() == null) continue;
+            // a stack of screens started at once comes newest first: the top one is shown
+            shadow.clearNextStartedActivities();
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             current = Robolectric.buildActivity(type, next).setup().get();
         }
@@ -96,5 +125,52 @@ public final class AppRun {
         View view = screen.findViewById(id);
         view.performClick();
         return follow(screen);
+    }
+
+    /** Taps the shown row or button with this text, as a person would, and follows the app. */
+    public static Activity tap(Activity screen, String text) throws Exception {
+        press(screen, text);
+        return follow(screen);
+    }
+
+    /** Taps the shown row or button with this text, leaving what it starts to the caller. */
+    public static void press(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" on " + screen.getClass().getSimpleName());
+        press(view);
+    }
+
+    /** Taps the row or button that holds this view. */
+    public static void press(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The shown text view with this text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A returning driver signs in with the example account and answers the first-run questions; gives the first tab. */
+    public static Activity signIn() throws Exception {
+        Activity screen = launch();
+        screen.findViewById(R.id.already_have_an_account).performClick();
+        settle(200);
+        type(screen, R.id.email_edit_text, "dana@example.com");
+        type(screen, R.id.password_edit_text, "driver1");
+        screen = click(screen, R.id.sign_in_button);
+        screen = click(screen, R.id.location_allow_button);
+        type(screen, R.id.edit_text_model, "Cascadia");
+        screen = click(screen, R.id.button_next);
+        type(screen, R.id.id_edit_text, "D1234567");
+        return click(screen, R.id.button_next);
     }
 }

@@ -101,7 +101,7 @@ public class BWVehicleIdentity {
         this.make = vehicle.Make();
         this.market = vehicle.Market();
         this.model = vehicle.Model();
-        this.transmission = vehicle.Model();
+        this.transmission = vehicle.Transmission();
         this.trim = vehicle.Trim();
         this.vehicleType = vehicle.VehicleType();
         this.year = vehicle.Year();

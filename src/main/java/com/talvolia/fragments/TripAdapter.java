@@ -126,12 +126,14 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
      * One pending snapshot. The callback receives the bitmap, or null if the snapshot failed.
      */
     private class MapSnapshotRequest {
-        MapSnapshotRequest(BWTrip trip, SnapshotCallback callback) {
+        MapSnapshotRequest(BWTrip trip, View row, SnapshotCallback callback) {
             this.trip = trip;
+            this.row = row;
             this.callback = callback;
         }
 
         private BWTrip trip;
+        private View row;
         SnapshotCallback callback;
     }
 
@@ -713,7 +715,7 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
 
                 // On a cache miss, the map is drawn off-screen through the snapshot queue. The
                 // result is shown only if the row still holds this trip.
-                MapSnapshotRequest imgSnapshotRequest = new MapSnapshotRequest(bwTrip, new TripAdapter.SnapshotCallback() {
+                MapSnapshotRequest imgSnapshotRequest = new MapSnapshotRequest(bwTrip, convertView, new TripAdapter.SnapshotCallback() {
                     @Override
                     public void onSnapshot(Bitmap bitmap) {
 
@@ -915,15 +917,15 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
     }
 
     /**
-     * Queues a map snapshot for a trip. The queue holds at most one request per trip id. New
+     * Queues a map snapshot for a trip. The queue holds at most one request per row view. New
      * requests go to the front, so the most recently bound rows are drawn first. When the queue is
      * full, the request at the back is dropped.
      */
     private void addSnapshotRequest(MapSnapshotRequest snapshotRequest) {
         Log.d(TAG, "addMapSnapshotRequest : " + snapshotRequest.trip.getId().toString());
-        // Remove any existing requests for this ID
+        // Remove any older request for this row: the row now shows this request's trip
         for (MapSnapshotRequest request : snapshotQueue) {
-            if (request.trip.getId().equals(snapshotRequest.trip.getId())) {
+            if (request.row == snapshotRequest.row) {
                 snapshotQueue.remove(request);
                 break;
             }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 33: the latest announcement with its unread count, the announcements list, the deep link. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,7 @@ public class LayerAnnouncementsListActivityTest {
 
     @Test
     public void messagesTabShowsTheLatestAnnouncementAndUnreadCountAndOpensTheList() throws Exception {
-        LayerClient client = ChatRig.start("stubs/standin/backend/example-data.json", true, null, "dana@example.com", "driver1");
+        LayerClient client = ChatRig.start("stubs/standin/backend/example-data.json", null, "dana@example.com", "driver1");
         client.receiveAnnouncement("Fleet office", "Depot closed Monday");
         client.receiveAnnouncement("Fleet office", "Safety meeting at 9");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,21 +54,30 @@ public class LayerAnnouncementsListActivityTest {
         ((View) badge.getParent().getParent()).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertFalse(open.getBooleanExtra("SHOW_TABS", true));
-        LayerAnnouncementsListActivity announcements = Robolectric.buildActivity(LayerAnnouncementsListActivity.class, open).setup().get();
-        until(() -> texts(announcements.middleLayout).contains("Depot closed Monday"));
-        assertTrue(texts(announcements.middleLayout).contains("Safety meeting at 9"));
+        ActivityController<LayerAnnouncementsListActivity> shown = Robolectric.buildActivity(LayerAnnouncementsListActivity.class, open).setup();
+        until(() -> texts(shown.get().middleLayout).contains("Depot closed Monday"));
+        assertTrue(texts(shown.get().middleLayout).contains("Safety meeting at 9"));
         // what the list showed is read now
         until(() -> badge.getVisibility() == View.INVISIBLE);
+
+        // back from the list, the next announcement is unread
+        shown.pause().stop().destroy();
+        client.receiveAnnouncement("Fleet office", "Road works on the A4");
+        until(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
     }
 
     @Test
     public void deepLinkOpensTheAnnouncementsOverTheConversations() throws Exception {
-        LayerClient client = ChatRig.start(null, true, "Dana", "dana@example.com", "driver1");
+        LayerClient client = ChatRig.start(null, "Dana", "dana@example.com", "driver1");
         client.receiveAnnouncement("Fleet office", "Fuel card renewal");
-        Activity screen = ChatRig.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("talvolia://tlapp/announcement")));
+        ActivityController<? extends Activity> opened = ChatRig.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("talvolia://tlapp/announcement")));
+        Activity screen = opened.get();
         assertEquals(LayerAnnouncementsListActivity.class, screen.getClass());
         // over the conversations, as chat is on
         assertFalse(screen.getIntent().getBooleanExtra("SHOW_TABS", true));
         until(() -> texts(((LayerAnnouncementsListActivity) screen).middleLayout).contains("Fuel card renewal"));
+        // the driver leaves it
+        opened.pause().stop().destroy();
     }
 }

@@ -42,7 +42,7 @@ public class LayerConversationsListActivityTest {
     @Test
     public void messagesTabShowsEmptyStateThenAConversationThatOpensTakesAReplyAndIsDeleted() throws Exception {
         // A driver alone on the backend has no contacts.
-        LayerClient client = ChatRig.start(null, true, "Dana", "dana@example.com", "driver1");
+        LayerClient client = ChatRig.start(null, "Dana", "dana@example.com", "driver1");
         BWApplication app = (BWApplication) RuntimeEnvironment.getApplication();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         app.navigateTo(home, Tab.MESSAGES);

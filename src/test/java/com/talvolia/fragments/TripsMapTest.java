@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A stored trip's card shows a map thumbnail drawn from the shared map. */
+/** Each stored trip's card shows a map thumbnail drawn from the shared map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TripsMapTest {
@@ -33,22 +33,24 @@ public class TripsMapTest {
     @Test
     public void tripCardShowsTheSnapshotOfItsRoute() throws Exception {
         DatabaseService db = (DatabaseService) ServiceFactory.getInstance(RuntimeEnvironment.getApplication()).getService(15);
-        BWTrip trip = BWTrip.createDummyTripSF();
-        assertTrue(db.saveTrip(trip));
+        db.deleteAllTrips();
+        assertTrue(db.saveTrip(BWTrip.createDummyTripSF()));
+        assertTrue(db.saveTrip(BWTrip.createDummyTripSF()));
 
         TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().visible().get();
-        ImageView map = null;
-        for (int i = 0; i < 1000 && (map == null || map.getVisibility() != View.VISIBLE); i++) {
+        ImageView map = null, second = null;
+        for (int i = 0; i < 1000 && (second == null || map.getVisibility() != View.VISIBLE || second.getVisibility() != View.VISIBLE); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ListView list = activity.findViewById(R.id.list_view_trips);
-            for (int row = 0; list != null && row < list.getChildCount(); row++) {
-                if (((BWTrip) list.getItemAtPosition(list.getFirstVisiblePosition() + row)).getId().equals(trip.getId())) {
-                    map = (ImageView) list.getChildAt(row).findViewById(R.id.map_image);
-                }
+            if (list != null && list.getChildCount() == 2) {
+                map = (ImageView) list.getChildAt(0).findViewById(R.id.map_image);
+                second = (ImageView) list.getChildAt(1).findViewById(R.id.map_image);
             }
             Thread.sleep(10);
         }
-        assertNotNull(map);
+        assertNotNull(second);
+        // Both cards get their thumbnail, although the list also bound each trip to a row it only measured.
+        assertEquals(View.VISIBLE, second.getVisibility());
         assertEquals(View.VISIBLE, map.getVisibility());
         Bitmap bitmap = ((BitmapDrawable) map.getDrawable()).getBitmap();
         View mapView = activity.findViewById(R.id.fragment_map);

@@ -24,6 +24,7 @@ import com.talvolia.storage.SharedPreferenceStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,15 +34,14 @@ import standin.backend.Backend;
 
 /**
  * A driver signed in to the stand-in backend, with chat started as the launcher starts it once the
- * fleet data is in (the client config then allows chat, or only announcements).
+ * fleet data (a client config that allows chat) is in.
  */
 public class ChatRig {
     /** Signs the driver in (or registers a new one when firstName is given) and waits until chat is authenticated. */
-    public static LayerClient start(String data, boolean chat, String firstName, String user, String password) throws Exception {
+    public static LayerClient start(String data, String firstName, String user, String password) throws Exception {
         Backend.start(Backend.PORT, data);
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferenceStore.getInstance(app).putString2("keyClientConfigs_v2",
-                chat ? "{\"clientConfigs\":[{\"id\":\"ENABLE_MESSAGING\"}]}" : "{}");
+        SharedPreferenceStore.getInstance(app).putString2("keyClientConfigs_v2", "{\"clientConfigs\":[{\"id\":\"ENABLE_MESSAGING\"}]}");
         AccountService accounts = (AccountService) ServiceFactory.getInstance(app).getService(23);
         final Object[] answer = new Object[1];
         class Done implements AccountService.SignInCallback, AccountService.RegisterCallback {
@@ -63,7 +63,7 @@ public class ChatRig {
      * allowed, vehicle chosen), runs it until it routes and finishes, and opens the screen on top
      * of those it started (the last one started).
      */
-    public static Activity launch(Intent intent) throws Exception {
+    public static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
         AppRun.startStandIns();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Engine.MissingPermissions(app));
@@ -74,7 +74,7 @@ public class ChatRig {
             return launcher.isFinishing();
         });
         Intent top = shadowOf(launcher).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(top.getComponent().getClassName()).asSubclass(Activity.class), top).setup().get();
+        return Robolectric.buildActivity(Class.forName(top.getComponent().getClassName()).asSubclass(Activity.class), top).setup();
     }
 
     /** Signs chat out as logging out does, and stops the backend. */

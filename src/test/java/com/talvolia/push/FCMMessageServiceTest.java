@@ -38,7 +38,7 @@ public class FCMMessageServiceTest {
 
     @Test
     public void chatPushShowsANotificationLeadingToTheConversation() throws Exception {
-        LayerClient client = ChatRig.start(null, true, "Dana", "dana@example.com", "driver1");
+        LayerClient client = ChatRig.start(null, "Dana", "dana@example.com", "driver1");
         BWApplication app = (BWApplication) RuntimeEnvironment.getApplication();
         // as the launcher does on its way to the first tab
         app.refreshChatNotifications();
@@ -59,7 +59,7 @@ public class FCMMessageServiceTest {
         assertEquals(message.getConversation().getId(), tap.getParcelableExtra("layer-conversation-id"));
         assertEquals(message.getId(), tap.getParcelableExtra("layer-message-id"));
 
-        Activity screen = ChatRig.launch(tap);
+        Activity screen = ChatRig.launch(tap).get();
         assertEquals(LayerMessagesListActivity.class, screen.getClass());
         ChatRig.until(() -> ChatRig.texts(((LayerMessagesListActivity) screen).middleLayout).contains("Load at dock 4"));
     }

@@ -17,8 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Feeds the announcements, oldest first, to an adapter now and after each change; the
- * announcements it shows become read.
+ * Feeds the announcements, oldest first, to an adapter now and after each change.
  */
 public class AnnouncementModelDataSourceFactory {
     private final LayerClient layerClient;
@@ -50,7 +49,6 @@ public class AnnouncementModelDataSourceFactory {
         List<MessageModel> models = new ArrayList<MessageModel>();
         for (Announcement announcement : layerClient.executeQuery(query, Query.ResultType.OBJECTS)) {
             models.add(messageModelManager.getProcessedModel(announcement));
-            announcement.markAsRead();
         }
         adapter.setItems(models);
     }

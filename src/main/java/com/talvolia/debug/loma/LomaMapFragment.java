@@ -68,7 +68,7 @@ public class LomaMapFragment extends BaseFragment {
                 runOnUi(new Runnable() {
                     public void run() {
                         int w = mapFragment.getView().getWidth();
-                        int h = mapFragment.getView().getWidth();
+                        int h = mapFragment.getView().getHeight();
                         drawMap(map, list, location, w, h);
                     }
                 });

@@ -42,7 +42,7 @@ public class LomaActivityTest {
     public void storedLocationsAreDrawnOnTheMap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        EngineRig.start("launch@example.com", true);
+        EngineRig.start("launch@example.com", false);
         LocationManager lm = app.getSystemService(LocationManager.class);
         long now = System.currentTimeMillis();
         for (int i = 0; i < 3; i++) {

@@ -31,7 +31,7 @@ public class ProfileActivityTest {
 
     @Test
     public void sendLogsRowOffersTheChatLogToShare() throws Exception {
-        ChatRig.start("stubs/standin/backend/example-data.json", true, null, "dana@example.com", "driver1");
+        ChatRig.start("stubs/standin/backend/example-data.json", null, "dana@example.com", "driver1");
         // every phone has one; the screen shows the device id made from it
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();

@@ -21,7 +21,8 @@ import java.util.List;
 import dagger.internal.Factory;
 
 /**
- * Shows each message with its sender and time, its text in the text message view.
+ * Shows each message with its sender and time, its text in the text message view; a message
+ * shown becomes read.
  */
 public class MessageModelAdapter extends RecyclerView.Adapter<MessageModelAdapter.MessageViewHolder> {
     private final Factory<DefaultMessageModelVHModel> defaultModelFactory;
@@ -59,6 +60,8 @@ public class MessageModelAdapter extends RecyclerView.Adapter<MessageModelAdapte
         XdkUiTextMessageViewBinding textBinding = (XdkUiTextMessageViewBinding) holder.binding.messageViewStub.getBinding();
         textBinding.setMessageModel((item instanceof TextMessageModel) ? (TextMessageModel) item : null);
         holder.binding.executePendingBindings();
+        // what the user is shown becomes read
+        item.getMessage().markAsRead();
     }
 
     static class MessageViewHolder extends RecyclerView.ViewHolder {

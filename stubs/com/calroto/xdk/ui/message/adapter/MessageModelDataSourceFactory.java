@@ -16,8 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Feeds a conversation's messages, oldest first, to an adapter now and after each change; the
- * messages it shows become read.
+ * Feeds a conversation's messages, oldest first, to an adapter now and after each change.
  */
 public class MessageModelDataSourceFactory {
     private final LayerClient layerClient;
@@ -52,7 +51,6 @@ public class MessageModelDataSourceFactory {
         List<MessageModel> models = new ArrayList<MessageModel>();
         for (Message message : layerClient.executeQuery(query, Query.ResultType.OBJECTS)) {
             models.add(messageModelManager.getProcessedModel(message));
-            message.markAsRead();
         }
         adapter.setItems(models);
     }

@@ -1,0 +1,78 @@
+package com.talvolia.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.talvolia.AppRun;
+import com.talvolia.common.BWApplication;
+import com.zeekgps.bw.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings rows of a signed-in driver: Legal pages and the hidden unlock (42, 40), Feedback (41), a mistyped VIN (38). */
+@RunWith(RobolectricTestRunner.class)
+public class WholeAppSettingsTest {
+    private static final String STORE = "https://play.google.com/store/apps/details?id=com.zeekgps.bw";
+
+    @After
+    public void tearDown() {
+        standin.backend.Backend.stop();
+    }
+
+    /** The app's request to another app: the chosen intent, or the intent itself when no chooser. */
+    private static Intent asked(Activity screen, String row) {
+        AppRun.press(screen, row);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+    }
+
+    private static String page(Activity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void legalFeedbackAndVinRowsDoWhatTheyOffer() throws Exception {
+        AppRun.startStandIns();
+        Activity settings = AppRun.click(AppRun.signIn(), R.id.button_settings);
+        assertEquals(SettingsActivity.class, settings.getClass());
+
+        Activity legal = AppRun.tap(settings, settings.getString(R.string.legal));
+        assertEquals("http://127.0.0.1:18080/privacy", page(AppRun.tap(legal, legal.getString(R.string.privacy_policy_menu))));
+        assertEquals("http://127.0.0.1:18080/terms", page(AppRun.tap(legal, legal.getString(R.string.terms_of_use_menu))));
+        // Nine taps on the version row do nothing; the tenth unlocks the debug screens.
+        for (int i = 0; i < 9; i++) AppRun.press(legal, legal.getString(R.string.version));
+        assertFalse(((BWApplication) legal.getApplication()).isManualDriveDetection());
+        Activity unlocked = AppRun.tap(legal, legal.getString(R.string.version));
+        assertEquals(SettingsActivity.class, unlocked.getClass());
+        assertNotNull(AppRun.find(unlocked.getWindow().getDecorView(), unlocked.getString(R.string.Profile)));
+
+        Activity feedback = AppRun.tap(settings, settings.getString(R.string.feedback));
+        Intent mail = asked(feedback, feedback.getString(R.string.send_feedback));
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[]{"support@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        Intent share = asked(feedback, feedback.getString(R.string.share) + " Northwind Fleet");
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
+        Intent rate = asked(feedback, feedback.getString(R.string.rate) + " Northwind Fleet");
+        assertEquals("market://details?id=com.zeekgps.bw", rate.getDataString());
+
+        // A VIN of the wrong form can't be sent; one the fleet cloud refuses shows the error.
+        Activity vehicles = AppRun.tap(settings, settings.getString(R.string.register_vehicle));
+        AppRun.type(vehicles, R.id.vin_edit_text, "1FUJGLDR0CLBP88");
+        assertFalse(vehicles.findViewById(R.id.add_button).isEnabled());
+        AppRun.type(vehicles, R.id.vin_edit_text, "1FTFW1ET5DFC1031O");
+        AppRun.click(vehicles, R.id.add_button);
+        assertEquals(vehicles.getString(R.string.error_register_vehicle), ShadowToast.getTextOfLatestToast());
+    }
+}
