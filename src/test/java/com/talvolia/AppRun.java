@@ -15,10 +15,13 @@ import com.zeekgps.bw.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +30,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppRun {
     private static ShadowActivity.PermissionsRequest answered;
+    private static final Map<String, ServiceController<?>> running = new HashMap<>();
 
     private AppRun() { }
 
@@ -55,13 +59,17 @@ public final class AppRun {
         if (!condition.getAsBoolean()) throw new AssertionError("condition never held");
     }
 
-    /** Starts the services the app asked for. */
+    /** Starts the services the app asked for, and ends those it stopped. */
     public static void runServices() {
         Intent service;
+        while ((service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<?> stopped = running.remove(service.getComponent().getClassName());
+            if (stopped != null) stopped.destroy();
+        }
         while ((service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             try {
                 Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, service).create().startCommand(0, 1);
+                running.put(type.getName(), Robolectric.buildService(type, service).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.talvolia.AppRun;
 import com.talvolia.common.BWApplication;
@@ -19,9 +22,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings rows of a signed-in driver: Legal pages and the hidden unlock (42, 40), Feedback (41), a mistyped VIN (38). */
+/** Settings rows of a signed-in driver: Legal pages and the hidden unlock (42, 40), Feedback (41), account edit (34), a mistyped VIN (38). */
 @RunWith(RobolectricTestRunner.class)
 public class WholeAppSettingsTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.zeekgps.bw";
@@ -66,6 +70,21 @@ public class WholeAppSettingsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
         Intent rate = asked(feedback, feedback.getString(R.string.rate) + " Northwind Fleet");
         assertEquals("market://details?id=com.zeekgps.bw", rate.getDataString());
+
+        // Job 34: an account edit is confirmed with the current password; a wrong one is refused.
+        Activity account = AppRun.tap(settings, "dana@example.com");
+        AppRun.type(account, R.id.id_edit_text_first_name, "Danielle");
+        account.findViewById(R.id.id_button_ok).performClick();
+        AppRun.settle(200);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        EditText current = prompt.findViewById(R.id.id_edit_text_enter_password);
+        current.setText("driver9");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(account.getString(R.string.password_does_not_match_records), current.getError());
+        assertTrue(prompt.isShowing());
+        current.setText("driver1");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.until(account::isFinishing);
 
         // A VIN of the wrong form can't be sent; one the fleet cloud refuses shows the error.
         Activity vehicles = AppRun.tap(settings, settings.getString(R.string.register_vehicle));
