@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -31,7 +29,7 @@ public class StartApp {
             Activity screen = AppRun.launch();
             System.out.println("Screen: " + screen.getClass().getSimpleName());
             View root = screen.getWindow().getDecorView();
-            printTexts(root);
+            for (String text : AppRun.texts(root)) System.out.println("  " + text);
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File("target/start-screen.png");
@@ -41,18 +39,6 @@ public class StartApp {
             System.out.println("Picture: " + png.getAbsolutePath());
         } finally {
             standin.backend.Backend.stop();
-        }
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) System.out.println("  " + text);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
         }
     }
 }

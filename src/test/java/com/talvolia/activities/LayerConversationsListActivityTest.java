@@ -1,7 +1,7 @@
 package com.talvolia.activities;
 
-import static com.talvolia.layer.ChatRig.texts;
-import static com.talvolia.layer.ChatRig.until;
+import static com.mivaren.context.EngineRig.until;
+import static com.talvolia.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

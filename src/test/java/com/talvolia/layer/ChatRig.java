@@ -1,5 +1,6 @@
 package com.talvolia.layer;
 
+import static com.mivaren.context.EngineRig.until;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calroto.sdk.LayerClient;
 import com.mivaren.context.Engine;
@@ -26,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.backend.Backend;
 
@@ -86,24 +81,5 @@ public class ChatRig {
 
     public static ChatService chat() {
         return (ChatService) ServiceFactory.getInstance(RuntimeEnvironment.getApplication()).getService(26);
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    public static void until(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < end; Thread.sleep(5)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in 10 s", condition.call());
-    }
-
-    /** The texts the user sees under the view. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 }

@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.calroto.sdk.LayerClient;
 import com.calroto.sdk.messaging.Message;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.mivaren.context.EngineRig;
+import com.talvolia.AppRun;
 import com.talvolia.activities.LauncherActivity;
 import com.talvolia.activities.LayerMessagesListActivity;
 import com.talvolia.common.BWApplication;
@@ -61,6 +63,6 @@ public class FCMMessageServiceTest {
 
         Activity screen = ChatRig.launch(tap).get();
         assertEquals(LayerMessagesListActivity.class, screen.getClass());
-        ChatRig.until(() -> ChatRig.texts(((LayerMessagesListActivity) screen).middleLayout).contains("Load at dock 4"));
+        EngineRig.until(() -> AppRun.texts(((LayerMessagesListActivity) screen).middleLayout).contains("Load at dock 4"));
     }
 }

@@ -13,7 +13,6 @@ import org.robolectric.Shadows;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Takes the one answer of an asynchronous service call (they arrive on BackgroundExecutor threads)
@@ -37,15 +36,6 @@ class Await implements AccountService.SignInCallback, AccountService.RegisterCal
     public void onSuccess(BWScoreReport report) { done(true, report); }
     public void onFailure(TTErrorContainer error) { done(false, error); }
     public void onFailure(String msg) { done(false, msg); }
-
-    /** Runs the main looper until the condition holds (at most 10 s). */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("condition not met in 10 s", condition.getAsBoolean());
-    }
 
     <M> RestCallback<M> rest() {
         return new RestCallback<M>() {

@@ -105,7 +105,7 @@ public class RestSourcesTest {
     public void chatSignsInWithTheBackendTokenAndFollowsTheContacts() throws Exception {
         final ChatService chat = (ChatService) services.getService(26);
         chat.startChatAsync(app);
-        Await.until(() -> chat.getLayerClient() != null && chat.getLayerClient().isAuthenticated() && chat.hasIdentities());
+        com.mivaren.context.EngineRig.until(() -> chat.getLayerClient() != null && chat.getLayerClient().isAuthenticated() && chat.hasIdentities());
         int me = SharedPreferenceStore.getInstance(app).getInt("keyConsumerID");
         assertEquals(String.valueOf(me), chat.getLayerClient().getAuthenticatedUser().getUserId());
         chat.stopChat();
