@@ -82,6 +82,9 @@ public final class Backend {
             }
         }
         server.createContext("/", Backend::handle);
+        // the plain legal pages that the manifest's privacy.url and tou.url and the theme link to
+        server.createContext("/privacy", ex -> legalPage(ex, "Privacy policy"));
+        server.createContext("/terms", ex -> legalPage(ex, "Terms of use"));
         server.start();
     }
 
@@ -152,6 +155,16 @@ public final class Backend {
         byte[] out = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void legalPage(HttpExchange ex, String title) throws IOException {
+        byte[] out = ("<html><body><h1>" + title + "</h1><p>The fleet's " + title.toLowerCase() + ".</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

@@ -44,10 +44,9 @@ public class VINScannerActivity extends BaseFragmentActivity {
         // loadData serves as the flash toggle. Without a flash it does nothing.
         if (hasFlash()) {
             flashOn = !flashOn;
-            // While on, the button shows light_off, and the new state is passed to
-            // setScanningActive.
+            // While on, the button shows light_off, and the torch follows the new state.
             headerFragment.setRightButton(flashOn ? R.drawable.light_off : R.drawable.light_on);
-            scannerFragment.setScanningActive(flashOn);
+            scannerFragment.setTorchActive(flashOn);
         }
     }
 

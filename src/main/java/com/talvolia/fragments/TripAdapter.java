@@ -934,7 +934,7 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
         // If we're too big, remove the last item
         if (snapshotQueue.remainingCapacity() == 0) {
             // offerFirst returns false on a full deque instead of blocking. Freeing one slot at
-            // the back lets the new request in. With capacity 10, the eleventh distinct trip
+            // the back lets the new request in. With capacity 10, the eleventh distinct row
             // pushes out the one queued longest ago that has not been re-requested since.
             snapshotQueue.pollLast();
         }

@@ -157,4 +157,24 @@ public class VinScannerFragment extends BaseFragment {
         });
     }
 
+    /**
+     * Switches the camera torch while scanning goes on. Like setScanningActive, it is callable from
+     * any thread and does nothing before the view exists.
+     */
+    public void setTorchActive(final boolean value) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if(barcodeView != null) {
+                    if(value) {
+                        barcodeView.setTorchOn();
+                    }
+                    else {
+                        barcodeView.setTorchOff();
+                    }
+                }
+            }
+        });
+    }
+
 }

@@ -76,7 +76,7 @@ public class AddressService implements AppService {
                         return;
                     }
 
-                    if (!"".equals(addressString)) {
+                    if (addressString != null && !"".equals(addressString)) {
                         Log.d("AddressService", "address: " + addressString);
                         callback.onAddress(addressString);
                     } else {

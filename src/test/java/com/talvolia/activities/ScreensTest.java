@@ -112,24 +112,12 @@ public class ScreensTest {
 
     /** Taps the row or button showing this text, as a person would. */
     void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" on " + activity.getClass().getSimpleName(), view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
+        AppRun.press(activity, text);
         serve();
     }
 
     void tap(Activity activity, int text) {
         tap(activity, activity.getString(text));
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     void confirm() {
@@ -173,7 +161,7 @@ public class ScreensTest {
 
         // Jobs tab: a job's details, the people and vehicle linked to it.
         JobsActivity jobs = next(JobsActivity.class);
-        View row = find(jobs.getWindow().getDecorView(), "Deliver pallets to Harbor Foods");
+        View row = AppRun.find(jobs.getWindow().getDecorView(), "Deliver pallets to Harbor Foods");
         while (row.getId() != R.id.job_front_layout) row = (View) row.getParent();
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -196,7 +184,7 @@ public class ScreensTest {
         TripsActivity trips = next(TripsActivity.class);
         click(trips, R.id.start_monitoring_button);
         for (int i = 0; i < 5; i++) EngineRig.fix(37.7749 + i * 0.0009, -122.4194, 10, 0, System.currentTimeMillis());
-        until(() -> find(trips.getWindow().getDecorView(), "Stop") != null);
+        until(() -> AppRun.find(trips.getWindow().getDecorView(), "Stop") != null);
         tap(trips, "Stop");
         confirm();
         until(() -> trips.findViewById(R.id.tag_trip_button).isShown());

@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,6 +81,7 @@ public class WholeAppDrivingTest {
         Activity settings = AppRun.click(score, R.id.button_settings);
         settings.findViewById(R.id.on_off_toggle_button).performClick();
         AppRun.settle(200);
+        assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(settings.getString(R.string.manual)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.until(() -> SharedPreferenceStore.getInstance(settings).getBoolean("keyManualDriveDetection", false));
         assertTrue(Engine.IsInitialized());

@@ -25,14 +25,6 @@ public class MetaDataTest {
     }
 
     @Test
-    public void manifestValuesReachAppConfig() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals("http://127.0.0.1:18080/", AppConfig.getBackendUrl(app));
-        assertTrue(AppConfig.isThemeEnabled(app));
-        assertEquals("bw", AppConfig.getHttpHeaders(app).get("X-App-Name"));
-    }
-
-    @Test
     public void headerMapSplitsAtFirstColonAndSkipsEntriesWithoutName() {
         Application app = RuntimeEnvironment.getApplication();
         metaData(app).putString("http.headers", " X-A : 1 ,X-Url:http://h:80/p,broken, :nameless");

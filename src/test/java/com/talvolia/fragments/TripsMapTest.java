@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talvolia.activities.TripsActivity;
 import com.talvolia.datamodel.BWTrip;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Each stored trip's card shows a map thumbnail drawn from the shared map. */
+/** Job 28: each stored trip's card shows a map thumbnail drawn from the shared map, and its address. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TripsMapTest {
@@ -39,9 +40,10 @@ public class TripsMapTest {
 
         TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().visible().get();
         ImageView map = null, second = null;
+        ListView list = null;
         for (int i = 0; i < 1000 && (second == null || map.getVisibility() != View.VISIBLE || second.getVisibility() != View.VISIBLE); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            ListView list = activity.findViewById(R.id.list_view_trips);
+            list = activity.findViewById(R.id.list_view_trips);
             if (list != null && list.getChildCount() == 2) {
                 map = (ImageView) list.getChildAt(0).findViewById(R.id.map_image);
                 second = (ImageView) list.getChildAt(1).findViewById(R.id.map_image);
@@ -64,5 +66,12 @@ public class TripsMapTest {
             }
         }
         assertTrue(routePixels > bitmap.getWidth() / 4);
+
+        // The geocoder finds no address here: the card keeps its loading text, not a blank label.
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(activity.getString(R.string.loading), ((TextView) list.getChildAt(0).findViewById(R.id.start_address)).getText().toString());
     }
 }

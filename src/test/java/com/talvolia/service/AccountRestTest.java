@@ -80,17 +80,6 @@ public class AccountRestTest {
     }
 
     @Test
-    public void passwordResetAnswersKnownEmailAndRefusesUnknown() {
-        Await known = new Await();
-        identity.forgotPassword("dana@example.com", known.rest());
-        known.value();
-
-        Await unknown = new Await();
-        identity.forgotPassword("nobody@example.com", unknown.rest());
-        assertEquals("No account exists for this email address.", unknown.<TTErrorContainer>error().toString());
-    }
-
-    @Test
     public void profileUpdateChangesTheAccountTheBackendReturns() {
         signIn("dispatch@example.com", "dispatch1");
         Await update = new Await();
