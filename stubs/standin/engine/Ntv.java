@@ -33,14 +33,12 @@ import com.mivaren.interactivity.InteractivityInfo;
 import com.mivaren.pal.Pal;
 
 import java.lang.reflect.Field;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
@@ -53,9 +51,6 @@ import org.json.JSONObject;
 public final class Ntv {
     private static final Map<Long, Object> handles = new ConcurrentHashMap<>();
     private static final AtomicLong nextHandle = new AtomicLong(1);
-    private static final List<LogLstnr> diagListeners = new CopyOnWriteArrayList<>();
-    /** The engine's own log: the newest lines written through NtvLog. */
-    static final ArrayDeque<String> log = new ArrayDeque<>();
 
     /** What the engine does with a callback the Pal delivers for one of its handles. */
     interface Sink {
@@ -121,22 +116,16 @@ public final class Ntv {
         Eng.Of(ce).Destroy(ce);
     }
 
+    /**
+     * The engine's own log is not kept: Diag has already written the line to the device log.
+     */
     public static void RegisterDiagListener(LogLstnr l) {
-        diagListeners.add(l);
     }
 
     public static void UnregisterDiagListener(LogLstnr l) {
-        diagListeners.remove(l);
     }
 
-    /**
-     * Keeps the last 500 lines. Must not log through Diag, which forwards here.
-     */
     public static void NtvLog(char lvl, String msg, String args) {
-        synchronized (log) {
-            log.addLast(lvl + " " + msg + (args == null || args.isEmpty() ? "" : " " + args));
-            if (log.size() > 500) log.removeFirst();
-        }
     }
 
     public static boolean LockActivation(Object ce) {

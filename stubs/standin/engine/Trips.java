@@ -170,7 +170,7 @@ class Trips {
     }
 
     static SimpleTimeZone Zone() {
-        return TZ.ParseTz(TimeZone.getDefault().getID());
+        return TZ.ParseTz(TZ.ToSvrFmt(TimeZone.getDefault()));
     }
 
     /**

@@ -3,23 +3,19 @@ package com.mivaren.context;
 import android.content.Context;
 
 /**
- * The AuthMgr Engine.Init builds from the user's credentials. EngineManager injects the context
- * and api key before the engine starts.
+ * The AuthMgr Engine.Init builds from the user's credentials; only the user id is read.
  */
 class DefaultAuthMgr implements Engine.AuthMgr {
     private final String userId;
-    final String password;
-    Context ctx;
-    String apiKey;
 
     DefaultAuthMgr(String userId, String password) {
         this.userId = userId;
-        this.password = password;
     }
 
+    /**
+     * EngineManager injects the context and api key before the engine starts; nothing reads them.
+     */
     void InjectCtxApi(Context ctx, String apiKey) {
-        this.ctx = ctx;
-        this.apiKey = apiKey;
     }
 
     @Override

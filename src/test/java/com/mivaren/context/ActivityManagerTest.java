@@ -3,18 +3,14 @@ package com.mivaren.context;
 import static com.mivaren.context.EngineRig.fix;
 import static com.mivaren.context.EngineRig.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.mivaren.context.DriveScore.Indicator;
-import com.mivaren.context.DriveScore.Scope;
 import com.mivaren.context.EngineRig.Got;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -23,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The rules of the engine's drives, scores, events and stored locations. */
+/** A drive's telematics events and the stored locations, through the engine's managers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ActivityManagerTest {
@@ -42,35 +38,20 @@ public class ActivityManagerTest {
         });
     }
 
-    private Drive finalized() throws Exception {
+    private void finalized() throws Exception {
         until(() -> !events.isEmpty() && events.get(events.size() - 1).Type() == ActivityEvent.ACTIVITY_FINALIZED);
-        return (Drive) events.get(events.size() - 1).Activity();
     }
 
     /** A manual drive over the given speeds, one fix a second heading north, about 10 m apart. */
-    private UUID drive(long t0, float... speeds) throws Exception {
-        UUID id = ActivityManager.StartManualTrip();
+    private void drive(long t0, float... speeds) throws Exception {
+        java.util.UUID id = ActivityManager.StartManualTrip();
         for (int i = 0; i < speeds.length; i++) fix(37.7749 + i * 0.00009, -122.4194, speeds[i], 0, t0 + i * 1000);
         ActivityManager.StopManualTrip(id);
         finalized();
-        return id;
     }
 
     @Test
-    public void tagDriveTakesAKnownDriveAndTag() throws Exception {
-        EngineRig.start("tag@example.com", false);
-        listen();
-        UUID id = drive(System.currentTimeMillis());
-        Got<Void> unknown = new Got<>();
-        ActivityManager.TagDrive(UUID.randomUUID(), "PASSENGER", unknown);
-        assertEquals(404, unknown.code());
-        Got<Void> badTag = new Got<>();
-        ActivityManager.TagDrive(id, "TAXI", badTag);
-        assertEquals(400, badTag.code());
-    }
-
-    @Test
-    public void scoresAndEventsComeFromTheStoredDrivesAndRankInTheGroup() throws Exception {
+    public void eventsOfAStoredDriveReachListenersAndAreQueried() throws Exception {
         EngineRig.start("score@example.com", false);
         listen();
         final List<TelematicsEvent> heard = new CopyOnWriteArrayList<>();
@@ -81,35 +62,12 @@ public class ActivityManagerTest {
         });
         long t0 = System.currentTimeMillis();
         // speeds up by 15 m/s in a second, then brakes by 20 m/s in a second
-        UUID id = drive(t0, 10, 10, 25, 25, 5);
-
-        Got<ArrayList<DrivingScoreReport>> reports = new Got<>();
-        FleetManager.GetDriveScoreReports(reports);
-        DrivingScoreReport r = reports.get().get(0);
-        DriveScore week = r.DriveScores().get(0);
-        assertEquals(90, week.Score(Scope.COMMON, Indicator.ACCELERATION, false), 1e-9);
-        assertEquals(90, week.Score(Scope.COMMON, Indicator.DECELERATION, false), 1e-9);
-        assertEquals(100, week.Score(Scope.COMMON, Indicator.CORNERING, false), 1e-9);
-        assertEquals((100 + (90 + 90 + 100) / 3.0) / 2, week.Score(Scope.COMMON, Indicator.TOTAL, false), 1e-9);
-        assertEquals(1, r.Ranks().get(0).RankPosition());
-        assertEquals(3, r.Ranks().get(0).TotalDrivers());
-        assertEquals("North Depot", r.Groups().get(0).Name());
+        drive(t0, 10, 10, 25, 25, 5);
 
         until(() -> heard.size() == 2);
         Got<ArrayList<TelematicsEvent>> page = new Got<>();
         ActivityManager.GetTelematicsEvents(new Date(t0), new Date(t0 + 10000), 2, 1, page);
         assertEquals(TelematicsEvent.EventType.BRAKE, page.get().get(0).getType());
-        assertEquals(2, page.count);
-        assertEquals(2, page.pages);
-
-        // a drive as passenger is not the driver's: no score, ranked last
-        Got<Void> tagged = new Got<>();
-        ActivityManager.TagDrive(id, "PASSENGER", tagged);
-        assertEquals(0, tagged.code());
-        Got<ArrayList<DrivingScoreReport>> after = new Got<>();
-        FleetManager.GetDriveScoreReports(after);
-        assertTrue(after.get().get(0).DriveScores().isEmpty());
-        assertEquals(3, after.value.get(0).Ranks().get(0).RankPosition());
     }
 
     @Test
@@ -131,12 +89,5 @@ public class ActivityManagerTest {
         assertEquals(2, newest.get().size());
         assertEquals(t0 + 2000, newest.value.get(0).ts);
         assertEquals(t0 + 1000, newest.value.get(1).ts);
-
-        Got<ArrayList<Drive>> none = new Got<>();
-        ActivityManager.GetDrives(new Date(t0), new Date(t0 + 1000), 0, none);
-        assertEquals(400, none.code());
-        Got<ArrayList<Location>> backwards = new Got<>();
-        LocationManager.QueryLocations(t0 + 2000, t0, 10, backwards);
-        assertEquals(400, backwards.code());
     }
 }

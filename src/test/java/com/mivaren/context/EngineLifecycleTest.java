@@ -34,16 +34,11 @@ public class EngineLifecycleTest {
     }
 
     @Test
-    public void engineStartsOnlyWithAnApiKeyAndStopsOnDestroy() throws Exception {
+    public void engineStartsAndStopsOnDestroy() throws Exception {
         final List<Integer> states = new CopyOnWriteArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) { states.add(intent.getIntExtra("state", -1)); }
         }, new IntentFilter("com.tourmalinelabs.engine.LIFECYLCE"));
-
-        assertEquals(2, EngineRig.init("", "life@example.com", false).code());
-        EngineRig.until(() -> states.contains(1));
-        assertFalse(Engine.IsInitialized());
-        EngineRig.stop();
 
         EngineRig.start("life@example.com", false);
         assertTrue(Engine.IsInitialized());

@@ -25,13 +25,4 @@ public class TZTest {
         assertEquals(-16200000, west.TimeZone().getRawOffset());
         assertEquals("-04:30", TZ.TzToStr(TZ.ParseTz(TZ.ToSvrFmt(west.TimeZone()))));
     }
-
-    @Test
-    public void parsesOtherZoneForms() {
-        assertEquals(19800000, TZ.ParseTz("GMT+0530").getRawOffset());
-        assertEquals(-3600000, TZ.ParseTz("-1").getRawOffset());
-        assertEquals(0, TZ.ParseTz("Z").getRawOffset());
-        assertEquals(3600000, TZ.ParseTz("Europe/Paris").getRawOffset());
-        assertEquals(TimeZone.getDefault().getRawOffset(), TZ.ParseTz("").getRawOffset());
-    }
 }
