@@ -108,6 +108,14 @@ public final class Backend {
         }
     }
 
+    /** The consumer id of the account with this email, or 0 if there is none. */
+    public static int idOf(String username) {
+        synchronized (lock) {
+            Account a = accounts.get(key(username));
+            return a == null ? 0 : a.id;
+        }
+    }
+
     /**
      * The user id an identity token from v1/layer/authenticate/consumer was issued to for this nonce,
      * or null if the token was not made here for it. Tokens read "userId:nonce:signature".

@@ -27,7 +27,9 @@ import static standin.engine.Cloud.Put;
 
 /**
  * Everything the cloud keeps for one user. Groups marked "joined" in the data are the fleets a new
- * account starts in.
+ * account starts in. In each fleet the user has one work-hours schedule: the one the app last set,
+ * else a starting one made from the fleet's first expected schedule in the dispatcher data (empty
+ * and inactive without one); leaving the fleet's groups drops it.
  */
 class Account {
     private static final List<String> TAGS = Arrays.asList("DRIVER", "PASSENGER", "PUBLIC_TRANSPORT", "WATER", "OTHER");
@@ -77,6 +79,7 @@ class Account {
 
     void Leave(int groupId) {
         if (!joined.remove(groupId)) throw new Cloud.Fail(NOT_FOUND, "Not a member of group " + groupId);
+        schedules.keySet().retainAll(OrgIds());
     }
 
     /**
@@ -264,10 +267,23 @@ class Account {
         schedules.remove(s.optInt("orgId"));
     }
 
+    /**
+     * The user's schedule in one of the user's fleets, made on first use from the fleet's first
+     * expected schedule.
+     */
+    private JSONObject ScheduleOf(int orgId) {
+        JSONObject s = schedules.get(orgId);
+        if (s != null) return s;
+        s = new JSONObject();
+        for (JSONObject e : Schedules(true)) if (e.optInt("orgId") == orgId && s.length() == 0) s = Cloud.Copy(e);
+        schedules.put(orgId, Put(Put(s, "orgId", orgId), "id", UUID.randomUUID().toString()));
+        return s;
+    }
+
     List<JSONObject> Schedules(boolean expected) {
         List<JSONObject> l = new ArrayList<>();
         if (!expected) {
-            for (JSONObject s : schedules.values()) if (OrgIds().contains(s.optInt("orgId"))) l.add(s);
+            for (int org : OrgIds()) l.add(ScheduleOf(org));
             return l;
         }
         for (JSONObject s : Cloud.List(cloud.data.optJSONArray("expectedSchedules"))) {
@@ -305,16 +321,17 @@ class Account {
 
     /**
      * ONDUTY or OFFDUTY per fleet at a time: the fleet's override, else whether an active entry of
-     * the user's active schedule covers the time. Fleets with neither are left out.
+     * the user's active schedule covers the time. Fleets without an override whose schedule is
+     * inactive are left out.
      */
     Map<Integer, String> DutyAt(long time) {
         Map<Integer, String> m = new TreeMap<>();
         for (int org : OrgIds()) {
             JSONObject o = overrides.get(org);
-            JSONObject s = schedules.get(org);
+            JSONObject s = ScheduleOf(org);
             if (o != null) {
                 m.put(org, o.optString("eventTypeId"));
-            } else if (s != null && s.optBoolean("isActive")) {
+            } else if (s.optBoolean("isActive")) {
                 m.put(org, OnDuty(Cloud.Make(Schedule.class, s.toString()), time) ? "ONDUTY" : "OFFDUTY");
             }
         }

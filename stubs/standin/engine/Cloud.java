@@ -252,14 +252,18 @@ class Cloud {
     }
 
     /**
-     * The identity id of a user, created as a human identity on first use.
+     * The identity id of a user, created as a human identity on first use with the id the backend
+     * stand-in gave the user when it runs in this process (the app takes the two as one id).
      */
     int UserIdentity(String user) {
         for (JSONObject i : identities.values()) {
             if (i.optString("username").equalsIgnoreCase(user)) return i.optInt("id");
         }
+        int id = standin.backend.Backend.idOf(user);
+        if (id == 0 || identities.containsKey(id)) id = NextId();
+        nextId = Math.max(nextId, id + 1);
         JSONObject i = new JSONObject();
-        Put(i, "id", NextId());
+        Put(i, "id", id);
         Put(i, "username", user);
         Put(i, "createdAt", System.currentTimeMillis());
         identities.put(i.optInt("id"), i);

@@ -22,8 +22,6 @@ import android.widget.TextView;
 import com.mivaren.context.ContextService;
 import com.mivaren.context.Engine;
 import com.mivaren.context.EngineRig;
-import com.mivaren.context.FleetManager;
-import com.mivaren.context.Schedule;
 import com.talvolia.AppRun;
 import com.talvolia.common.BWApplication;
 import com.talvolia.debug.loma.LomaActivity;
@@ -33,7 +31,6 @@ import com.talvolia.storage.SharedPreferenceStore;
 import com.zeekgps.bw.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -139,12 +136,6 @@ public class ScreensTest {
 
     @Test
     public void everyScreenShowsThroughTheAppsNavigation() throws Exception {
-        // The fleet has given the driver its depot hours (the dispatcher's side, not the app's).
-        EngineRig.start("dana@example.com", true);
-        EngineRig.Got<ArrayList<Schedule>> hours = new EngineRig.Got<>();
-        FleetManager.GetExpectedSchedules(hours);
-        FleetManager.SetSchedule(hours.get().get(0), new EngineRig.Got<Void>());
-        EngineRig.stop();
         AppRun.startStandIns();
         String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         shadowOf(app).denyPermissions(location);

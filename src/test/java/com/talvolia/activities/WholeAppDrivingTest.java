@@ -4,6 +4,7 @@ import static com.mivaren.context.EngineRig.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivaren.context.Engine;
+import com.mivaren.context.FleetManager;
 import com.talvolia.AppRun;
 import com.talvolia.service.DatabaseService;
 import com.talvolia.service.ScoreService;
@@ -27,7 +29,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** A drive detected in automatic mode gives the weekly score history (25); the switch to manual detection (40). */
+/**
+ * A drive detected in automatic mode gives the weekly score history (25); the Score tab's duty page (27) and
+ * panic button (26); the switch to manual detection (40).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WholeAppDrivingTest {
     @After
@@ -64,6 +69,13 @@ public class WholeAppDrivingTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View coach = score.findViewById(R.id.image_button_coach);
         AppRun.until(coach::isShown);
+        // Job 27: the header's duty page of the driver's fleet forces the duty in the fleet cloud.
+        AppRun.press(score.findViewById(R.id.on_off_toggle_button));
+        AppRun.until(() -> FleetManager.CurrentOverrides().containsKey(1));
+        // Job 26: the panic button, confirmed, alerts the fleet.
+        AppRun.press(score.findViewById(R.id.image_button_alert));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.until(() -> score.getString(R.string.alert_sent).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         Activity weekly = AppRun.click(score, R.id.image_button_coach);
         assertEquals(WeeklyScoreActivity.class, weekly.getClass());
         View rows = ((BaseFragmentActivity) weekly).scrollableLayout;

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -14,6 +16,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.mivaren.context.EngineRig;
+import com.mivaren.context.FleetManager;
 import com.talvolia.AppRun;
 import com.talvolia.common.BWApplication;
 import com.zeekgps.bw.R;
@@ -22,10 +26,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings rows of a signed-in driver: Legal pages and the hidden unlock (42, 40), Feedback (41), account edit (34), a mistyped VIN (38). */
+/**
+ * Settings rows of a signed-in driver: joining a fleet (35) and its work hours (36), Legal pages and the
+ * hidden unlock (42, 40), Feedback (41), account edit (34), a mistyped VIN (38).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WholeAppSettingsTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.zeekgps.bw";
@@ -33,6 +41,7 @@ public class WholeAppSettingsTest {
     @After
     public void tearDown() {
         standin.backend.Backend.stop();
+        System.clearProperty("engine.data");
     }
 
     /** The app's request to another app: the chosen intent, or the intent itself when no chooser. */
@@ -47,10 +56,29 @@ public class WholeAppSettingsTest {
     }
 
     @Test
-    public void legalFeedbackAndVinRowsDoWhatTheyOffer() throws Exception {
+    public void fleetWorkHoursLegalFeedbackAndVinRowsDoWhatTheyOffer() throws Exception {
+        // The driver is in no fleet yet.
+        EngineRig.device(data -> data.replace("\"joined\": true", "\"joined\": false"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppRun.startStandIns();
         Activity settings = AppRun.click(AppRun.signIn(), R.id.button_settings);
         assertEquals(SettingsActivity.class, settings.getClass());
+        String workHours = settings.getString(R.string.set_work_hours);
+        assertNull(AppRun.find(settings.getWindow().getDecorView(), workHours));
+
+        // Job 35: the driver joins a fleet by its code; from the next launch the Trips header shows
+        // the fleet's duty page (27).
+        Activity fleets = AppRun.tap(settings, settings.getString(R.string.my_fleets));
+        AppRun.type(fleets, R.id.edit_text_token, "NORTH-2024");
+        AppRun.click(fleets, R.id.join_group_button);
+        Activity trips = AppRun.click(AppRun.launch(), R.id.button_trips);
+        assertTrue(trips.findViewById(R.id.on_off_toggle_button).isShown());
+        // Job 36: Settings offers the work hours; a duty toggle reaches the fleet cloud, the row opens the hours.
+        settings = AppRun.click(trips, R.id.button_settings);
+        Activity hours = AppRun.tap(settings, workHours);
+        AppRun.press(hours.findViewById(R.id.on_off_toggle_button));
+        AppRun.until(() -> FleetManager.CurrentOverrides().containsKey(1));
+        assertEquals(ScheduleActivity.class, AppRun.tap(hours, hours.getString(R.string.work_hours_disabled)).getClass());
 
         Activity legal = AppRun.tap(settings, settings.getString(R.string.legal));
         assertEquals("http://127.0.0.1:18080/privacy", page(AppRun.tap(legal, legal.getString(R.string.privacy_policy_menu))));

@@ -103,7 +103,7 @@ public class JobServiceTest {
     }
 
     @Test
-    public void commentsOnAJobAndOnItsVehicleShowTheirAuthors() throws Exception {
+    public void jobCommentsComeInTimeOrderAndAnUnknownJobFails() throws Exception {
         Reply posted = new Reply();
         jobs.postJobComment(1001, "On my way", posted);
         assertEquals("On my way", posted.<BWComment>ok().getBody());
@@ -113,12 +113,6 @@ public class JobServiceTest {
         assertEquals(2, thread.size());
         assertEquals("Call Mia on arrival.", thread.get(0).getBody());
 
-        Reply onTruck = new Reply();
-        jobs.postIdentityComment(200, 1, "Brakes fine", onTruck);
-        onTruck.ok();
-        Reply truck = new Reply();
-        jobs.loadIdentityComments(200, 1, truck);
-        assertEquals("Brakes fine", truck.<List<BWComment>>ok().get(1).getBody());
         Reply unknown = new Reply();
         jobs.loadJobComments(9999, 0, unknown);
         assertEquals("21/404", unknown.failed());

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fleets joined by activation code, the panic alert and duty hours, against the engine's cloud. */
+/** Fleets joined by activation code and duty hours, against the engine's cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationServiceTest {
 
@@ -49,14 +49,6 @@ public class OrganizationServiceTest {
     }
 
     @Test
-    public void panicAlertReachesTheFleet() throws Exception {
-        EngineSession.login("panic-app@example.com", true);
-        Reply sent = new Reply();
-        ((OrganizationService) EngineSession.service(2)).sendPanicAlert(sent);
-        sent.ok();
-    }
-
-    @Test
     public void fleetHoursBecomeTheDriversWorkHoursAndDutyCanBeForced() throws Exception {
         EngineSession.login("hours@example.com", true);
         OrganizationService orgs = EngineSession.service(2);
@@ -66,12 +58,12 @@ public class OrganizationServiceTest {
         BWSchedule fleetHours = orgs.getSuggestedSchedule(1);
         assertEquals("Depot hours", fleetHours.schedule().Label());
 
-        // apply the fleet's hours as the driver's own
+        // apply the fleet's hours as the driver's own (the app sends all seven days)
         orgs.setSchedule(new BWSchedule(fleetHours.schedule(), false, ScheduleStateEnum.SCHEDULE_STATE_USE_WORK_HOURS));
         EngineRig.until(() -> {
             Got<ArrayList<Schedule>> mine = new Got<>();
             FleetManager.GetSchedules(mine);
-            return mine.get().size() == 1;
+            return mine.get().get(0).Entries().size() == 7;
         });
         Reply again = new Reply();
         orgs.syncSchedules(again);
