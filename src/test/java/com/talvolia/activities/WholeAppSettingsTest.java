@@ -28,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 /**
- * Settings rows of a signed-in driver: joining a fleet (35) and its work hours (36), Legal pages and the
+ * Settings rows of a signed-in driver: joining a fleet (35), its panic button (26) and work hours (36), Legal pages and the
  * hidden unlock (42, 40), Feedback (41), account edit (34), a mistyped VIN (38).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,11 @@ public class WholeAppSettingsTest {
         AppRun.click(fleets, R.id.join_group_button);
         Activity trips = AppRun.click(AppRun.launch(), R.id.button_trips);
         assertTrue(trips.findViewById(R.id.on_off_toggle_button).isShown());
+        // Job 26: the fleet's panic button shows on the Score tab although the driver has no score yet.
+        Activity score = AppRun.click(trips, R.id.button_score);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppRun.until(score.findViewById(R.id.linear_layout_no_score)::isShown);
+        assertTrue(score.findViewById(R.id.image_button_alert).isShown());
         // Job 36: Settings offers the work hours; a duty toggle reaches the fleet cloud, the row opens the hours.
         settings = AppRun.click(trips, R.id.button_settings);
         Activity hours = AppRun.tap(settings, workHours);
