@@ -14,7 +14,8 @@ import com.zeekgps.bw.R;
 
 /**
  * Shows one conversation, named by the "layer-conversation-id" extra, with its messages and the
- * compose bar. Without the extra the conversation view starts empty and the address bar shows.
+ * compose bar. Without the extra the conversation view starts empty and the address bar shows the
+ * contacts to start one with.
  */
 public class LayerMessagesListActivity extends BaseFragmentActivity {
 
@@ -32,6 +33,8 @@ public class LayerMessagesListActivity extends BaseFragmentActivity {
         if (conversationId != null) {
             viewModel.setConversation(LayerManager.INSTANCE.getLayerClient().getConversation(conversationId));
             binding.addressBar.setVisibility(View.GONE);
+        } else {
+            binding.addressBar.setViewModel(viewModel);
         }
         binding.setViewModel(viewModel);
         binding.executePendingBindings();

@@ -17,9 +17,11 @@ import android.widget.EditText;
 import com.calroto.sdk.LayerClient;
 import com.calroto.sdk.messaging.Conversation;
 import com.calroto.sdk.messaging.Message;
+import com.talvolia.AppRun;
 import com.talvolia.common.BWApplication;
 import com.talvolia.common2.Tab;
 import com.talvolia.layer.ChatRig;
+import com.talvolia.storage.SharedPreferenceStore;
 import com.zeekgps.bw.R;
 
 import org.junit.After;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 32: the Messages tab lists the driver's conversations; one opens, takes a reply and is deleted. */
+/** Job 32: the Messages tab lists the driver's conversations; one opens, takes a reply and is deleted; "+" starts one with a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class LayerConversationsListActivityTest {
 
@@ -79,5 +81,34 @@ public class LayerConversationsListActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(conversation.isDeleted());
+    }
+
+    @Test
+    public void plusStartsAConversationWithThePickedContactAndNothingIsSentBeforeThePick() throws Exception {
+        LayerClient client = ChatRig.start("stubs/standin/backend/example-data.json", null, "dana@example.com", "driver1");
+        // the example fleet's identity question, answered on an earlier launch
+        SharedPreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("keyIdentityExtraFields", "{\"results\":[{\"identityFieldConfigId\":1,\"value\":\"D1234567\"}]}");
+        Activity jobs = ChatRig.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), LauncherActivity.class.getName())).get();
+        Activity list = AppRun.click(jobs, R.id.button_messages);
+        until(() -> list.findViewById(R.id.header_right_image_button) != null && list.findViewById(R.id.header_right_image_button).isShown());
+        LayerMessagesListActivity messages = (LayerMessagesListActivity) AppRun.click(list, R.id.header_right_image_button);
+        EditText compose = messages.findViewById(R.id.xdk_ui_compose_bar_edit_text);
+        compose.setText("Heading out");
+        messages.findViewById(R.id.xdk_ui_compose_bar_send_button).performClick();
+        AppRun.click(messages, R.id.address_bar_done);
+        assertEquals("Heading out", compose.getText().toString());
+        assertEquals(0L, (long) ChatRig.chat().getUnreadConversationCount());
+
+        // Sam Okafor, the example fleet's other account, has user id 2
+        AppRun.find(messages.findViewById(R.id.conversation_launcher), "2").performClick();
+        AppRun.click(messages, R.id.address_bar_done);
+        assertEquals(View.GONE, messages.findViewById(R.id.conversation_launcher).getVisibility());
+        messages.findViewById(R.id.xdk_ui_compose_bar_send_button).performClick();
+        assertEquals("", compose.getText().toString());
+        until(() -> texts(list.findViewById(R.id.conversations_list_view)).contains("Heading out"));
+        Conversation held = client.receiveMessage("2", null, "Got it").getConversation();
+        assertEquals(2, held.getMessages().size());
+        assertEquals(client.getAuthenticatedUser(), held.getMessages().get(0).getSender());
     }
 }
