@@ -111,9 +111,6 @@ public class LayerClient {
     }
 
     public static LayerClient newInstance(Context context, String appId, Options options) {
-        if (appId == null || !appId.startsWith("layer:///apps/")) {
-            throw new IllegalArgumentException("Not a chat app id: " + appId);
-        }
         LayerClient client = new LayerClient(options);
         client.log("created for " + appId + (application != null ? " in " + application.getPackageName() : "")
                 + ", historic sync " + options.historicSyncPolicy + ", auto-download " + options.autoDownloadMimeTypes);

@@ -13,10 +13,6 @@ public class LayerChangeEvent {
         this.object = object;
     }
 
-    public String getChangeType() {
-        return changeType;
-    }
-
     public Object getObject() {
         return object;
     }

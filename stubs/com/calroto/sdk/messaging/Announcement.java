@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class Announcement extends Message {
     public Announcement(LayerClient client, Identity sender, List<MessagePart> parts) {
-        super(client, "layer:///announcements/", sender, null, parts);
+        super(client, "chat://announcement/", sender, null, parts);
         deliver(null);
     }
 }

@@ -23,7 +23,7 @@ public class Conversation {
     }
 
     private final LayerClient client;
-    private final Uri id = Uri.parse("layer:///conversations/" + UUID.randomUUID());
+    private final Uri id = Uri.parse("chat://conversation/" + UUID.randomUUID());
     private final Set<Identity> participants;
     private final List<Message> messages = new ArrayList<Message>();
     private final Map<String, Long> clearedUpTo = new HashMap<String, Long>();

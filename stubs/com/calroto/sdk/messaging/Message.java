@@ -38,7 +38,7 @@ public class Message {
     private Date sentAt;
 
     public Message(LayerClient client, Identity sender, MessageOptions options, List<MessagePart> parts) {
-        this(client, "layer:///messages/", sender, options, parts);
+        this(client, "chat://message/", sender, options, parts);
     }
 
     Message(LayerClient client, String idPrefix, Identity sender, MessageOptions options, List<MessagePart> parts) {
@@ -49,7 +49,7 @@ public class Message {
         this.parts = parts;
         for (int i = 0; i < parts.size(); i++) {
             parts.get(i).message = this;
-            parts.get(i).id = Uri.parse(id + "/parts/" + i);
+            parts.get(i).id = Uri.parse(id + "/part/" + i);
         }
     }
 

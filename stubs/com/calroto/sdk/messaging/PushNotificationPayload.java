@@ -2,35 +2,22 @@
 package com.calroto.sdk.messaging;
 
 /**
- * What other participants' devices show when a message arrives.
+ * What other participants' devices show when a message arrives: the text. The sound and category
+ * are taken and not kept, as the stand-in's devices have neither.
  */
 public class PushNotificationPayload {
     private final String text;
-    private final String sound;
-    private final String category;
 
     private PushNotificationPayload(Builder builder) {
         this.text = builder.text;
-        this.sound = builder.sound;
-        this.category = builder.category;
     }
 
     public String getText() {
         return text;
     }
 
-    public String getSound() {
-        return sound;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
     public static class Builder {
         private String text;
-        private String sound;
-        private String category;
 
         public Builder text(String text) {
             this.text = text;
@@ -38,12 +25,10 @@ public class PushNotificationPayload {
         }
 
         public Builder sound(String sound) {
-            this.sound = sound;
             return this;
         }
 
         public Builder category(String category) {
-            this.category = category;
             return this;
         }
 

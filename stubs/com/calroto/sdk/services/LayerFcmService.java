@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Takes the chat service's cloud messages. Their data carries the alert text under
- * "layer-push-message" and the ids under "layer-conversation-id", "layer-message-id" or
+ * "push-text" and the ids under "layer-conversation-id", "layer-message-id" or
  * "layer-announcement-id"; they are broadcast to the app as ACTION_PUSH with the same keys, the
  * ids as Uri extras.
  */
@@ -25,12 +25,12 @@ public class LayerFcmService {
      */
     public static boolean handleMessageReceived(RemoteMessage remoteMessage, Context context) {
         Map<String, String> data = remoteMessage.getData();
-        if (data == null || !data.containsKey("layer-push-message")) {
+        if (data == null || !data.containsKey("push-text")) {
             return false;
         }
         Intent push = new Intent(ACTION_PUSH)
                 .setPackage(context.getPackageName())
-                .putExtra("layer-push-message", data.get("layer-push-message"));
+                .putExtra("push-text", data.get("push-text"));
         for (String key : ID_KEYS) {
             if (data.get(key) != null) {
                 push.putExtra(key, Uri.parse(data.get(key)));

@@ -20,7 +20,7 @@ import com.zeekgps.bw.R;
 
 /**
  * Shows a notification for each chat push. The chat SDK hands a push it accepted to the app as a
- * broadcast of LayerFcmService.ACTION_PUSH with the extras "layer-push-message" (the text),
+ * broadcast of LayerFcmService.ACTION_PUSH with the extras "push-text" (the text),
  * "layer-conversation-id" and "layer-message-id" (Uris); a push without a conversation is an
  * announcement. Tapping the notification opens LauncherActivity with those extras, which routes to
  * the conversation or to the announcements. Chat and announcement notifications are each off until
@@ -99,7 +99,7 @@ public class LayerPushNotificationReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        String text = intent.getStringExtra("layer-push-message");
+        String text = intent.getStringExtra("push-text");
         Notification notification = new NotificationCompat.Builder(context, isChat ? CHAT_CHANNEL : ANNOUNCEMENT_CHANNEL)
                 .setSmallIcon(R.drawable.ic_foreground_notification)
                 .setContentTitle(context.getString(isChat ? R.string.messages : R.string.Announcements))

@@ -47,7 +47,7 @@ public class FCMMessageServiceTest {
         Message message = client.receiveMessage("sam", "Sam Okafor", "Load at dock 4");
         Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
                 .putExtra("from", "1234567890")
-                .putExtra("layer-push-message", "Sam Okafor: Load at dock 4")
+                .putExtra("push-text", "Sam Okafor: Load at dock 4")
                 .putExtra("layer-conversation-id", message.getConversation().getId().toString())
                 .putExtra("layer-message-id", message.getId().toString());
         Robolectric.buildService(FCMMessageService.class, push).create().startCommand(0, 1);

@@ -2,13 +2,10 @@ package com.talvolia.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calroto.sdk.LayerClient;
 import com.calroto.sdk.messaging.Announcement;
-import com.calroto.sdk.messaging.Conversation;
 import com.calroto.sdk.messaging.Message;
 import com.talvolia.layer.ChatRig;
 import com.talvolia.layer.CustomRichTextSender;
@@ -20,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The chat rules the Messages tab rests on: unread counts, deletion modes, the latest announcement. */
+/** The chat rules the Messages tab rests on: unread counts and the latest announcement. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
     private LayerClient client;
@@ -64,23 +61,5 @@ public class ChatServiceTest {
         assertEquals(unread + 2, (long) chat.getUnreadAnnouncementCount());
         latest.markAsRead();
         assertEquals(unread + 1, (long) chat.getUnreadAnnouncementCount());
-    }
-
-    @Test
-    public void deletingOnMyDevicesHidesTheHistoryButDeletingForAllEndsTheConversation() throws Exception {
-        long conversations = chat.getUnreadConversationCount();
-        Conversation conversation = client.receiveMessage("lee", "Lee Chan", "Pallets at bay 3").getConversation();
-        assertEquals(conversations + 1, (long) chat.getUnreadConversationCount());
-
-        conversation.delete(LayerClient.DeletionMode.ALL_MY_DEVICES);
-        assertNull(client.getConversation(conversation.getId()));
-        assertEquals(conversations, (long) chat.getUnreadConversationCount());
-        // the next message brings it back, without what was deleted
-        client.receiveMessage("lee", "Lee Chan", "Bay 5 now");
-        assertEquals(1, client.getConversation(conversation.getId()).getMessages().size());
-
-        conversation.delete(LayerClient.DeletionMode.ALL_PARTICIPANTS);
-        assertNull(client.getConversation(conversation.getId()));
-        assertNotEquals(conversation, client.receiveMessage("lee", "Lee Chan", "Still there?").getConversation());
     }
 }

@@ -13,7 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 /**
- * Lets Picasso load message part ids (layer:///messages/.../parts/N) from the client's store.
+ * Lets Picasso load message part ids (chat://message/.../part/N) from the client's store.
  */
 public class MessagePartRequestHandler extends RequestHandler {
     private final LayerClient layerClient;
@@ -25,7 +25,7 @@ public class MessagePartRequestHandler extends RequestHandler {
     @Override
     public boolean canHandleRequest(Request request) {
         Uri uri = request.uri;
-        return uri != null && "layer".equals(uri.getScheme()) && uri.getPath() != null && uri.getPath().contains("/parts/");
+        return uri != null && "chat".equals(uri.getScheme()) && uri.getPath() != null && uri.getPath().contains("/part/");
     }
 
     @Override
