@@ -178,15 +178,19 @@ public final class AppRun {
         return null;
     }
 
-    /** A returning driver signs in with the example account and answers the first-run questions; gives the first tab. */
-    public static Activity signIn() throws Exception {
+    /** A returning driver launches the app and signs in with the example account; gives the screen the app goes on to. */
+    public static Activity signInForm() throws Exception {
         Activity screen = launch();
         screen.findViewById(R.id.already_have_an_account).performClick();
         settle(200);
         type(screen, R.id.email_edit_text, "dana@example.com");
         type(screen, R.id.password_edit_text, "driver1");
-        screen = click(screen, R.id.sign_in_button);
-        screen = click(screen, R.id.location_allow_button);
+        return click(screen, R.id.sign_in_button);
+    }
+
+    /** A returning driver signs in with the example account and answers the first-run questions; gives the first tab. */
+    public static Activity signIn() throws Exception {
+        Activity screen = click(signInForm(), R.id.location_allow_button);
         type(screen, R.id.edit_text_model, "Cascadia");
         screen = click(screen, R.id.button_next);
         type(screen, R.id.id_edit_text, "D1234567");

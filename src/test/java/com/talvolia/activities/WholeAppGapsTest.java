@@ -46,12 +46,7 @@ public class WholeAppGapsTest {
     @Test
     public void deniedLocationLeadsToSettingsThenTheSignedInAppWearsTheThemeTakesTokensAndLogsOut() throws Exception {
         AppRun.startStandIns();
-        Activity screen = AppRun.launch();
-        screen.findViewById(R.id.already_have_an_account).performClick();
-        AppRun.settle(200);
-        AppRun.type(screen, R.id.email_edit_text, "dana@example.com");
-        AppRun.type(screen, R.id.password_edit_text, "driver1");
-        Activity permissions = AppRun.click(screen, R.id.sign_in_button);
+        Activity permissions = AppRun.signInForm();
         assertEquals(PermissionActivity.class, permissions.getClass());
 
         Button allow = permissions.findViewById(R.id.location_allow_button);
@@ -71,7 +66,7 @@ public class WholeAppGapsTest {
 
         // There the driver grants them, and opens the app again to answer the first-run questions.
         shadowOf(permissions.getApplication()).grantPermissions(request.requestedPermissions);
-        screen = AppRun.launch();
+        Activity screen = AppRun.launch();
         AppRun.type(screen, R.id.edit_text_model, "Cascadia");
         screen = AppRun.click(screen, R.id.button_next);
         AppRun.type(screen, R.id.id_edit_text, "D1234567");

@@ -31,12 +31,7 @@ public class WholeAppLaunchErrorTest {
     @Test
     public void launchDataFailureShowsItsCodeAndLaunchRetries() throws Exception {
         AppRun.startStandIns();
-        Activity screen = AppRun.launch();
-        screen.findViewById(R.id.already_have_an_account).performClick();
-        AppRun.settle(200);
-        AppRun.type(screen, R.id.email_edit_text, "dana@example.com");
-        AppRun.type(screen, R.id.password_edit_text, "driver1");
-        screen = AppRun.click(screen, R.id.sign_in_button);
+        Activity screen = AppRun.signInForm();
 
         // The backend fails (its address answers nothing) before the launch data is loaded.
         Backend.stop();
