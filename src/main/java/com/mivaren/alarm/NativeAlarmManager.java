@@ -16,6 +16,7 @@ import com.mivaren.cpu.CpuManager;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Alarm Scheduler manager.  Allows us to set alarms that can bring the CPU out of sleep.  An internal callback is
@@ -48,6 +49,9 @@ public final class NativeAlarmManager
 	private static final String ALARM_LABEL = "com.tourmalinelabs.AlarmLabel";
 	private static final String MGR_START = "com.tourmalinelabs.MgrStart";
 	private static final String MGR_PID = "com.tourmalinelabs.MgrPID";
+
+	// Source of distinct request codes for long alarm PendingIntents, seeded from the clock
+	private static final AtomicInteger requestCodes = new AtomicInteger((int)System.currentTimeMillis());
 
 
 	/**
@@ -129,6 +133,7 @@ public final class NativeAlarmManager
 		{
 			this.ctx.unregisterReceiver(alarmReceiver);
 			alarmReceiver = null;
+			shortTermHandler.getLooper().quit();
 		}
 	}
 
@@ -230,9 +235,9 @@ public final class NativeAlarmManager
 			intent.putExtra(MGR_START, start);
 
 			int flags = PendingIntent.FLAG_ONE_SHOT;
-			// The time-based request code keeps successive alarms from sharing one PendingIntent.
+			// The distinct request code keeps successive alarms from sharing one PendingIntent.
 			// FLAG_ONE_SHOT makes each intent usable once.
-			pendingIntent = PendingIntent.getBroadcast(ctx, (int)System.currentTimeMillis(), intent, flags);
+			pendingIntent = PendingIntent.getBroadcast(ctx, requestCodes.getAndIncrement(), intent, flags);
 
 			compatibleSetAlarm(mgr, schedule, pendingIntent);
 		}
