@@ -123,7 +123,7 @@ public class Activity extends CkBase {
             jsStr += ", mapPoints: " + a.length();
             // Only the first point is logged, to keep the line short for long routes.
             if (a.length() > 0)
-                jsStr += " -> [" + a.getJSONArray(0).toString() + "]";
+                jsStr += " -> [" + a.opt(0) + "]";
         }
 
         Diag.d(TAG, jsStr);
@@ -259,6 +259,8 @@ public class Activity extends CkBase {
         if (startTime != activity.startTime) return false;
         if (endTime != activity.endTime) return false;
         if (!id.equals(activity.id)) return false;
+        if (startTZ != null ? !startTZ.equals(activity.startTZ) : activity.startTZ != null) return false;
+        if (endTZ != null ? !endTZ.equals(activity.endTZ) : activity.endTZ != null) return false;
         return locations != null ? locations.equals(activity.locations) : activity.locations == null;
     }
 
@@ -295,13 +297,13 @@ public class Activity extends CkBase {
 
     /**
      * Case-insensitive, with Locale.US so the device locale cannot change the case mapping.
-     * "InProgress" maps to IN_PROGRESS. Unknown text, including "IN_PROGRESS" with an underscore,
-     * maps to ANALYZED.
+     * "InProgress" and "IN_PROGRESS" map to IN_PROGRESS. Unknown text maps to ANALYZED.
      */
     private int strToState(String state)
     {
         switch (state.toUpperCase(Locale.US)) {
             case "INPROGRESS":
+            case "IN_PROGRESS":
                 return Activity.IN_PROGRESS;
 
             case "COMPLETE":
