@@ -39,6 +39,7 @@ abstract class CkBase {
             this.jsonObj = new JSONObject(jsonStr);
         } catch (JSONException e) {
             Diag.w(TAG, "Failed to create vehicle", e);
+            this.jsonObj = new JSONObject();
         }
     }
 
@@ -71,7 +72,7 @@ abstract class CkBase {
         try {
             String tzStr = TZ.ToSvrFmt(tz);
             Log.d(TAG, "Setting tz to " + tzStr);
-            this.jsonObj.put("timeZone", tzStr);
+            this.jsonObj.put(field, tzStr);
         } catch (JSONException e) {
             Diag.w(TAG, "Failed to set timezone for " + field, e);
         }
