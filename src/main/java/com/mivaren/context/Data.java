@@ -272,7 +272,7 @@ public class Data {
             throw new RuntimeException("Package manager has died", e);
         }
 
-        String target =  (String) ai.metaData.get("com.tourmalinelabs.target");
+        String target = ai.metaData == null ? null : (String) ai.metaData.get("com.tourmalinelabs.target");
         if (target == null || target.isEmpty())
             target =  "REL";
 
