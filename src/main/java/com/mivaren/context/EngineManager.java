@@ -84,6 +84,7 @@ public class EngineManager {
             public void OnSuccess(final Pal pal) {
                 // Stored before Data and the engine are built. Stop relies on pal being set
                 // whenever eng is set, since it calls pal.OnDestroy without a null check.
+                final Pal oldPal = EngineManager.pal;
                 EngineManager.pal = pal;
 
                 Data.Build(ctx, apiKey, userId, new Data.BuildCb() {
@@ -91,11 +92,15 @@ public class EngineManager {
                     public void OnSuccess(Data data) {
                         // Any previous engine is stopped before the user and authMgr checks. A
                         // failed check therefore leaves no engine running. Unlike Stop, this keeps
-                        // the new pal and does not destroy the old one.
+                        // the new pal; the old one is released here.
                         writeLock.lock();
                         if (eng != null) {
                             eng.Stop();
                             eng = null;
+                        }
+                        if (oldPal != null && oldPal != pal) {
+                            stopDeviceCapabilityListener(oldPal.capMgr);
+                            oldPal.OnDestroy();
                         }
                         writeLock.unlock();
 
@@ -469,7 +474,7 @@ public class EngineManager {
      * permission state.
      */
     public static void CheckForDevicePermissions() {    // Force a check to re-broadcast actual device state (we notify state changes, not values)
-        if (pal != null) {
+        if (pal != null && pal.capMgr != null) {
             NativeDeviceCapabilityManager capMgr = pal.capMgr;
             capMgr.checkPushPermission();
             capMgr.checkLocationPermission();
