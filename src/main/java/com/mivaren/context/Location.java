@@ -116,7 +116,8 @@ public final class Location implements Comparable<Location> {
     if (Double.compare(location.acc, acc) != 0) return false;
     if (location.state != state) return false;
     if (ts != location.ts) return false;
-    return tz.equals(location.tz);
+    return tz.equals(location.tz)
+        && (address == null ? location.address == null : address.equals(location.address));
 
   }
 
