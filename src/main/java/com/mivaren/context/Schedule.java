@@ -47,7 +47,7 @@ public class Schedule extends CkBase
 
     return (Label().equals(schedule.Label())
         && Active() == schedule.Active()
-        && TimeZone() == schedule.TimeZone()
+        && TimeZone().getID().equals(schedule.TimeZone().getID())
         && EntriesEqual(schedule.Entries()));
   }
 
