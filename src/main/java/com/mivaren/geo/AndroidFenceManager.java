@@ -102,6 +102,7 @@ public class AndroidFenceManager{
      * because the receivers are null.
      */
     public void OnDestroy(){
+        client.disconnect();
         if(fenceReceiver != null) {
             fenceReceiver.Unregister();
             fenceReceiver = null;
@@ -307,7 +308,10 @@ public class AndroidFenceManager{
             // Action, package and request code 0 are the same on every build, so the same
             // PendingIntent comes back each time. removeGeofences therefore also clears fences
             // added by earlier instances.
-            intent = PendingIntent.getBroadcast(ctx, 0, new Intent(action).setPackage(ctx.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
+            intent = PendingIntent.getBroadcast(ctx, 0, new Intent(action).setPackage(ctx.getPackageName()),
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                            ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
+                            : PendingIntent.FLAG_UPDATE_CURRENT);
             // RECEIVER_NOT_EXPORTED exists from API 33 and limits this receiver to broadcasts from
             // this app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -361,7 +365,7 @@ public class AndroidFenceManager{
                 loc.getAccuracy(),
                 0,
                 loc.getTime(),
-                new SimpleTimeZone(tz.getRawOffset(), tz.getDisplayName()),
+                new SimpleTimeZone(tz.getOffset(loc.getTime()), tz.getDisplayName()),
                 "");
         FenceEvent evt = new FenceEvent(fence, smloc, etype, smloc.ts);
         return evt;
