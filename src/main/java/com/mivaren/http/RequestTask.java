@@ -86,7 +86,7 @@ class RequestTask implements Runnable {
             switch (method.toUpperCase(Locale.US)){
             case "GET":
             case "DELETE":
-            case "OPTION":
+            case "OPTIONS":
                 Read(conn, callback);
                 break;
             case "POST":
@@ -97,7 +97,8 @@ class RequestTask implements Runnable {
                 String unexpectedMsg = "Unexpected http method '" + method +"'";
                 Diag.e(LOG_AREA,unexpectedMsg);
                 callback.Call(BAD_REQUEST,unexpectedMsg);
-                break;
+                conn.disconnect();
+                return;
             }
 		} catch (SocketTimeoutException e) {
 			Diag.d(LOG_AREA, "Handling timeout after read/write.");
@@ -239,6 +240,9 @@ class RequestTask implements Runnable {
 					"Failed to get Input stream to read response with error: "
 							+ e);
 			throw e;
+		}
+		if (is == null) {
+			return "";
 		}
 
 		try {
