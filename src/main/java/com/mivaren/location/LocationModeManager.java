@@ -86,17 +86,18 @@ public class LocationModeManager extends BroadcastReceiver {
 		LocationProvider provider = provider();
 		// Listeners hear only about a change from the last notified mode. When nothing has been
 		// cached yet, every broadcast notifies.
+		lock.lock();
 		if (currentProvider == null || currentProvider.provider != provider) {
-			lock.lock();
 			
 			for (LocationModeListener listener : listeners) {
 				listener.onLocationModeUpdate(provider);
 			}
-			
-			lock.unlock();
 
-			currentProvider = new Provider(provider);
+			if (!listeners.isEmpty()) {
+				currentProvider = new Provider(provider);
+			}
 		}
+		lock.unlock();
 	}
 	
 	/**
