@@ -69,7 +69,7 @@ public class NativeLocationManager {
 						.setFastestInterval(500L)
 						.setInterval(1000L)
 						.setMaxWaitTime(0L)
-						.setSmallestDisplacement(0.0f)
+						.setSmallestDisplacement((float) MinDisplacement)
 						.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 				
                 // Only COARSE adjusts the request. Any other granularity keeps the values built
