@@ -49,7 +49,10 @@ public abstract class PermissionManager {
         Diag.i(LOG_AREA, "permission: " + localPermissionGranted + "(hasChanged: " + hasChanged + ")");
         if (hasChanged) {
             permissionGranted = localPermissionGranted;
-            for (PermissionListener listener : listeners) {
+            lock.lock();
+            HashSet<PermissionListener> snapshot = new HashSet<>(listeners);
+            lock.unlock();
+            for (PermissionListener listener : snapshot) {
                 listener.onPermissionUpdate(this, permissionGranted);
             }
         }
