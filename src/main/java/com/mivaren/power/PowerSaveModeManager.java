@@ -59,7 +59,10 @@ public class PowerSaveModeManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // changed
         boolean isPowerSaveMode = isPowerSaveMode();
-        for (PowerSaveModeListener listener : listeners) {
+        lock.lock();
+        HashSet<PowerSaveModeListener> snapshot = new HashSet<>(listeners);
+        lock.unlock();
+        for (PowerSaveModeListener listener : snapshot) {
             listener.onPowerSaveModeUpdate(isPowerSaveMode);
         }
     }
