@@ -82,11 +82,13 @@ public class IdentityHumanActivity extends BaseFragmentActivity implements Selec
         setScrollableFragment(DividerFragment.newInstance(R.dimen.view_size_1_dip));
         setScrollableFragment(JobInfoTextFragment.newInstance(resources.getString(R.string.phone), phone, 0, false));
         setScrollableFragment(DividerFragment.newInstance(R.dimen.view_size_20_dip));
-        this.commentsFragment = CommentsFragment.newInstance(this.identity.getId(), this.orgId,
-                CommentsFragment.CommentType.eIdentityComment);
-        setScrollableFragment(SelectableHeaderFragment.newInstance(resources.getString(R.string.Comments),
-                false));
-        setScrollableFragment(this.commentsFragment);
+        if (this.identity != null) {
+            this.commentsFragment = CommentsFragment.newInstance(this.identity.getId(), this.orgId,
+                    CommentsFragment.CommentType.eIdentityComment);
+            setScrollableFragment(SelectableHeaderFragment.newInstance(resources.getString(R.string.Comments),
+                    false));
+            setScrollableFragment(this.commentsFragment);
+        }
     }
 
 
