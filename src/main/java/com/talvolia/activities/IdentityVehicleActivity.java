@@ -152,14 +152,16 @@ public class IdentityVehicleActivity extends BaseFragmentActivity implements Sel
         setScrollableFragment(this.trimField);
 
         setScrollableFragment(DividerFragment.newInstance(R.dimen.view_size_10_dip));
-        this.commentsFragment = CommentsFragment.newInstance(this.vehicle.getId(), this.orgId,
-                CommentsFragment.CommentType.eIdentityComment);
-        // The comments header is created with the ordinal of eComments, so its selection events
-        // reach the second case below.
-        this.selectableCommentsHeader = SelectableHeaderFragment.newInstance(resources.getString(R.string.Comments),
-                false, Section.eComments.ordinal());
-        setScrollableFragment(this.selectableCommentsHeader);
-        setScrollableFragment(this.commentsFragment);
+        if (this.vehicle != null) {
+            this.commentsFragment = CommentsFragment.newInstance(this.vehicle.getId(), this.orgId,
+                    CommentsFragment.CommentType.eIdentityComment);
+            // The comments header is created with the ordinal of eComments, so its selection events
+            // reach the second case below.
+            this.selectableCommentsHeader = SelectableHeaderFragment.newInstance(resources.getString(R.string.Comments),
+                    false, Section.eComments.ordinal());
+            setScrollableFragment(this.selectableCommentsHeader);
+            setScrollableFragment(this.commentsFragment);
+        }
     }
 
 
