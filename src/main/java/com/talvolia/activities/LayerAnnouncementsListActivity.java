@@ -38,7 +38,8 @@ public class LayerAnnouncementsListActivity extends BaseFragmentActivity {
             layerClient.startChatAsync(getApplication());
         }
 
-        LayerPushNotificationReceiver.getInstance(this).setLayerClient(layerClient.getLayerClient());
+        if (layerClient != null)
+            LayerPushNotificationReceiver.getInstance(this).setLayerClient(layerClient.getLayerClient());
 
         // The same extra picks the header and the bottom area. With tabs, the header shows the app
         // name and the tab bar is added. Without them, it shows the Announcements title and gets
