@@ -99,11 +99,11 @@ public class PermissionActivity extends Activity {
     }
 
     /**
-     * Returns true only if every entry is granted. An empty grantResults array yields true. Every
+     * Returns true only if every entry is granted. An empty grantResults array yields false. Every
      * denied permission is logged, not just the first.
      */
     private boolean allGranted(String[] permissions, int[] grantResults) {
-        boolean ret = true;
+        boolean ret = grantResults.length > 0;
         for (int i=0; i<grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG,"Failed to get grant results for " + permissions[i]);
@@ -131,8 +131,10 @@ public class PermissionActivity extends Activity {
                 } else {
                     Log.e(TAG, "User failed to grant all permissions");
                     // Switches the button to the settings mode, because a repeated request after a
-                    // denial is not made from here.
-                    showSettingsPrompt();
+                    // denial is not made from here. A cancelled request (no results) keeps the
+                    // button as it is, so it can be asked again.
+                    if (grantResults.length > 0)
+                        showSettingsPrompt();
                 }
             }
         });
