@@ -17,7 +17,7 @@ public class DurationFormatter {
         minutes = minutes % 60;
 
         if (hours > 0) {
-            durationStr += Integer.toString(hours) + " " + context.getResources().getString(R.string.hr);
+            durationStr += Integer.toString(hours) + " " + context.getResources().getString(R.string.hr) + " ";
         }
 
         durationStr += Integer.toString(minutes) + " " + context.getResources().getString(R.string.min);
