@@ -80,11 +80,13 @@ public class TimeFormatter {
      * @return Milliseconds from time fields
      */
     public static long toMillis(Map<String, Integer> mapTime) {
-        // Only hour and minute are set; date, seconds and milliseconds come from the current
-        // clock.
+        // Only hour and minute are set from the map; seconds and milliseconds are cleared, and
+        // the date comes from the current clock.
         Calendar timeCalendar = Calendar.getInstance();
         timeCalendar.set(Calendar.HOUR_OF_DAY, mapTime.get("hour"));
         timeCalendar.set(Calendar.MINUTE, mapTime.get("minute"));
+        timeCalendar.set(Calendar.SECOND, 0);
+        timeCalendar.set(Calendar.MILLISECOND, 0);
         return timeCalendar.getTimeInMillis();
     }
 
