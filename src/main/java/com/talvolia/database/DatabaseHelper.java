@@ -54,7 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             try {
                 onUpgrade(db, oldI, newI);
             } catch (IllegalStateException e2) {
-                Log.d("DBOpenHelper", Diag.ThrowableString("IllegalStateException", e));
+                Log.d("DBOpenHelper", Diag.ThrowableString("IllegalStateException", e2));
             }
         }
     }
@@ -74,7 +74,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             try {
                 dropAllTables(db, oldI, newI);
             } catch (IllegalStateException e2) {
-                Log.d("DBOpenHelper", Diag.ThrowableString("IllegalStateException", e));
+                Log.d("DBOpenHelper", Diag.ThrowableString("IllegalStateException", e2));
+                throw e2;
             }
         }
     }
