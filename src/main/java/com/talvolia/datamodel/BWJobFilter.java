@@ -175,6 +175,7 @@ public class BWJobFilter {
         dateType = DateType.dateRange;
 
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(beginYear, beginMonth, beginDay, 0, 0, 0);
         long beginTimeStamp = calendar.getTimeInMillis();
         calendar.set(endYear, endMonth, endDay, 0, 0, 0);
@@ -207,10 +208,10 @@ public class BWJobFilter {
             return DateUtils.formatDateTime(context, begin, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_ABBREV_MONTH);
 
         case dateRange:
-            // end is exclusive, so one day is taken off to show the last included day. A range
+            // end is exclusive, so one millisecond is taken off to show the last included day. A range
             // from the 1st to the 5th stores end as the 6th 00:00 and shows the 5th.
             return DateUtils.formatDateTime(context, begin, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH) + " - " +
-                    DateUtils.formatDateTime(context, end - ONE_DAY_IN_MS, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
+                    DateUtils.formatDateTime(context, end - 1, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
 
         case past7Days:
             return context.getResources().getString(R.string.past_7_days);
