@@ -10,6 +10,7 @@ import com.zeekgps.bw.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
+import java.util.Map;
 
 /**
  * Weekly work hours for one organization: one entry per day, plus a state that says whether the
@@ -313,8 +314,17 @@ public class BWSchedule {
             final String scheduleDayOfWeek = BWScheduleDay.getScheduleDayId(calendar.get(Calendar.DAY_OF_WEEK));
             BWScheduleEntry scheduleEntry = getScheduleEntry(scheduleDayOfWeek);
             if (scheduleEntry.isActive()) {
-                long startTimeShift = TimeFormatter.toMillis(TimeFormatter.parseTime(scheduleEntry.getStart()));
-                long endTimeShift = TimeFormatter.toMillis(TimeFormatter.parseTime(scheduleEntry.getEnd()));
+                // The shift times are put on the day of start, not on today.
+                Map<String, Integer> shiftStart = TimeFormatter.parseTime(scheduleEntry.getStart());
+                Map<String, Integer> shiftEnd = TimeFormatter.parseTime(scheduleEntry.getEnd());
+                calendar.set(Calendar.HOUR_OF_DAY, shiftStart.get("hour"));
+                calendar.set(Calendar.MINUTE, shiftStart.get("minute"));
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                long startTimeShift = calendar.getTimeInMillis();
+                calendar.set(Calendar.HOUR_OF_DAY, shiftEnd.get("hour"));
+                calendar.set(Calendar.MINUTE, shiftEnd.get("minute"));
+                long endTimeShift = calendar.getTimeInMillis();
                 if (start > endTimeShift || startTimeShift > end) {
                     return false;
                 }

@@ -10,8 +10,11 @@ import com.mivaren.context.Schedule;
 import com.talvolia.datamodel.BWOrganization;
 import com.talvolia.datamodel.BWSchedule;
 import com.talvolia.datamodel.BWSchedule.ScheduleStateEnum;
+import com.talvolia.datamodel.BWScheduleDay;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,5 +76,15 @@ public class OrganizationServiceTest {
         EngineRig.until(() -> "OFFDUTY".equals(FleetManager.CurrentScheduleStates().get(1)));
         orgs.overrideSchedule(orgs.getOnDutySchedules().get(0), ScheduleStateEnum.SCHEDULE_STATE_USE_WORK_HOURS);
         EngineRig.until(() -> FleetManager.CurrentOverrides().isEmpty());
+    }
+
+    @Test
+    public void aDriveWithinYesterdaysWorkHoursIsOnDuty() {
+        BWSchedule hours = new BWSchedule(1, false, "Mine", TimeZone.getDefault(), 1, ScheduleStateEnum.SCHEDULE_STATE_USE_WORK_HOURS);
+        Calendar drive = Calendar.getInstance();
+        drive.add(Calendar.DAY_OF_MONTH, -1);
+        drive.set(Calendar.HOUR_OF_DAY, 10);
+        hours.getScheduleEntry(BWScheduleDay.getScheduleDayId(drive.get(Calendar.DAY_OF_WEEK))).update(true);
+        assertTrue(hours.isOnDutyTrip(drive.getTimeInMillis(), drive.getTimeInMillis() + 60000));
     }
 }
