@@ -224,11 +224,11 @@ public class BWScoreReport {
                 // Groups with zero distance keep their initial scores, which also avoids dividing
                 // by zero.
                 if(totalTrailDistance > 0) {
-                    // The int cast binds to the weighted sum before the division, so this is
-                    // integer division: 850000 / 10000 = 85, and 859999 / 10000 = 85 too.
-                    int totalScore = (int) stat.TotalSumWeightedByTripDistanceMetersWeeklySum() / totalTrailDistance;
-                    int focus = (int) stat.AlertSumWeightedByTripDistanceMetersWeeklySum() / totalTrailDistance;
-                    int handling = (int) stat.CoolSumWeightedByTripDistanceMetersWeeklySum() / totalTrailDistance;
+                    // The quotient is truncated to int: 850000 / 10000 = 85, and
+                    // 859999 / 10000 = 85 too.
+                    int totalScore = (int) (stat.TotalSumWeightedByTripDistanceMetersWeeklySum() / totalTrailDistance);
+                    int focus = (int) (stat.AlertSumWeightedByTripDistanceMetersWeeklySum() / totalTrailDistance);
+                    int handling = (int) (stat.CoolSumWeightedByTripDistanceMetersWeeklySum() / totalTrailDistance);
 
                     scoreGroup.setScoreMain(totalScore);
                     scoreGroup.setScoreSub1(focus);
