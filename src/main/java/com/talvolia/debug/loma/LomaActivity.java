@@ -234,6 +234,9 @@ public class LomaActivity extends BaseFragmentActivity implements FragmentListen
             // This parameter shadows the field, which is reached through LomaActivity.this.
             public void handleLocations(ArrayList<Location> locations){
                 Diag.d("TLLomaActivity", "Got " + locations.size() + " locations");
+                if(LomaActivity.this.locations == null){
+                    return;
+                }
                 if(clear){
                     LomaActivity.this.locations.clear();
                 }
@@ -274,7 +277,7 @@ public class LomaActivity extends BaseFragmentActivity implements FragmentListen
             public void run() {
                 clearScrollableLayout();
                 clearMiddleLayout();
-                if (locations.isEmpty() == false) {
+                if (locations != null && locations.isEmpty() == false) {
                     LocationList list = locations;
                     // The map marker is the tapped location, else the first (newest) entry.
                     Location marker = lastLocation;
