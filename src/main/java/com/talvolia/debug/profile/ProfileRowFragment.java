@@ -140,6 +140,9 @@ public class ProfileRowFragment extends BaseFragment
                         }
                         v.performClick();
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setPressed(false);
+                        return true;
                     default:
                     }
                     return false;
