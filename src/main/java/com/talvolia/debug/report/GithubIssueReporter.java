@@ -68,8 +68,8 @@ public class GithubIssueReporter {
 
     /**
      * Work runs on the background executor, so the callback is invoked from that thread, not the
-     * caller's. onSuccess is called only after a 201, onFailure(401) after a 401, and onFailure(0)
-     * after any exception.
+     * caller's. onSuccess is called only after a 201, onFailure(401) after a 401, onFailure(status)
+     * after any other status, and onFailure(0) after any exception.
      */
     public void submit(IssueCallback callback) {
         BackgroundExecutor.execute(new BackgroundExecutor.Callback() {
@@ -455,6 +455,11 @@ public class GithubIssueReporter {
 
                 if (callback != null)
                     callback.onFailure(HttpURLConnection.HTTP_UNAUTHORIZED);
+            } else {
+                Log.d("GithubReporter", "createIssue(): Unexpected status: " + statusCode);
+
+                if (callback != null)
+                    callback.onFailure(statusCode);
             }
 
         } catch (Exception e) {

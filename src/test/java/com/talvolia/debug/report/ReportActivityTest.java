@@ -104,4 +104,13 @@ public class ReportActivityTest {
         awaitAlert(activity.getString(R.string.report_issue_error_token));
         assertTrue(github.issues.isEmpty());
     }
+
+    @Test
+    public void anIssueTheServerRefusesIsReportedAsAnError() throws Exception {
+        // The repository has moved: every route answers 404.
+        System.setProperty("github.api.url", github.getUrl() + "/repos/moved");
+        ReportActivity activity = send("good-token");
+        awaitAlert(activity.getString(R.string.report_issue_error));
+        assertTrue(github.issues.isEmpty());
+    }
 }
