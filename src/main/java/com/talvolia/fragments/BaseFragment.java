@@ -215,7 +215,7 @@ public abstract class BaseFragment extends Fragment {
         touchArea.post(new Runnable() {
             public void run() {
                 Rect bounds = new Rect();
-                touchArea.getHitRect(bounds);
+                bounds.set(0, 0, touchArea.getWidth(), touchArea.getHeight());
                 touchArea.setTouchDelegate( new TouchDelegate( bounds , button));
             }
         });
@@ -225,7 +225,7 @@ public abstract class BaseFragment extends Fragment {
         touchArea.post(new Runnable() {
             public void run() {
                 Rect bounds = new Rect();
-                touchArea.getHitRect(bounds);
+                bounds.set(0, 0, touchArea.getWidth(), touchArea.getHeight());
                 touchArea.setTouchDelegate( new TouchDelegate( bounds , button));
             }
         });
