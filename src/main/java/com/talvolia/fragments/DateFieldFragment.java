@@ -43,9 +43,9 @@ public class DateFieldFragment extends IdentityField
   @Override
   public boolean isValid()
   {
-    // A stored timestamp alone does not count here. dateSet becomes true only after a date is
+    // A non-zero stored timestamp counts as a date. dateSet becomes true after a date is
     // picked in this fragment.
-    return (dateSet || !required);
+    return (dateSet || timestampValue != 0 || !required);
   }
 
   @Override
