@@ -219,6 +219,10 @@ public class ExtraFieldsFragment extends BaseFragment
             }
           });
         }
+        else
+        {
+          hideProgress();
+        }
       }
     });
 
