@@ -36,6 +36,8 @@ public class JobDetailsFragment extends BaseFragment implements JobInfoTextFragm
 
     private BWJob job = null;
 
+    private boolean jobUpdateReceiverRegistered = false;
+
     /**
      * The job id travels in the arguments so it survives fragment recreation.
      */
@@ -276,13 +278,15 @@ public class JobDetailsFragment extends BaseFragment implements JobInfoTextFragm
         FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.registerReceiver(jobUpdateReceiver, filter);
+            jobUpdateReceiverRegistered = true;
         }
     }
 
     private void unregisterJobUpdateReceiver() {
         FragmentActivity activity = getActivity();
-        if (activity != null) {
+        if (activity != null && jobUpdateReceiverRegistered) {
             activity.unregisterReceiver(jobUpdateReceiver);
+            jobUpdateReceiverRegistered = false;
         }
     }
 

@@ -17,6 +17,7 @@ import com.zeekgps.bw.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,5 +74,12 @@ public class JobDetailActivityTest {
         assertTrue(commentByMe(AppRun.tap(detail, "1FUJGLDR0CLBP8834"), null));
         assertTrue(commentByMe(detail, "On my way"));
         assertTrue(commentByMe(openJob(jobs), null));
+    }
+
+    @Test
+    public void aJobThatIsGoneClosesWithoutACrash() throws Exception {
+        AppRun.startStandIns();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobDetailActivity.class).putExtra("KeyOrgId", 424242);
+        Robolectric.buildActivity(JobDetailActivity.class, intent).setup().destroy();
     }
 }
