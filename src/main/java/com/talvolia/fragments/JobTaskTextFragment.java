@@ -350,6 +350,7 @@ public class JobTaskTextFragment extends BaseFragment {
                         // Month is zero-based in both Calendar and DatePicker, so it passes
                         // straight through. The time is set to local midnight of the chosen day.
                         c.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), 0, 0, 0);
+                        c.set(Calendar.MILLISECOND, 0);
 
                         long oldValue = dateValue;
                         dateValue = c.getTimeInMillis();
@@ -481,7 +482,14 @@ public class JobTaskTextFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((BaseFragmentActivity) getActivity()).hideKeyboard();
+                Activity activity = getActivity();
+
+                // The fragment may have been detached during the delay.
+                if (activity == null) {
+                    return;
+                }
+
+                ((BaseFragmentActivity) activity).hideKeyboard();
             }
         }, 100);
     }
