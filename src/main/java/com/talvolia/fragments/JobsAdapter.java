@@ -256,9 +256,11 @@ public class JobsAdapter extends ArrayAdapter<BWJob> {
 
                 // The expanded labels collapse again after 3000 ms on the main thread. Nothing
                 // cancels the posted runnable, so each tap schedules its own collapse.
+                final int tappedJobId = holder.jobId;
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     public void run() {
+                        if (holder.jobId != tappedJobId) return;
                         setLabelsExpanded(holder, job, false);
                     }
                 }, 3000);
