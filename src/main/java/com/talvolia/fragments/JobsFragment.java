@@ -93,7 +93,7 @@ public class JobsFragment extends BaseFragment {
 
         if (jobId < 0) {
             JobService jobService = getNotificationService();
-            loadJobs(jobService.getFilter());
+            loadJobs(jobService != null ? jobService.getFilter() : null);
         } else {
             showJob(jobId);
         }
