@@ -3,6 +3,7 @@ package com.talvolia.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -41,6 +42,7 @@ public class SchedulesFragment extends BaseFragment
     private List<BWSchedule> schedules = new ArrayList<>();
     private ItemActionListener listener;
     private int listenerId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static int getCurrentPosition()
     {
@@ -160,6 +162,7 @@ public class SchedulesFragment extends BaseFragment
 
         pager.setAdapter(new SchedulePagerAdapter(this.schedules, listenerId, getChildFragmentManager()));
         pager.setCurrentItem(currentPosition);
+        pager.removeOnPageChangeListener(pageChangeListener);
         pager.addOnPageChangeListener(pageChangeListener);
 
         animateVisibility(false);
@@ -176,13 +179,15 @@ public class SchedulesFragment extends BaseFragment
         final ViewGroup.LayoutParams params = mainLayout.getLayoutParams();
         final int startHeight = params.height;
 
+        handler.removeCallbacksAndMessages(null);
+
         if (endHeight == startHeight)
         {
             dispatchSelection(clear);
         }
         else
         {
-            new Handler().postDelayed(new Runnable()
+            handler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
