@@ -60,6 +60,7 @@ public class ScoreFragment extends BaseFragment
     private ImageView markerImage;
 
     private ViewPager teamPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private int currentPage = 0;
     private int lastPage = 0;
@@ -737,7 +738,9 @@ public class ScoreFragment extends BaseFragment
                             teamPager.startAnimation(anim);
                         }
 
-                        teamPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+                        if (pageChangeListener != null)
+                            teamPager.removeOnPageChangeListener(pageChangeListener);
+                        pageChangeListener = new ViewPager.OnPageChangeListener()
                         {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -755,7 +758,8 @@ public class ScoreFragment extends BaseFragment
                             public void onPageScrollStateChanged(int state)
                             {
                             }
-                        });
+                        };
+                        teamPager.addOnPageChangeListener(pageChangeListener);
                     }
                 });
             }
