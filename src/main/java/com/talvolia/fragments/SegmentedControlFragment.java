@@ -190,16 +190,18 @@ public class SegmentedControlFragment extends BaseFragment
 
 
     /**
-     * Checks the option and then notifies the listener directly. Notification therefore happens
-     * even when the option was already checked, since re-checking the same id does not fire the
-     * change callback.
+     * Checks the option and notifies the listener directly only when it was already checked, since
+     * re-checking the same id does not fire the change callback. Otherwise the callback notifies.
      */
     public void selectOption(int opt)
     {
         if (opt < 0 || opt > optionCount)
             return;
 
+        int before = radioGroup.getCheckedRadioButtonId();
         checkOption(opt);
+        if (listener == null || radioGroup.getCheckedRadioButtonId() != before)
+            return;
 
         switch (opt)
         {
