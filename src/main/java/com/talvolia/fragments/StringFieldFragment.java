@@ -50,6 +50,10 @@ public class StringFieldFragment extends IdentityField
       stringValue = text;
       return true;
     }
+    if (text.isEmpty())
+    {
+      return false;
+    }
 
     if (text.length() < minLength)
     {
