@@ -67,7 +67,7 @@ public class TextRowFragment extends BaseFragment {
 
     public static TextRowFragment newBoldInstance(int clickId, String textMain, boolean hasArrow) {
 
-        return newInstanceWithArrow(clickId, textMain, false, hasArrow);
+        return newInstanceWithArrow(clickId, textMain, true, hasArrow);
 
     }
 
