@@ -782,8 +782,8 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
             @Override
             public void run() {
                 // Runs in the background; the map work is posted to the UI thread
-                if (snapshotQueue.peek() != null) {
-                    MapSnapshotRequest request = snapshotQueue.poll();
+                MapSnapshotRequest request = snapshotQueue.poll();
+                if (request != null) {
 
                     final BWTrip trip = request.trip;
                     // A request with a null trip drops every pending request and ends the drain
@@ -801,9 +801,20 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
                         @Override
                         public void run() {
                             // With no bound map, draining stops and the request already polled
-                            // above is not put back. Requests left in the queue wait until the
-                            // next addSnapshotRequest or bindMap restarts the drain.
+                            // above is put back unless its row has queued a newer one. Requests
+                            // in the queue wait until the next addSnapshotRequest or bindMap
+                            // restarts the drain.
                             if (map == null) {
+                                boolean rowQueued = false;
+                                for (MapSnapshotRequest queued : snapshotQueue) {
+                                    if (queued.row == request.row) {
+                                        rowQueued = true;
+                                        break;
+                                    }
+                                }
+                                if (!rowQueued) {
+                                    snapshotQueue.offerFirst(request);
+                                }
                                 snapshotRunning.set(false);
                                 return;
                             }
@@ -902,6 +913,11 @@ class TripAdapter extends ArrayAdapter<BWTrip> {
                     // Clearing the flag here lets the next addSnapshotRequest start a new drain
                     // chain.
                     snapshotRunning.set(false);
+                    // A request queued after the poll above would otherwise wait unprocessed.
+                    if (snapshotQueue.peek() != null) {
+                        startSnapshotQueue();
+                        return;
+                    }
                     activity.runIfCreated(new Runnable() {
                         @Override
                         public void run() {
