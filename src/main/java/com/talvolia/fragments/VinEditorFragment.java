@@ -129,7 +129,7 @@ public class VinEditorFragment extends BaseFragment  {
                     vinEditText.clearFocus();
                     labelEditText.clearFocus();
 
-                    String vin = vinEditText.getText().toString();
+                    String vin = vinEditText.getText().toString().trim();
                     int orgId = VinEditorFragment.this.organization.getId();
                     VinEditorFragment.this.showProgress();
                     getSettingsService().registerVehicleIdentity(orgId, vin, new VehicleService.IdentityCallback() {
