@@ -88,7 +88,7 @@ public class VinliLoginFragment extends BaseFragment
     private void attemptLogin()
     {
         String email = emailEdit.getText().toString().trim();
-        String password = passwordEdit.getText().toString().trim();
+        String password = passwordEdit.getText().toString();
 
         boolean cancel = false;
 
