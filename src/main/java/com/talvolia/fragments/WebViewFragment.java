@@ -28,6 +28,7 @@ public class WebViewFragment extends BaseFragment {
     private FrameLayout fullScreenContainer;
     private WebView webView;
     private LoadingDialog loadingDialog;
+    private String pausedUrl;
 
     @Override
     public void onFragmentViewReady(ServiceFactory serviceFactory, View view) {
@@ -54,6 +55,10 @@ public class WebViewFragment extends BaseFragment {
         super.onResume();
         // Makes the WebView visible again in case a custom view hid it.
         webView.setVisibility(View.VISIBLE);
+        if (pausedUrl != null) {
+            webView.loadUrl(pausedUrl);
+            pausedUrl = null;
+        }
     }
 
     @Override
@@ -64,7 +69,8 @@ public class WebViewFragment extends BaseFragment {
         }
         loadingDialog = null;
         // The dialog is dismissed and dropped first. Loading about:blank then replaces the current
-        // page.
+        // page; its URL is kept so that onResume can load it again.
+        pausedUrl = webView.getUrl();
         webView.loadUrl("about:blank");
     }
 
@@ -79,11 +85,13 @@ public class WebViewFragment extends BaseFragment {
     private class CustomViewChromeClient extends WebChromeClient {
 
         private View customView = null;
+        private CustomViewCallback customViewCallback = null;
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             super.onShowCustomView(view, callback);
             customView = view;
+            customViewCallback = callback;
             webView.setVisibility(View.GONE);
             fullScreenContainer.addView(view);
             fullScreenContainer.setVisibility(View.VISIBLE);
@@ -99,7 +107,12 @@ public class WebViewFragment extends BaseFragment {
 
             webView.setVisibility(View.VISIBLE);
             fullScreenContainer.setVisibility(View.GONE);
+            fullScreenContainer.removeView(customView);
             customView = null;
+            if (customViewCallback != null) {
+                customViewCallback.onCustomViewHidden();
+                customViewCallback = null;
+            }
         }
     }
 

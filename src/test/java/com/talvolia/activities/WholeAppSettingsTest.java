@@ -25,8 +25,10 @@ import com.zeekgps.bw.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -129,5 +131,14 @@ public class WholeAppSettingsTest {
         AppRun.type(vehicles, R.id.vin_edit_text, "1FTFW1ET5DFC1031O");
         AppRun.click(vehicles, R.id.add_button);
         assertEquals(vehicles.getString(R.string.error_register_vehicle), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void privacyPageIsShownAgainAfterTheScreenResumes() throws Exception {
+        AppRun.startStandIns();
+        ActivityController<PrivacyActivity> screen = Robolectric.buildActivity(PrivacyActivity.class).setup();
+        String url = page(screen.get());
+        screen.pause().resume();
+        assertEquals(url, page(screen.get()));
     }
 }
