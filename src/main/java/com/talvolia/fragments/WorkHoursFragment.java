@@ -363,7 +363,7 @@ public class WorkHoursFragment extends BaseFragment{
         view.post(new Runnable() {
             public void run() {
                 Rect bounds = new Rect();
-                view.getHitRect(bounds);
+                bounds.set(0, 0, view.getWidth(), view.getHeight());
                 view.setTouchDelegate(new TouchDelegate(bounds, checkBox));
             }
         });
