@@ -124,7 +124,7 @@ public class RemoteRestClient {
             // caller after the shutdown below.
             HttpResponse response = httpclient.execute(request);
             statusCode = response.getStatusLine().getStatusCode();
-            body = EntityUtils.toString(response.getEntity(), "UTF-8");
+            body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
             Log.d(LOG_CODE, "<- " + request.getMethod() + "/ " + request.getURI().toString() + " status: " + statusCode);
             Log.v(LOG_CODE, body == null ? "" : body);
 
