@@ -43,7 +43,12 @@ public class LayerPushNotificationReceiver extends BroadcastReceiver {
     public static synchronized LayerPushNotificationReceiver getInstance(Context context) {
         if (instance == null) {
             instance = new LayerPushNotificationReceiver(context.getApplicationContext());
-            instance.context.registerReceiver(instance, new IntentFilter(LayerFcmService.ACTION_PUSH));
+            IntentFilter filter = new IntentFilter(LayerFcmService.ACTION_PUSH);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                instance.context.registerReceiver(instance, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                instance.context.registerReceiver(instance, filter);
+            }
         }
         return instance;
     }
