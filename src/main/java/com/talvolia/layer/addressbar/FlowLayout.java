@@ -79,6 +79,11 @@ public class FlowLayout extends ViewGroup {
                 if (i == lastItem) {
                     max = Math.max(max, used);
                     height += lineHeight;
+
+                    if (anchorViewNeedsStretch) {
+                        stretchView(anchorView, total, used);
+                        anchorViewNeedsStretch = false;
+                    }
                 }
                 continue;
             }
@@ -151,9 +156,9 @@ public class FlowLayout extends ViewGroup {
             }
         }
         int width = getPaddingLeft() + getPaddingRight() + max;
-        // With an EXACTLY width the measured width is total; otherwise it is the widest row plus
-        // horizontal padding. Height takes the spec size only in EXACTLY mode.
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? total : width,
+        // With an EXACTLY width the measured width is the spec size; otherwise it is the widest row
+        // plus horizontal padding. Height takes the spec size only in EXACTLY mode.
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : width,
                 heightMode == MeasureSpec.EXACTLY ? heightSize : height);
     }
 
@@ -177,7 +182,7 @@ public class FlowLayout extends ViewGroup {
         rowHeights.clear();
         rowLeftOffsets.clear();
 
-        int width = getWidth();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int x = 0;
         int height = 0;
         List<View> lineViews = new ArrayList<View>();
@@ -190,7 +195,8 @@ public class FlowLayout extends ViewGroup {
             FlowLayoutParams lp = (FlowLayoutParams) child.getLayoutParams();
             int childw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childh = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
-            // Breaks before a child whose margin-inclusive width would pass getWidth().
+            // Breaks before a child whose margin-inclusive width would pass the width inside the
+            // horizontal padding.
             if (x + childw > width) {
                 rowHeights.add(height);
                 rowViews.add(lineViews);
@@ -232,10 +238,10 @@ public class FlowLayout extends ViewGroup {
                     int childHeight;
                     int childHeightModel;
                     if (lp.width == LayoutParams.MATCH_PARENT) {
-                        childHeight = x;
+                        childHeight = width - lp.leftMargin - lp.rightMargin;
                         childHeightModel = MeasureSpec.EXACTLY;
                     } else if (lp.width < 0) {
-                        childHeight = x;
+                        childHeight = width;
                         childHeightModel = MeasureSpec.AT_MOST;
                     } else {
                         childHeight = lp.width;
