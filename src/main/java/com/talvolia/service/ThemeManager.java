@@ -418,9 +418,9 @@ public class ThemeManager implements AppService {
                         new int[] {}
                 },
                 new int[] {
-                        disabledColor,
                         normalColor,
-                        grayColor
+                        normalColor,
+                        disabledColor
                 }
         ));
 
