@@ -138,7 +138,11 @@ public class TripService implements AppService {
                                 }
                             }
                         }
-                        for (TripObserver ll : listeners.values()) {
+                        final ArrayList<TripObserver> snapshot;
+                        synchronized (TripService.this) {
+                            snapshot = new ArrayList<>(listeners.values());
+                        }
+                        for (TripObserver ll : snapshot) {
                             if (ll != null) {
                                 ll.onTripUpdated(trip);
                             }
