@@ -210,7 +210,7 @@ public class VehicleService implements AppService {
   public void setVehicleClass(final String vehicleClassId, final VehicleCallback callback) {
     BackgroundExecutor.execute(new BackgroundExecutor.Callback() {
       @Override public void run() {
-        // Without this vehicle the task ends and the callback is never called.
+        // Without this vehicle the task reports a failure to the callback.
         final BWVehicle vehicle = vehicleStore.getVehicle("onDutyVehicle");
         if (vehicle != null) {
           final String existingVehicleClass = vehicle.getVehicleClassId();
@@ -236,6 +236,8 @@ public class VehicleService implements AppService {
               }
             }
           });
+        } else if (callback != null) {
+          callback.onFailure("No on-duty vehicle");
         }
       }
 

@@ -91,4 +91,12 @@ public class VehicleServiceTest {
         vehicles.registerVehicleIdentity(1, "NOT-A-VIN", badVin);
         badVin.failed();
     }
+
+    @Test
+    public void aVehicleClassWithNoOnDutyVehicleStoredFails() throws Exception {
+        EngineSession.login("no-vehicle@example.com", true);
+        Reply reply = new Reply();
+        ((VehicleService) EngineSession.service(17)).setVehicleClass("CLASS8", reply);
+        reply.failed();
+    }
 }
