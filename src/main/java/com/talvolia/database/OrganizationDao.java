@@ -76,8 +76,12 @@ public class OrganizationDao {
             success = id != -1;
         }
 
-        // The cache is updated whether or not the write succeeded.
-        cache.put(prefs.getId(), toSoftReference(prefs));
+        // The cache is updated only when the write succeeded; otherwise any cached entry is dropped.
+        if (success) {
+            cache.put(prefs.getId(), toSoftReference(prefs));
+        } else {
+            cache.remove(prefs.getId());
+        }
         return success;
     }
 
