@@ -84,7 +84,7 @@ public class VehicleDao {
 
     //Update a vehicle, or insert it if the vehicle does not already exist.
     public boolean saveOrUpdate(SQLiteDatabase db, BWVehicle vehicle, int synced) {
-        // The cache is updated with the passed object whatever the write's result.
+        // The cache holds the passed object only when the write succeeded.
         Log.d("BWVehicleDao", "saveOrUpdate " + vehicle.getId());
         boolean result = false;
 
@@ -104,7 +104,11 @@ public class VehicleDao {
             result = (id != -1);
         }
         
-        cache.put(vehicle.getId(), toReference(vehicle));
+        if (result) {
+            cache.put(vehicle.getId(), toReference(vehicle));
+        } else {
+            cache.remove(vehicle.getId());
+        }
 
         return result;
     }
