@@ -85,8 +85,8 @@ public class VehicleClassDao {
 
     //Update a vehicle class, or insert it if the vehicle class does not already exist.
     public boolean saveOrUpdate(SQLiteDatabase db, BWVehicleClass vehClass) {
-    	// After the write, the cache entry is replaced with the passed object whatever the write's
-    	// result.
+    	// After the write, the cache entry is replaced with the passed object only when the write
+    	// succeeded, and dropped otherwise.
     	boolean result = false;
     	
         ContentValues values = toContentValues(vehClass);
@@ -104,7 +104,11 @@ public class VehicleClassDao {
             long id = db.insert("vehicleClass", null, values);
             result = (id != -1);
         }
-        cache.put(cacheKey(vehClass), toReference(vehClass));
+        if (result) {
+            cache.put(cacheKey(vehClass), toReference(vehClass));
+        } else {
+            cache.remove(cacheKey(vehClass));
+        }
 
         return result;
     }
