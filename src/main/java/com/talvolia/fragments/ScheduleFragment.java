@@ -186,7 +186,7 @@ public class ScheduleFragment extends BaseFragment
                         v.setBackgroundColor(themeManager.getPressedColor());
 
                     }
-                    else if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+                    else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
                     {
                         v.setBackgroundColor(themeManager.getPanelColor());
                     }
