@@ -267,7 +267,7 @@ public class BWApplication extends MultiDexApplication implements TabNavigator {
                     @Override
                     public void OnSuccess() {
                         Diag.d("BWApplication", "Engine Destroy OK");
-                        SharedPreferenceStore.getInstance(context).putBoolean2("keyIsEngineRunning", false);
+                        SharedPreferenceStore.getInstance(context).putBoolean("keyIsEngineRunning", false);
                         initEngine(isManualDriveActivated, listener);
                     }
 
@@ -365,7 +365,7 @@ public class BWApplication extends MultiDexApplication implements TabNavigator {
                 Diag.d("BWApplication", "Engine started, proceeding with app");
                 // The mode flag is stored only on success, and startEngine and the restart
                 // broadcast both read it back.
-                SharedPreferenceStore.getInstance(context).putBoolean2("keyManualDriveDetection", isManualDriveActivated);
+                SharedPreferenceStore.getInstance(context).putBoolean("keyManualDriveDetection", isManualDriveActivated);
 
                 if (listener != null) {
                     listener.OnSuccess();
@@ -392,7 +392,7 @@ public class BWApplication extends MultiDexApplication implements TabNavigator {
      */
     private void onEngineStarted() {
         final Context context = getApplicationContext();
-        SharedPreferenceStore.getInstance(context).putBoolean2("keyIsEngineRunning", true);
+        SharedPreferenceStore.getInstance(context).putBoolean("keyIsEngineRunning", true);
 
         // [INIT] Send user info
         final AccountService accountService = (AccountService) ServiceFactory.getInstance(context).getService(23);
@@ -431,7 +431,7 @@ public class BWApplication extends MultiDexApplication implements TabNavigator {
     }
 
     private void markEngineStopped(Context context) {
-        SharedPreferenceStore.getInstance(context).putBoolean2("keyIsEngineRunning", false);
+        SharedPreferenceStore.getInstance(context).putBoolean("keyIsEngineRunning", false);
     }
 
     private void sendUserInfo() {
@@ -597,10 +597,10 @@ public class BWApplication extends MultiDexApplication implements TabNavigator {
             public void OnSuccess() {
                 Diag.d("BWApplication", "Engine Destroy OK");
 
-                SharedPreferenceStore.getInstance(context).putBoolean2("keyIsEngineRunning", false);
+                SharedPreferenceStore.getInstance(context).putBoolean("keyIsEngineRunning", false);
                 // Manual mode goes back to false, so the next start with the stored default counts
                 // as the same mode.
-                SharedPreferenceStore.getInstance(context).putBoolean2("keyManualDriveDetection", false);
+                SharedPreferenceStore.getInstance(context).putBoolean("keyManualDriveDetection", false);
             }
 
             @Override
@@ -766,8 +766,8 @@ public class BWApplication extends MultiDexApplication implements TabNavigator {
                 if (blownUp) {
                     Diag.d("BWApplication", "App blew up: "+preferenceStore.getString("keyDidBlowUpMessage"));
                     // On remet a zero
-                    preferenceStore.putBoolean2("keyDidBlowUp", false);
-                    preferenceStore.putString2("keyDidBlowUpMessage", "");
+                    preferenceStore.putBoolean("keyDidBlowUp", false);
+                    preferenceStore.putString("keyDidBlowUpMessage", "");
                 }
 
             }

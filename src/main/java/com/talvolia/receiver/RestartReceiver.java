@@ -30,8 +30,8 @@ public class RestartReceiver extends BroadcastReceiver {
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, intent2);
 
         // Marks this exit as a deliberate "periodic restart" for the next launch to read.
-        SharedPreferenceStore.getInstance(context).putBoolean2("keyDidBlowUp", true);
-        SharedPreferenceStore.getInstance(context).putString2("keyDidBlowUpMessage", "periodic restart");
+        SharedPreferenceStore.getInstance(context).putBoolean("keyDidBlowUp", true);
+        SharedPreferenceStore.getInstance(context).putString("keyDidBlowUpMessage", "periodic restart");
 
         // Must stay last: nothing after System.exit runs, so the alarm and flags have to be set
         // first.

@@ -144,7 +144,7 @@ public class AccountService implements AppService {
         this.apiService = apiService;
         this.themeService = themeService;
 
-        store.remove2("keyClientConfigs");
+        store.remove("keyClientConfigs");
 
         // An existing session re-adds its username, so the cached list holds the current user
         // without a fresh sign-in.
@@ -155,8 +155,8 @@ public class AccountService implements AppService {
     }
 
     public void clearIdentity() {
-        store.remove2("keyIdentityExtraFields");
-        store.remove2("keyIdentityConfig");
+        store.remove("keyIdentityExtraFields");
+        store.remove("keyIdentityConfig");
     }
 
     public boolean hasApiSession() {
@@ -531,7 +531,7 @@ public class AccountService implements AppService {
             public void handleConfigs(ArrayList<ClientConfig> arrayList) {
                 if (!arrayList.isEmpty()) {
                     ClientConfig config = arrayList.get(0);
-                    store.putString2("keyClientConfigs_v2", config.serialize());
+                    store.putString("keyClientConfigs_v2", config.serialize());
                 }
                 if (configCallback != null) {
                     configCallback.onSuccess();

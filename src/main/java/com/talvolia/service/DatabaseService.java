@@ -76,7 +76,7 @@ public class DatabaseService implements AppService, Closeable {
         if (store.contains("keyDBVersion"))
             version = store.getInt("keyDBVersion");
         else
-            store.putInt2("keyDBVersion", DB_VERSION);
+            store.putInt("keyDBVersion", DB_VERSION);
 
         databaseHelper = new DatabaseHelper(this.context, "tt_database", DB_VERSION);
         tripDao = new TripDao();
@@ -92,7 +92,7 @@ public class DatabaseService implements AppService, Closeable {
 
         // stored version differs from the current one: rebuild and request a fresh sync
         if (version != DB_VERSION) {
-            store.putInt2("keyDBVersion", DB_VERSION);
+            store.putInt("keyDBVersion", DB_VERSION);
             rebuildDatabase(version, DB_VERSION);
             SyncDownService.markSyncDownNeeded(store);
         }

@@ -45,11 +45,11 @@ public class IdentityService implements AppService {
 
     public void logout() {
         setAccessToken("");
-        store.remove2("keyFirstName");
-        store.remove2("keyLastName");
-        store.remove2("keyPhoneNumber");
-        store.remove2("keyPassword");
-        store.remove2("keyUsername");
+        store.remove("keyFirstName");
+        store.remove("keyLastName");
+        store.remove("keyPhoneNumber");
+        store.remove("keyPassword");
+        store.remove("keyUsername");
         resetData();
     }
 
@@ -84,12 +84,12 @@ public class IdentityService implements AppService {
         RestCallback<Authentication> registerCallback = new RestCallback<Authentication>() {
             @Override
             public void onSuccess(Authentication authentication) {
-                store.putString2("keyFirstName", firstName);
-                store.putString2("keyLastName", lastName);
-                store.putString2("keyPhoneNumber", phone);
-                store.putString2("keyLanguage", language);
-                store.putString2("keyUsername", username);
-                store.putString2("keyPassword", password);
+                store.putString("keyFirstName", firstName);
+                store.putString("keyLastName", lastName);
+                store.putString("keyPhoneNumber", phone);
+                store.putString("keyLanguage", language);
+                store.putString("keyUsername", username);
+                store.putString("keyPassword", password);
                 CrashReporter.setCustomKey("BW username", username);
                 callback.onSuccess(authentication);
             }
@@ -130,9 +130,9 @@ public class IdentityService implements AppService {
                     resetData();
                 }
 
-                store.putInt2("keyConsumerID", userId);
-                store.putString2("keyUsername", username);
-                store.putString2("keyPassword", password);
+                store.putInt("keyConsumerID", userId);
+                store.putString("keyUsername", username);
+                store.putString("keyPassword", password);
                 setAccessToken(authentication.getAccessToken());
                 CrashReporter.setCustomKey("BW username", username);
 
@@ -144,7 +144,7 @@ public class IdentityService implements AppService {
                 setAccessToken("");
                 if (errorContainer != null) {
                     if (errorContainer.getRestResponse() != null && errorContainer.getRestResponse().getStatusCode() == 400) {
-                        store.remove2("keyPassword");
+                        store.remove("keyPassword");
                     }
                     Diag.d("ComService", "Failed to reLoginConsumer: " + username + " error: " + errorContainer.toString());
                 }
@@ -215,12 +215,12 @@ public class IdentityService implements AppService {
                     @Override
                     public void onSuccess(Object object) {
                         // patch local store
-                        store.putString2("keyFirstName", firstName);
-                        store.putString2("keyLastName", lastName);
-                        store.putString2("keyPhoneNumber", phone);
-                        store.putString2("keyLanguage", language);
-                        store.putString2("keyUsername", username);
-                        store.putString2("keyPassword", password);
+                        store.putString("keyFirstName", firstName);
+                        store.putString("keyLastName", lastName);
+                        store.putString("keyPhoneNumber", phone);
+                        store.putString("keyLanguage", language);
+                        store.putString("keyUsername", username);
+                        store.putString("keyPassword", password);
                         CrashReporter.setCustomKey("BW username", username);
                         // return
                         callback.onSuccess(object);
@@ -258,13 +258,13 @@ public class IdentityService implements AppService {
                 String lastName = userAccount.getLastName();
                 String phone = userAccount.getPhone();
                 if (firstName != null) {
-                    store.putString2("keyFirstName", firstName);
+                    store.putString("keyFirstName", firstName);
                 }
                 if (lastName != null) {
-                    store.putString2("keyLastName", lastName);
+                    store.putString("keyLastName", lastName);
                 }
                 if (phone != null) {
-                    store.putString2("keyPhoneNumber", phone);
+                    store.putString("keyPhoneNumber", phone);
                 }
                 // return
                 callback.onSuccess(userAccount);
@@ -365,7 +365,7 @@ public class IdentityService implements AppService {
     }
 
     private void setAccessToken(String token) {
-        store.putString2("keyTTAccessToken", token);
+        store.putString("keyTTAccessToken", token);
     }
 
     // helper

@@ -133,8 +133,8 @@ public class OrganizationService implements AppService {
         }
 
         PreferenceStore preferences = SharedPreferenceStore.getInstance(context);
-        preferences.remove2("keyOnDutyFlag");
-        preferences.remove2("keyTempOffUntil");
+        preferences.remove("keyOnDutyFlag");
+        preferences.remove("keyTempOffUntil");
     }
 
     /**

@@ -50,9 +50,9 @@ public class ScoreService implements AppService {
         this.comService = comService;
 
         //cleanup previous
-        store.remove2("keyScoreReport");
-        store.remove2("keyScoreReport_v2");
-        store.remove2("keyScoreReport_v3");
+        store.remove("keyScoreReport");
+        store.remove("keyScoreReport_v2");
+        store.remove("keyScoreReport_v3");
     }
 
     /**
@@ -99,10 +99,10 @@ public class ScoreService implements AppService {
      */
     private void saveReport(BWScoreReport report) {
         if (report != null) {
-            store.putString2("keyScoreReport_v4", report.serialize());
+            store.putString("keyScoreReport_v4", report.serialize());
         }
         else {
-            store.remove2("keyScoreReport_v4");
+            store.remove("keyScoreReport_v4");
         }
     }
 

@@ -43,7 +43,7 @@ public class SyncDownService implements AppService {
      * service.
      */
     public static void markSyncDownNeeded(PreferenceStore store) {
-        store.putBoolean2("keyNeedSyncDown", true);
+        store.putBoolean("keyNeedSyncDown", true);
     }
 
     // True when no sync down is pending
@@ -56,7 +56,7 @@ public class SyncDownService implements AppService {
      * next syncDown restarts from vehicles.
      */
     private void clearSyncDownNeeded() {
-        store.putBoolean2("keyNeedSyncDown", false);
+        store.putBoolean("keyNeedSyncDown", false);
     }
 
     private void syncVehicles(final SyncDownCallback syncDownCallback) {

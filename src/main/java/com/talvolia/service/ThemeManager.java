@@ -113,7 +113,7 @@ public class ThemeManager implements AppService {
         Theme theme = preferences.getObject("keyTheme", Theme.class);
         if(theme != null) {
             imageLoader.clearCache();
-            preferences.remove2("keyTheme");
+            preferences.remove("keyTheme");
 
             logoDrawable = null;
             landingLogoDrawable = null;

@@ -51,7 +51,7 @@ public class VehicleService implements AppService {
     this.vehicleStore = store;
 
     // The "_v1" entry is removed on every start and only "_v2" is read.
-    preferences.remove2("keyVehicleIdentities_v1");
+    preferences.remove("keyVehicleIdentities_v1");
     identities = preferences.getObject("keyVehicleIdentities_v2",
         BWVehicleIdentity.List.class);
     if (identities == null) {

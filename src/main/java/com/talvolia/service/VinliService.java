@@ -25,12 +25,12 @@ public class VinliService implements AppService {
         // token.
         if (accessToken == null || accessToken.length() <= 0) { return; }
         this.accessToken = accessToken;
-        preferences.putString2("keyVinliToken", accessToken);
+        preferences.putString("keyVinliToken", accessToken);
     }
 
     public void clearAccessToken() {
         accessToken = null;
-        preferences.remove2("keyVinliToken");
+        preferences.remove("keyVinliToken");
     }
 
     /**

@@ -24,7 +24,7 @@ public class SharedPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // apply() writes to disk in the background. A read from this store sees the new value
         // right away.
         preferences.edit().putString(key, value).apply();
@@ -37,7 +37,7 @@ public class SharedPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
@@ -48,7 +48,7 @@ public class SharedPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
@@ -78,7 +78,7 @@ public class SharedPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public void remove2(String key) {
+    public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
 }

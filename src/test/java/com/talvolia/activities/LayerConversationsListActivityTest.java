@@ -87,7 +87,7 @@ public class LayerConversationsListActivityTest {
     public void plusStartsAConversationWithThePickedContactAndNothingIsSentBeforeThePick() throws Exception {
         LayerClient client = ChatRig.start("stubs/standin/backend/example-data.json", null, "dana@example.com", "driver1");
         // the example fleet's identity question, answered on an earlier launch
-        SharedPreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString2("keyIdentityExtraFields", "{\"results\":[{\"identityFieldConfigId\":1,\"value\":\"D1234567\"}]}");
+        SharedPreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("keyIdentityExtraFields", "{\"results\":[{\"identityFieldConfigId\":1,\"value\":\"D1234567\"}]}");
         Activity jobs = ChatRig.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LauncherActivity.class.getName())).get();
         Activity list = AppRun.click(jobs, R.id.button_messages);

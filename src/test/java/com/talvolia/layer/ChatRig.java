@@ -36,7 +36,7 @@ public class ChatRig {
     public static LayerClient start(String data, String firstName, String user, String password) throws Exception {
         Backend.start(Backend.PORT, data);
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferenceStore.getInstance(app).putString2("keyClientConfigs_v2", "{\"clientConfigs\":[{\"id\":\"ENABLE_MESSAGING\"}]}");
+        SharedPreferenceStore.getInstance(app).putString("keyClientConfigs_v2", "{\"clientConfigs\":[{\"id\":\"ENABLE_MESSAGING\"}]}");
         AccountService accounts = (AccountService) ServiceFactory.getInstance(app).getService(23);
         final Object[] answer = new Object[1];
         class Done implements AccountService.SignInCallback, AccountService.RegisterCallback {

@@ -87,7 +87,7 @@ public class AccountRestTest {
                 "dispatch1", "dispatch2", update);
         update.value();
 
-        store.remove2("keyFirstName");
+        store.remove("keyFirstName");
         Await load = new Await();
         accounts.loadUserAccount(load);
         load.value();
@@ -108,7 +108,7 @@ public class AccountRestTest {
         Await save = new Await();
         accounts.saveIdentityExtraFields(new ArrayList<>(Arrays.asList(new IdentityExtraField(1, "D1234567"))), save);
         save.value();
-        store.remove2("keyIdentityExtraFields");
+        store.remove("keyIdentityExtraFields");
         Await again = new Await();
         accounts.fetchIdentityData(again);
         again.value();
@@ -122,15 +122,15 @@ public class AccountRestTest {
     @Test
     public void expiredTokenIsRenewedByOneReLogin() {
         signIn("dana@example.com", "driver1");
-        store.putString2("keyTTAccessToken", "expired");
+        store.putString("keyTTAccessToken", "expired");
         Await load = new Await();
         accounts.loadUserAccount(load);
         load.value();
         assertNotEquals("expired", store.getString("keyTTAccessToken"));
 
         // When the re-login itself is refused, its error reaches the caller and the password goes.
-        store.putString2("keyTTAccessToken", "expired");
-        store.putString2("keyPassword", "changed1");
+        store.putString("keyTTAccessToken", "expired");
+        store.putString("keyPassword", "changed1");
         Await refused = new Await();
         accounts.loadUserAccount(refused);
         assertEquals("Invalid email or password.", refused.<TTErrorContainer>error().toString());

@@ -26,8 +26,8 @@ public class EngineSession {
     public static BWApplication login(String user, boolean manual, UnaryOperator<String> data) throws Exception {
         BWApplication app = (BWApplication) RuntimeEnvironment.getApplication();
         EngineRig.device(data);
-        SharedPreferenceStore.getInstance(app).putString2("keyUsername", user);
-        SharedPreferenceStore.getInstance(app).putString2("keyPassword", "driver1");
+        SharedPreferenceStore.getInstance(app).putString("keyUsername", user);
+        SharedPreferenceStore.getInstance(app).putString("keyPassword", "driver1");
         EngineRig.Got<Void> started = new EngineRig.Got<>();
         app.startEngine(manual, started);
         assertEquals(0, EngineRig.serve(started).code());

@@ -381,7 +381,7 @@ public class ProfileActivity extends BaseFragmentActivity implements IndexListen
                         } else {
                             dialog.dismiss();
                             PreferenceStore preferenceStore = SharedPreferenceStore.getInstance(ProfileActivity.this);
-                            preferenceStore.putString2("keyGitHubToken", token);
+                            preferenceStore.putString("keyGitHubToken", token);
                             // The label is rebuilt from AppConfig rather than from this input, so
                             // it shows whatever AppConfig returns after the write above.
                             tokenRow.setLabelText(buildTokenLabel());

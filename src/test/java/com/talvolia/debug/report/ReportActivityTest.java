@@ -61,7 +61,7 @@ public class ReportActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // Every device has one; the report's system information names it.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        SharedPreferenceStore.getInstance(app).putString2("keyGitHubToken", token);
+        SharedPreferenceStore.getInstance(app).putString("keyGitHubToken", token);
         File shot = new File(app.getCacheDir(), "report.png");
         Files.write(shot.toPath(), PNG);
         Intent intent = new Intent(app, ReportActivity.class)
