@@ -38,10 +38,10 @@ public class TripDao {
         values.put("northEastLng", trip.getNorthEastLng());
         values.put("southWestLat", trip.getSouthWestLat());
         values.put("southWestLng", trip.getSouthWestLng());
-        values.put("mapPoints", com.talvolia.storage.JsonWriter.toJson2(trip.getMapPoints()));
+        values.put("mapPoints", com.talvolia.storage.JsonWriter.toJson(trip.getMapPoints()));
         values.put("driveId", trip.getDriveId());
         values.put("isDummy", trip.getIsDummy() ? 1 : 0);
-        values.put("orgIds", com.talvolia.storage.JsonWriter.toJson2(trip.getOrganizationIds()));
+        values.put("orgIds", com.talvolia.storage.JsonWriter.toJson(trip.getOrganizationIds()));
         values.put("tag", trip.getTag());
         values.put("synced", synced);
 
@@ -97,11 +97,11 @@ public class TripDao {
         double northEastLng = cursor.getDouble(11);
         double southWestLat = cursor.getDouble(12);
         double southWestLng = cursor.getDouble(13);
-        PointList mapPoints = com.talvolia.storage.JsonParser.fromJson2(cursor.getString(14), PointList.class);
+        PointList mapPoints = com.talvolia.storage.JsonParser.fromJson(cursor.getString(14), PointList.class);
         String driveId = cursor.getString(15);
         // Any stored value other than 1 reads as false.
         boolean isDummy = cursor.getInt(16) == 1;
-        ArrayList<Integer> orgId = com.talvolia.storage.JsonParser.fromJson2(cursor.getString(17), IntegerList.class);
+        ArrayList<Integer> orgId = com.talvolia.storage.JsonParser.fromJson(cursor.getString(17), IntegerList.class);
         String tag = cursor.getString(18);
         int synced = cursor.getInt(19);
 

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 public class JsonParser {
-    public static <M> M fromJson2(String json, Class<M> clazz){
+    public static <M> M fromJson(String json, Class<M> clazz){
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Must match the naming policy in JsonWriter. A field someName is read from the key
         // some_name.

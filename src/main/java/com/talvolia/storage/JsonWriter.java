@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 
 public class JsonWriter {
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Must match the naming policy in JsonParser, so that putObject output reads back through
         // getObject.

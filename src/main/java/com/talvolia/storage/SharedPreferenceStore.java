@@ -60,7 +60,7 @@ public class SharedPreferenceStore implements PreferenceStore {
     @Override
     public void putObject(String key, Object object) {
         // Stored as a JSON string with underscore field names, the same form getObject reads back.
-        String json =JsonWriter.toJson2(object);
+        String json =JsonWriter.toJson(object);
         preferences.edit().putString(key, json).apply();
     }
 
@@ -69,7 +69,7 @@ public class SharedPreferenceStore implements PreferenceStore {
         // A missing key gives null JSON, and Gson returns null for that, so getObject returns
         // null.
         String json = preferences.getString(key,null);
-        return JsonParser.fromJson2(json, clazz);
+        return JsonParser.fromJson(json, clazz);
     }
 
     @Override
