@@ -29,7 +29,7 @@ public class GsonParcelableCreator<T> implements Parcelable.Creator
 			.registerTypeAdapter(TimeZone.class, new TimeZoneDeserializer())
 			.create();
 		T infoObject = gson.fromJson(json, type);
-		return factory.create2(infoObject);
+		return factory.create(infoObject);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class GsonParcelableCreator<T> implements Parcelable.Creator
 	}
 
 	public interface ParcelFactory<T> {
-		ParcelableHolder<T> create2(T parcel);
+		ParcelableHolder<T> create(T parcel);
 	}
 
 	public ParcelableHolder<T>[] createArray(int size) {

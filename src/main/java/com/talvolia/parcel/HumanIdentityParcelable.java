@@ -17,7 +17,7 @@ public class HumanIdentityParcelable extends ParcelableHolder<BWHumanIdentity> i
 	public static Parcelable.Creator CREATOR = new GsonParcelableCreator<BWHumanIdentity>(BWHumanIdentity.class, new GsonParcelableCreator.ParcelFactory<BWHumanIdentity>()
 	{
 		@Override
-		public ParcelableHolder<BWHumanIdentity> create2(BWHumanIdentity humanIdentity) {
+		public ParcelableHolder<BWHumanIdentity> create(BWHumanIdentity humanIdentity) {
 			return new HumanIdentityParcelable(humanIdentity);
 		}
 	});

@@ -17,7 +17,7 @@ public class OrganizationParcelable extends ParcelableHolder<BWOrganization> imp
 	public static Parcelable.Creator CREATOR = new GsonParcelableCreator<BWOrganization>(BWOrganization.class, new GsonParcelableCreator.ParcelFactory<BWOrganization>()
 	{
 		@Override
-		public ParcelableHolder<BWOrganization> create2(BWOrganization organization) {
+		public ParcelableHolder<BWOrganization> create(BWOrganization organization) {
 			return new OrganizationParcelable(organization);
 		}
 	});

@@ -19,7 +19,7 @@ public class ScheduleParcelable extends ParcelableHolder<BWSchedule> implements 
 	public static Parcelable.Creator CREATOR = new GsonParcelableCreator<BWSchedule>(BWSchedule.class, new GsonParcelableCreator.ParcelFactory<BWSchedule>()
 	{
 		@Override
-		public ParcelableHolder<BWSchedule> create2(BWSchedule schedule) {
+		public ParcelableHolder<BWSchedule> create(BWSchedule schedule) {
 			return new ScheduleParcelable(schedule);
 		}
 	});

@@ -17,7 +17,7 @@ public class VehicleIdentityParcelable extends ParcelableHolder<BWVehicleIdentit
 	public static Parcelable.Creator CREATOR = new GsonParcelableCreator<BWVehicleIdentity>(BWVehicleIdentity.class, new GsonParcelableCreator.ParcelFactory<BWVehicleIdentity>()
 	{
 		@Override
-		public ParcelableHolder<BWVehicleIdentity> create2(BWVehicleIdentity vehicleIdentity) {
+		public ParcelableHolder<BWVehicleIdentity> create(BWVehicleIdentity vehicleIdentity) {
 			return new VehicleIdentityParcelable(vehicleIdentity);
 		}
 	});

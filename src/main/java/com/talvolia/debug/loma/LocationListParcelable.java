@@ -18,7 +18,7 @@ public class LocationListParcelable extends ParcelableHolder<LocationList> imple
     public static Parcelable.Creator CREATOR = new GsonParcelableCreator<>(
             LocationList.class, new GsonParcelableCreator.ParcelFactory<LocationList>() {
         @Override
-        public ParcelableHolder<LocationList> create2(LocationList locations) {
+        public ParcelableHolder<LocationList> create(LocationList locations) {
             return new LocationListParcelable(locations);
         }
     });

@@ -9,13 +9,13 @@ import com.mivaren.context.Location;
 public class LocationParcelable extends ParcelableHolder<Location> implements Parcelable
 {
     /**
-     * Parcelable requires this static CREATOR. Its factory's create2 wraps each Location the
+     * Parcelable requires this static CREATOR. Its factory's create wraps each Location the
      * creator produces in a LocationParcelable holder.
      */
     public static Parcelable.Creator CREATOR =
             new GsonParcelableCreator<Location>(Location.class, new GsonParcelableCreator.ParcelFactory<Location>(){
                 @Override
-                public ParcelableHolder<Location> create2(Location data){
+                public ParcelableHolder<Location> create(Location data){
                     return new LocationParcelable(data);
                 }
            });
