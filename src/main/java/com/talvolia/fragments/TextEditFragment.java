@@ -141,7 +141,7 @@ public class TextEditFragment extends BaseFragment
         return false;
     }
 
-    public String getText2()
+    public String getText()
     {
         EditText editText = (EditText) (getView().findViewById(R.id.edit_text_view));
         return editText.getText().toString();

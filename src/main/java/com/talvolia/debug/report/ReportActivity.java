@@ -172,12 +172,12 @@ public class ReportActivity extends BaseFragmentActivity
                 return;
             }
 
-            String title = titleField.getText2();
-            String description = descriptionField.getText2();
+            String title = titleField.getText();
+            String description = descriptionField.getText();
             String imagePath = getIntent().getExtras().getString("keyImagePath");
 
-            long startTs = parseTime(startTimeField.getText2());
-            long endTs = parseTime(endTimeField.getText2());
+            long startTs = parseTime(startTimeField.getText());
+            long endTs = parseTime(endTimeField.getText());
 
             // parseTime returns 0 for text it cannot read. If either time fails, the date-format
             // error is shown and the form stays open.
