@@ -101,7 +101,7 @@ public class LauncherActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Queued analytics events are flushed before the screen goes away.
-        getAnalytics().flush2();
+        getAnalytics().flush();
         alive = false;
         super.onDestroy();
     }

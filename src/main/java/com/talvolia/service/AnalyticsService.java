@@ -104,8 +104,8 @@ public class AnalyticsService implements AppService {
     public void onLogout() {
         trackEventResId(R.string.track_logout);
         registerDeviceIdProperty();
-        flush2();
-        reset2();
+        flush();
+        reset();
     }
 
     private void registerDeviceIdProperty() {
@@ -198,7 +198,7 @@ public class AnalyticsService implements AppService {
         trackEventWithProperties(context.getResources().getString(eventId), properties);
     }
 
-    public void flush2() {
+    public void flush() {
         if (!enabled) {
             return;
         }
@@ -207,7 +207,7 @@ public class AnalyticsService implements AppService {
         mp.flush();
     }
 
-    private void reset2() {
+    private void reset() {
         if (!enabled) {
             return;
         }
