@@ -172,7 +172,7 @@ public class ChatService implements AppService, LayerAuthenticationListener, Lay
 
         // On later starts the existing client is reused and only authentication or connection is
         // retried.
-        authenticate2(context);
+        authenticate(context);
     }
 
     public void stopChat() {
@@ -209,7 +209,7 @@ public class ChatService implements AppService, LayerAuthenticationListener, Lay
         identityQuery = null;
     }
 
-    private void authenticate2(Context context) {
+    private void authenticate(Context context) {
         if (layerClient == null) {
             return;
         }
