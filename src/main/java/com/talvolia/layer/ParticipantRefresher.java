@@ -21,7 +21,7 @@ public class ParticipantRefresher {
     private long lastRefreshTime = 0;
 
     /**
-     * Lets the next refreshParticipants2 call fetch at once, without waiting out the interval.
+     * Lets the next refreshParticipants call fetch at once, without waiting out the interval.
      */
     public void resetRefreshTime() {
         lastRefreshTime = 0;
@@ -35,7 +35,7 @@ public class ParticipantRefresher {
         /**
          * Always returns this, so calls can be chained; a skipped call does nothing.
          */
-        public ParticipantRefresher refreshParticipants2() {
+        public ParticipantRefresher refreshParticipants() {
             // If we don't have LayerClient yet, silently skip
             if (sessionManager.getLayerClient() == null ||
                     !sessionManager.getLayerClient().isAuthenticated())

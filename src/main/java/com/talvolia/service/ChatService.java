@@ -262,7 +262,7 @@ public class ChatService implements AppService, LayerAuthenticationListener, Lay
         android.util.Log.d("ChatService", "onConnectionConnected");
 
         if (layerHandler != null) {
-            layerHandler.refreshParticipants2();
+            layerHandler.refreshParticipants();
         }
 
         // The messaging token refresh is handed to Layer only when a token exists.
