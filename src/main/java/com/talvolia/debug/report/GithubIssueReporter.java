@@ -75,7 +75,7 @@ public class GithubIssueReporter {
         BackgroundExecutor.execute(new BackgroundExecutor.Callback() {
             @Override
             public void run() {
-                createIssue2(callback);
+                createIssue(callback);
             }
         });
     }
@@ -351,7 +351,7 @@ public class GithubIssueReporter {
     }
 
 
-    private int getMilestone2() {
+    private int getMilestone() {
 
         String url = AppConfig.getGitHubApiUrl(context) + "/repos/example-org/client/milestones";
         Log.d("GithubReporter", "getMilestone(): " + url);
@@ -393,7 +393,7 @@ public class GithubIssueReporter {
         return -1;
     }
 
-    private void createIssue2(IssueCallback callback) {
+    private void createIssue(IssueCallback callback) {
 
 
         String url = AppConfig.getGitHubApiUrl(context) + "/repos/example-org/client/issues";
@@ -410,7 +410,7 @@ public class GithubIssueReporter {
             json.put("labels", labels());
             // The milestone is looked up with a separate GET before the POST. A result of -1
             // leaves the key out of the request entirely.
-            int milestoneNum = getMilestone2();
+            int milestoneNum = getMilestone();
             if (milestoneNum != -1) {
                 json.put("milestone", milestoneNum);
             }
