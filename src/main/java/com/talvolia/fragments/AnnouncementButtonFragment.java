@@ -68,7 +68,7 @@ public class AnnouncementButtonFragment extends BaseFragment {
         // announcement with unread items.
         badgeView.setVisibility(View.INVISIBLE);
 
-        ChatService chatService = this.getCartService();
+        ChatService chatService = this.getChatService();
 
         formatter = new AnnouncementFormatter(this.getContext(), chatService.getLayerClient());
 
@@ -138,7 +138,7 @@ public class AnnouncementButtonFragment extends BaseFragment {
 
     void updateViews() {
 
-        final ChatService chatService = this.getCartService();
+        final ChatService chatService = this.getChatService();
 
         long unreadCount = chatService.getUnreadAnnouncementCount();
         Announcement announcement = chatService.getLatestAnnouncement();

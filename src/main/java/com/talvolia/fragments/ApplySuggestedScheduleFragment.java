@@ -70,9 +70,9 @@ public class ApplySuggestedScheduleFragment extends BaseFragment
 			@Override
 			public void onClick(View v) {
 				// Copies only the work hours from the suggestion into the used schedule. It then
-				// saves through the device service before refreshing the controls.
+				// saves through the organization service before refreshing the controls.
 				usedSchedule.copyWorkHoursFrom(suggestedSchedule);
-				getDeviceService().setSchedule(usedSchedule);
+				getOrganizationService().setSchedule(usedSchedule);
 				updateVisibility();
 
 				if (listener != null) {

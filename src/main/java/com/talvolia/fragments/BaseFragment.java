@@ -117,14 +117,14 @@ public abstract class BaseFragment extends Fragment {
         return factory;
     }
 
-    public ChatService getCartService() {
-        ChatService cartService = null;
+    public ChatService getChatService() {
+        ChatService chatService = null;
         ServiceFactory appServices = getAppServices();
         // The cast throws ClassCastException if the service under this id is not a ChatService.
         // The same holds for each id and type below.
         if (appServices != null)
-            cartService = (ChatService)appServices.getService(26);
-        return cartService;
+            chatService = (ChatService)appServices.getService(26);
+        return chatService;
     }
 
     public ThemeManager getThemeService() {
@@ -135,12 +135,12 @@ public abstract class BaseFragment extends Fragment {
         return service;
     }
 
-    public VinliService getConsumerService() {
-        VinliService consumerService = null;
+    public VinliService getVinliService() {
+        VinliService vinliService = null;
         ServiceFactory appServices = getAppServices();
         if (appServices != null)
-            consumerService = (VinliService)appServices.getService(28);
-        return consumerService;
+            vinliService = (VinliService)appServices.getService(28);
+        return vinliService;
     }
 
     public AccountService getAccountService() {
@@ -151,15 +151,15 @@ public abstract class BaseFragment extends Fragment {
         return accountService;
     }
 
-    public TripService getPlaceService() {
-        TripService placeService = null;
+    public TripService getTripService() {
+        TripService tripService = null;
         ServiceFactory appServices = getAppServices();
         if (appServices != null)
-            placeService = (TripService)appServices.getService(16);
-        return placeService;
+            tripService = (TripService)appServices.getService(16);
+        return tripService;
     }
 
-    public OrganizationService getDeviceService() {
+    public OrganizationService getOrganizationService() {
         OrganizationService organizationService = null;
         ServiceFactory appServices = getAppServices();
         if (appServices != null)
@@ -167,15 +167,15 @@ public abstract class BaseFragment extends Fragment {
         return organizationService;
     }
 
-    public ScoreService getRouteService() {
-        ScoreService cardService = null;
+    public ScoreService getScoreService() {
+        ScoreService scoreService = null;
         ServiceFactory appServices = getAppServices();
         if (appServices != null)
-            cardService = (ScoreService)appServices.getService(27);
-        return cardService;
+            scoreService = (ScoreService)appServices.getService(27);
+        return scoreService;
     }
 
-    public DatabaseService getCardService() {
+    public DatabaseService getDatabaseService() {
         DatabaseService databaseService = null;
         ServiceFactory appServices = getAppServices();
         if (appServices != null)
@@ -183,29 +183,29 @@ public abstract class BaseFragment extends Fragment {
         return databaseService;
     }
 
-    public VehicleService getSettingsService() {
-        VehicleService settingsService = null;
+    public VehicleService getVehicleService() {
+        VehicleService vehicleService = null;
         ServiceFactory appServices = getAppServices();
         if (appServices != null)
-            settingsService = (VehicleService)appServices.getService(17);
-        return settingsService;
+            vehicleService = (VehicleService)appServices.getService(17);
+        return vehicleService;
     }
 
-    public IdentityService getSessionService() {
-        IdentityService sessionService = null;
+    public IdentityService getIdentityService() {
+        IdentityService identityService = null;
         ServiceFactory appServices = getAppServices();
         if (appServices != null)
-            sessionService = (IdentityService)appServices.getService(13);
+            identityService = (IdentityService)appServices.getService(13);
 
-        return sessionService;
+        return identityService;
     }
 
-    public JobService getNotificationService() {
-        JobService notificationService = null;
+    public JobService getJobService() {
+        JobService jobService = null;
         ServiceFactory appServices = getAppServices();
         if (appServices != null)
-            notificationService = (JobService)appServices.getService(31);
-        return notificationService;
+            jobService = (JobService)appServices.getService(31);
+        return jobService;
     }
 
     public void enlargeTouchArea(final ImageButton button, final View touchArea){
@@ -235,7 +235,7 @@ public abstract class BaseFragment extends Fragment {
      * Has no null guard, so it may only be called while getAppServices() returns a factory;
      * otherwise it throws NullPointerException.
      */
-    public AnalyticsService getConsumerIdStore() {
+    public AnalyticsService getAnalyticsService() {
         return (AnalyticsService)getAppServices().getService(25);
     }
 

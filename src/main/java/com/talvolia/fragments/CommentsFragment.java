@@ -96,7 +96,7 @@ public class CommentsFragment  extends BaseFragment
 						// showSendError enables it again.
 						sendButton.setEnabled(false);
 						editText.setEnabled(false);
-						getNotificationService().postJobComment(objectId, text, new JobService.CommentCallback()
+						getJobService().postJobComment(objectId, text, new JobService.CommentCallback()
 						{
 							@Override
 							public void onComment(BWComment comment) {
@@ -112,7 +112,7 @@ public class CommentsFragment  extends BaseFragment
 					case eIdentityComment:
 						sendButton.setEnabled(false);
 						editText.setEnabled(false);
-						getNotificationService().postIdentityComment(objectId, orgId, text, new JobService.CommentCallback()
+						getJobService().postIdentityComment(objectId, orgId, text, new JobService.CommentCallback()
 						{
 							@Override
 							public void onComment(BWComment comment) {
@@ -184,7 +184,7 @@ public class CommentsFragment  extends BaseFragment
 				// The list stays hidden until updateListHeight has sized it, so partly built rows
 				// are never shown.
 				hideList();
-				getNotificationService().loadJobComments(objectId, orgId, new JobService.CommentsCallback()
+				getJobService().loadJobComments(objectId, orgId, new JobService.CommentsCallback()
 				{
 					@Override
 					public void onComments(List<BWComment> comments) {
@@ -199,7 +199,7 @@ public class CommentsFragment  extends BaseFragment
 				break;
 			case eIdentityComment:
 				hideList();
-				getNotificationService().loadIdentityComments(objectId, orgId, new JobService.CommentsCallback()
+				getJobService().loadIdentityComments(objectId, orgId, new JobService.CommentsCallback()
 				{
 					@Override
 					public void onComments(List<BWComment> comments) {

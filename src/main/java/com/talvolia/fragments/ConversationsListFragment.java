@@ -65,7 +65,7 @@ public class ConversationsListFragment extends BaseFragment {
     @Override
     public void onFragmentViewReady(ServiceFactory serviceFactory, View view) {
 
-        final ChatService chatService = this.getCartService();
+        final ChatService chatService = this.getChatService();
         final ThemeManager themeManager = (ThemeManager)serviceFactory.getService(29);
 
         noConversationLayout = (LinearLayout)view.findViewById(R.id.linear_layout_no_conversation);
@@ -262,7 +262,7 @@ public class ConversationsListFragment extends BaseFragment {
             @Override
             public void run() {
 
-                final ChatService chatService = getCartService();
+                final ChatService chatService = getChatService();
                 if(chatService != null) {
                     boolean hasIDs = chatService.hasIdentities();
                     long unreadConversations = chatService.getUnreadConversationCount();

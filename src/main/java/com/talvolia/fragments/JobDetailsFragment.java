@@ -53,7 +53,7 @@ public class JobDetailsFragment extends BaseFragment implements JobInfoTextFragm
     public void onFragmentViewReady(ServiceFactory serviceFactory, View view) {
         Resources resources = getResources();
         final FragmentManager fragmentManager = getChildFragmentManager();
-        JobService jobService = getNotificationService();
+        JobService jobService = getJobService();
         Bundle args = getArguments();
         if (args != null) {
             // -1 when no id was given, and it is still passed to getJob.
@@ -317,7 +317,7 @@ public class JobDetailsFragment extends BaseFragment implements JobInfoTextFragm
      */
     private void onJobUpdated(int updateId) {
         Context context = getContext();
-        JobService jobService = getNotificationService();
+        JobService jobService = getJobService();
         int id = job != null ? job.getId() : -1;
         if (context == null || jobService == null || job == null || updateId != id) return;
         job = jobService.getJob(id);

@@ -71,9 +71,9 @@ public class JobFilterFragment extends BaseFragment {
 
     @Override
     public void onFragmentViewReady(ServiceFactory services, View view) {
-        // All edits go to this BWJobFilter, built from the notification service's filter. It
+        // All edits go to this BWJobFilter, built from the job service's filter. It
         // reaches the host only through onFilterApplied.
-        filter = new BWJobFilter(getNotificationService().getFilter());
+        filter = new BWJobFilter(getJobService().getFilter());
 
         RelativeLayout filterLayout = view.findViewById(R.id.filter_layout);
         Typeface typeface = TypefaceCache.getTypeface(getContext(), "fonts/Lato-Regular.ttf");

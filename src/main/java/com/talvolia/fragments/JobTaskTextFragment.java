@@ -253,7 +253,7 @@ public class JobTaskTextFragment extends BaseFragment {
                     boolean oldValue = booleanValue;
                     booleanValue = !booleanValue;
                     switchButton.setSelected(booleanValue);
-                    getNotificationService().updateTaskBoolean(jobId, taskId, tempTaskId, oldValue, booleanValue, new JobService.TaskCallback() {
+                    getJobService().updateTaskBoolean(jobId, taskId, tempTaskId, oldValue, booleanValue, new JobService.TaskCallback() {
                         @Override
                         public void onSuccess() {
                         }
@@ -306,7 +306,7 @@ public class JobTaskTextFragment extends BaseFragment {
                 // strings to save.
                 value = item.getTitle().toString();
                 valueTextView.setText(value);
-                getNotificationService().updateTaskText(jobId, taskId, tempTaskId, oldValue, value, new JobService.TaskCallback() {
+                getJobService().updateTaskText(jobId, taskId, tempTaskId, oldValue, value, new JobService.TaskCallback() {
                     @Override
                     public void onSuccess() {
                     }
@@ -356,7 +356,7 @@ public class JobTaskTextFragment extends BaseFragment {
                         dateValue = c.getTimeInMillis();
                         valueTextView.setText(BWJobTaskDate.getValueString(getActivity(), dateValue));
 
-                        getNotificationService().updateTaskDate(jobId, taskId, tempTaskId, oldValue, dateValue, new JobService.TaskCallback() {
+                        getJobService().updateTaskDate(jobId, taskId, tempTaskId, oldValue, dateValue, new JobService.TaskCallback() {
                             @Override
                             public void onSuccess() {
                             }
@@ -399,7 +399,7 @@ public class JobTaskTextFragment extends BaseFragment {
                             value = input.getText().toString();
                             valueTextView.setText(value);
 
-                            getNotificationService().updateTaskText(jobId, taskId, tempTaskId, oldValue, value, new JobService.TaskCallback() {
+                            getJobService().updateTaskText(jobId, taskId, tempTaskId, oldValue, value, new JobService.TaskCallback() {
                                 @Override
                                 public void onSuccess() {
                                 }
@@ -417,7 +417,7 @@ public class JobTaskTextFragment extends BaseFragment {
                                 // is sent.
                                 numberValue = Double.parseDouble(input.getText().toString());
                                 valueTextView.setText(String.valueOf(numberValue));
-                                getNotificationService().updateTaskNumber(jobId, taskId, tempTaskId, oldValue, numberValue, new JobService.TaskCallback() {
+                                getJobService().updateTaskNumber(jobId, taskId, tempTaskId, oldValue, numberValue, new JobService.TaskCallback() {
                                     @Override
                                     public void onSuccess() {
                                     }

@@ -92,7 +92,7 @@ public class JobsFragment extends BaseFragment {
         loadingIndicator = (AVLoadingIndicatorView) view.findViewById(R.id.av_loading_indicator);
 
         if (jobId < 0) {
-            JobService jobService = getNotificationService();
+            JobService jobService = getJobService();
             loadJobs(jobService != null ? jobService.getFilter() : null);
         } else {
             showJob(jobId);
@@ -102,7 +102,7 @@ public class JobsFragment extends BaseFragment {
     }
 
     public void loadJobs(BWJobFilter filter) {
-        final JobService jobService = getNotificationService();
+        final JobService jobService = getJobService();
 
         // Passing false runs the change directly on the calling thread, so loadJobs must be called
         // on the UI thread.
@@ -135,7 +135,7 @@ public class JobsFragment extends BaseFragment {
     }
 
     private void showJob(int jobId) {
-        JobService jobService = getNotificationService();
+        JobService jobService = getJobService();
 
         ArrayList<BWJob> jobs = new ArrayList<>();
         BWJob job = jobService.getJob(jobId);
@@ -271,7 +271,7 @@ public class JobsFragment extends BaseFragment {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                JobService jobService = getNotificationService();
+                JobService jobService = getJobService();
                 BWJob newJob = jobService.getJob(jobId);
 
                 // The replacement keeps the row's position: the old item is removed and the new

@@ -291,7 +291,7 @@ public class LoginFragment extends BaseFragment implements IndexListener {
                                     });
                                 }
                             };
-                            getSessionService().forgotPassword(email, callback);
+                            getIdentityService().forgotPassword(email, callback);
                         }
                     }
                 });
@@ -355,7 +355,7 @@ public class LoginFragment extends BaseFragment implements IndexListener {
                             // The stored consumer ID is passed on as decimal text; for example,
                             // 1234 becomes "1234".
                             int consumerId = sharedPreferenceStore.getInt("keyConsumerID");
-                            getConsumerIdStore().onSignIn(String.valueOf(consumerId));
+                            getAnalyticsService().onSignIn(String.valueOf(consumerId));
 
                             Intent i = new Intent(activity, LauncherActivity.class);
                             // CLEAR_TOP with SINGLE_TOP reuses an existing LauncherActivity in the

@@ -257,7 +257,7 @@ public class ScheduleFragment extends BaseFragment
         toggleButton.setSelected(isOnDuty);
         getThemeService().styleToggleButton(toggleButton);
 
-        getDeviceService().overrideSchedule(schedule,
+        getOrganizationService().overrideSchedule(schedule,
                 isOnDuty? BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_FORCE_ON_DUTY: BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_FORCE_OFF_DUTY);
 
         // The state text is re-read after overrideSchedule so it reflects the forced state.

@@ -201,7 +201,7 @@ public class ScoreFragment extends BaseFragment
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 // Invoke new panic service
-                                getDeviceService().sendPanicAlert(new OrganizationService.SyncCallback()
+                                getOrganizationService().sendPanicAlert(new OrganizationService.SyncCallback()
                                 {
                                     @Override
                                     public void onSuccess() {
@@ -275,7 +275,7 @@ public class ScoreFragment extends BaseFragment
         // loadScoreReport completes.
         showLoading();
 
-        BWScoreReport report = getRouteService().loadReport();
+        BWScoreReport report = getScoreService().loadReport();
 
         if (report != null)
         {
@@ -322,7 +322,7 @@ public class ScoreFragment extends BaseFragment
     private void loadScoreReport()
     {
 
-        final ScoreService scoreService = getRouteService();
+        final ScoreService scoreService = getScoreService();
         scoreService.fetchReport(getContext(), new ScoreService.ScoreCallback()
         {
             @Override
@@ -665,7 +665,7 @@ public class ScoreFragment extends BaseFragment
 
         updatePanicButton();
 
-        TripService b = getPlaceService();
+        TripService b = getTripService();
         if (report != null && b != null)
         {
             b.refreshRemainingDistance(new TripService.DistanceCallback()

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Screen with nine classes. Exactly one class is checked at a time, and each new choice is saved
- * through the settings service.
+ * through the vehicle service.
  */
 public class SelectVehicleClassFragment extends BaseFragment {
 	private TextView weightClass0Text;
@@ -234,7 +234,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
     private class LoadVehicleClassesTask extends BackgroundTask<ServiceFactory, Void, Pair<ArrayList<BWVehicleClass>, BWVehicle>> {
         @Override
         protected Pair<ArrayList<BWVehicleClass>, BWVehicle> load(ServiceFactory... serviceFactories) {
-            DatabaseService databaseService = getCardService();
+            DatabaseService databaseService = getDatabaseService();
             ArrayList<BWVehicleClass> vehicleClassList = databaseService.getVehicleClasses();
             // The box to check comes from the class id of the vehicle stored under
             // "onDutyVehicle".
@@ -338,7 +338,7 @@ public class SelectVehicleClassFragment extends BaseFragment {
                     if (selectCheckBox(checkBox)) {
                         selectionPending = true;
                         // The save is sent with the class id that matches the box's identity.
-                        getSettingsService().setVehicleClass(getClassId(checkBox), new VehicleService.VehicleCallback() {
+                        getVehicleService().setVehicleClass(getClassId(checkBox), new VehicleService.VehicleCallback() {
                             @Override
                             public void onSuccess() {
                                 selectionPending = false;

@@ -198,7 +198,7 @@ public class SignUpFragment extends BaseFragment {
                                     // registration succeeds. It is sent to analytics together with
                                     // the entered email.
                                     String consumerID = String.valueOf(SharedPreferenceStore.getInstance(activity).getInt("keyConsumerID"));
-                                    getConsumerIdStore().onSignUp(consumerID, email);
+                                    getAnalyticsService().onSignUp(consumerID, email);
 
                                     Intent intent = new Intent(activity, LauncherActivity.class);
                                     // CLEAR_TOP with SINGLE_TOP reuses a LauncherActivity already

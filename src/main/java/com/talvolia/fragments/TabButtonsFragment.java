@@ -55,7 +55,7 @@ public class TabButtonsFragment extends BaseFragment {
         }
 
         // Registers callback that will be called when new messages arrive
-        LayerClient client = getCartService().getLayerClient();
+        LayerClient client = getChatService().getLayerClient();
         if (client != null) {
             client.registerSyncListener(new LayerSyncListener() {
 
@@ -275,7 +275,7 @@ public class TabButtonsFragment extends BaseFragment {
 
         long count = 0;
 
-        ChatService chatService = getCartService();
+        ChatService chatService = getChatService();
 
         if (chatService != null) {
             count = chatService.getUnreadMessageCount() + chatService.getUnreadAnnouncementCount();

@@ -170,7 +170,7 @@ public class TagFragment extends BaseFragment {
         updateSelection(tagType);
         showProgress();
 
-        getPlaceService().tagDrive(tripUuid, tripTag, new TripService.CompletionCallback() {
+        getTripService().tagDrive(tripUuid, tripTag, new TripService.CompletionCallback() {
 
             @Override
             public void onSuccess() {

@@ -76,7 +76,7 @@ public class TripsFragment extends BaseFragment {
         // visibility and the list padding below all depend on it.
         manualDetection = preferenceStore.getBoolean("keyManualDriveDetection", false);
 
-        final TripService placeService = getPlaceService();
+        final TripService placeService = getTripService();
         // The listener is created and registered once per fragment instance, so rebuilding the
         // view does not register a second one. onDestroy removes it.
         if(tripListener == null) {
@@ -292,7 +292,7 @@ public class TripsFragment extends BaseFragment {
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
         if (tripListener != null) {
-            TripService placeService = getPlaceService();
+            TripService placeService = getTripService();
             placeService.removeListener(tripListener);
         }
 
@@ -396,7 +396,7 @@ public class TripsFragment extends BaseFragment {
         BackgroundExecutor.execute(new BackgroundExecutor.Callback() {
             @Override
             public void run() {
-                BWTrip trip = getCardService().getTrip(UUID.fromString(tripId));
+                BWTrip trip = getDatabaseService().getTrip(UUID.fromString(tripId));
 
                 updateTrip(trip);
             }

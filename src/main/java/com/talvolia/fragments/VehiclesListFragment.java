@@ -88,7 +88,7 @@ public class VehiclesListFragment extends BaseFragment {
 
         vehiclesLayout.removeAllViews();
 
-        VehicleService settings = getSettingsService();
+        VehicleService settings = getVehicleService();
         adapter.clear();
         adapter.addAll(settings.getVehicleIdentities(organization.getId(), 5));
 

@@ -132,7 +132,7 @@ public class VinEditorFragment extends BaseFragment  {
                     String vin = vinEditText.getText().toString().trim();
                     int orgId = VinEditorFragment.this.organization.getId();
                     VinEditorFragment.this.showProgress();
-                    getSettingsService().registerVehicleIdentity(orgId, vin, new VehicleService.IdentityCallback() {
+                    getVehicleService().registerVehicleIdentity(orgId, vin, new VehicleService.IdentityCallback() {
                         @Override
                         public void onIdentityRegistered(Identity identity) {
                             runOnUi(new Runnable() {

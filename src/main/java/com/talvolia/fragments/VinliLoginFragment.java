@@ -54,7 +54,7 @@ public class VinliLoginFragment extends BaseFragment
     @Override
     public void onFragmentViewReady(ServiceFactory factory, View view)
     {
-        VinliService vinliService = getConsumerService();
+        VinliService vinliService = getVinliService();
         ThemeManager themeManager = getThemeService();
 
         Typeface boldTypeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
@@ -112,7 +112,7 @@ public class VinliLoginFragment extends BaseFragment
 
         showProgress();
 
-        VinliService vinliService = getConsumerService();
+        VinliService vinliService = getVinliService();
         vinliService.login(email, password, new VinliService.TokenCallback()
         {
 

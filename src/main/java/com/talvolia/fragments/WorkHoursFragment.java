@@ -493,7 +493,7 @@ public class WorkHoursFragment extends BaseFragment{
      */
     private void saveSchedule() {
         if(!schedule.getSuggested()) {
-            getDeviceService().setSchedule(schedule);
+            getOrganizationService().setSchedule(schedule);
             if(scheduleListener != null)
                 scheduleListener.onScheduleSelected(schedule);
         }
