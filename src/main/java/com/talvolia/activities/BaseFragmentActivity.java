@@ -337,40 +337,40 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Returns the ToastService of the application
+     * Returns the AnalyticsService of the application
      *
-     * @return the ToastService
+     * @return the AnalyticsService
      */
-    public AnalyticsService getToastService() {
+    public AnalyticsService getAnalyticsService() {
         // Each service is fetched from the shared factory by a numeric id. The id and the cast
         // must match what the factory registered under that id.
         return (AnalyticsService) getServices().getService(25);
     }
 
     /**
-     * Returns the LocationService of the application.
+     * Returns the JobService of the application.
      *
-     * @return the LocationService
+     * @return the JobService
      */
-    public JobService getLocationService() {
+    public JobService getJobService() {
         return (JobService) getServices().getService(31);
     }
 
     /**
-     * Returns the SynchService of the application
+     * Returns the ScoreService of the application
      *
-     * @return the SynchService
+     * @return the ScoreService
      */
-    public ScoreService getSyncService() {
+    public ScoreService getScoreService() {
         return (ScoreService) getServices().getService(27);
     }
 
     /**
-     * Returns the current Preferences of the application
+     * Returns the OrganizationService of the application
      *
-     * @return the Preferences
+     * @return the OrganizationService
      */
-    public OrganizationService getPreferences() {
+    public OrganizationService getOrganizationService() {
         return (OrganizationService) getServices().getService(2);
     }
 
@@ -384,11 +384,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Returns the Time service of the application
+     * Returns the ForegroundTracker of the application
      *
-     * @return the Time
+     * @return the ForegroundTracker
      */
-    public BaseFragmentHolder getTimeService() {
+    public BaseFragmentHolder getForegroundTracker() {
         return (BaseFragmentHolder) getServices().getService(30);
     }
 
@@ -397,14 +397,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Shows the given string resource through the toast service.
+     * Shows the given string resource through the analytics service.
      *
      * @param message the string resource id of the message
      */
     public void showToast(int message) {
         // message is a string resource id, not text. It is resolved here and the resulting string
         // is passed to trackEvent.
-        getToastService().trackEvent(getResources().getString(message));
+        getAnalyticsService().trackEvent(getResources().getString(message));
     }
 
     /**

@@ -194,7 +194,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements IntBoolean
 
             boolean isUseWorkHours =
                     schedule.getState() == BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_USE_WORK_HOURS;
-            getToastService().setUseWorkScheduleProperty(this, isUseWorkHours);
+            getAnalyticsService().setUseWorkScheduleProperty(this, isUseWorkHours);
         }
 
         super.onBackPressed();

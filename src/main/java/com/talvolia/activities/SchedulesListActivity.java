@@ -101,7 +101,7 @@ public class SchedulesListActivity extends BaseFragmentActivity implements IntBo
 
     private void populateSchedules()
     {
-        schedules = getPreferences().getOnDutySchedules();
+        schedules = getOrganizationService().getOnDutySchedules();
 
         clearScrollableLayout();
         BWClientConfig config = getAccountService().getClientConfig();
@@ -139,7 +139,7 @@ public class SchedulesListActivity extends BaseFragmentActivity implements IntBo
     }
 
     private void subscribeToScheduleUpdates() {
-        getPreferences().refreshSchedulesIfStale(new OrganizationService.SyncCallback() {
+        getOrganizationService().refreshSchedulesIfStale(new OrganizationService.SyncCallback() {
             @Override
             public void onSuccess() {
 

@@ -85,9 +85,9 @@ public class ScoreActivity extends BaseFragmentActivity implements ItemActionLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // The time service sees the result first. Only results it does not handle reach the base
+        // The foreground tracker sees the result first. Only results it does not handle reach the base
         // class.
-        if (!getTimeService().handleActivityResult(requestCode, resultCode, data)) {
+        if (!getForegroundTracker().handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -102,7 +102,7 @@ public class ScoreActivity extends BaseFragmentActivity implements ItemActionLis
     private void addTitleAndList() {
 
         ArrayList<BWSchedule> onDutySchedules =
-                getPreferences().getOnDutySchedules();
+                getOrganizationService().getOnDutySchedules();
 
         BWSchedule selection = null;
         // A schedule is preselected only when schedules are enabled. The shared pager position is
@@ -156,7 +156,7 @@ public class ScoreActivity extends BaseFragmentActivity implements ItemActionLis
             selectedOrgId = 0;
         }
         // Runs on both branches so the chart always matches the current selectedOrgId.
-        chartFragment.setReport(getSyncService().loadReport(), selectedOrgId);
+        chartFragment.setReport(getScoreService().loadReport(), selectedOrgId);
         chartFragment.updatePanicButton();
     }
 
@@ -206,7 +206,7 @@ public class ScoreActivity extends BaseFragmentActivity implements ItemActionLis
 
     private void loadSchedules() {
 
-        getPreferences().refreshSchedulesIfStale(new OrganizationService.SyncCallback() {
+        getOrganizationService().refreshSchedulesIfStale(new OrganizationService.SyncCallback() {
             @Override
             public void onSuccess() {
 
@@ -218,7 +218,7 @@ public class ScoreActivity extends BaseFragmentActivity implements ItemActionLis
                         if (!isPaused()) {
 
                             List<BWSchedule> onDutySchedules =
-                                    getPreferences().getOnDutySchedules();
+                                    getOrganizationService().getOnDutySchedules();
                             applyScheduleList(onDutySchedules);
                         }
                     }
@@ -241,7 +241,7 @@ public class ScoreActivity extends BaseFragmentActivity implements ItemActionLis
                 // Only a ready chart takes the report. The id is already stored, so
                 // applyScheduleList uses it later.
                 if ( chartFragment != null && chartFragment.isReady() ) {
-                    chartFragment.setReport(getSyncService().loadReport(), selectedOrgId);
+                    chartFragment.setReport(getScoreService().loadReport(), selectedOrgId);
                 }
                 if ( titleFragment != null ) {
                     String appTitle = ScoreActivity.this.getResources().getString(R.string.app_name);

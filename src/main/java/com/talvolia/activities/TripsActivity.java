@@ -82,7 +82,7 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
 
     // update header for selected schedule
     private void addHeaderAndList() {
-        ArrayList<BWSchedule> schedules = getPreferences().getOnDutySchedules();
+        ArrayList<BWSchedule> schedules = getOrganizationService().getOnDutySchedules();
         BWSchedule currentSchedule = null;
         if (!schedules.isEmpty()) { // show selected schedule - if any
             int pos = SchedulesFragment.getCurrentPosition();
@@ -96,7 +96,7 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
         this.headerFragment = HeaderFragment.newInstance(currentSchedule == null ? getResources().getString(R.string.trips) : currentSchedule.getBwOrganisation().getName(),
                 false, showReportIcon ? R.drawable.debug_report : 0);
         setHeaderFragment(headerFragment);
-        tripsListFragment = SchedulesFragment.newInstance(getPreferences().getOnDutySchedules(), tripsTabId);
+        tripsListFragment = SchedulesFragment.newInstance(getOrganizationService().getOnDutySchedules(), tripsTabId);
         // The schedule list also goes into the header area, below the title.
         setHeaderFragment(tripsListFragment);
     }
@@ -132,7 +132,7 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
     private void subscribeScheduleUpdates() {
         // Schedules are refetched only when stale. Fresh data goes to the list through
         // onSuccess.
-        getPreferences().refreshSchedulesIfStale(new OrganizationService.SyncCallback() {
+        getOrganizationService().refreshSchedulesIfStale(new OrganizationService.SyncCallback() {
             @Override
             public void onSuccess() {
                 // Screen updates from the callback go through runIfCreated, like the other UI
@@ -140,7 +140,7 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
                 runIfCreated(new Runnable() {
                     @Override
                     public void run() {
-                        showSchedules(getPreferences().getOnDutySchedules());
+                        showSchedules(getOrganizationService().getOnDutySchedules());
                     }
                 });
             }

@@ -472,7 +472,7 @@ public class JobsAdapter extends ArrayAdapter<BWJob> {
         setProgressTexts(holder, job);
 
         // report the change through the service
-        jobsActivity.getLocationService().updateJobProgress(job.getId(), oldProgress, progress, new JobService.TaskCallback() {
+        jobsActivity.getJobService().updateJobProgress(job.getId(), oldProgress, progress, new JobService.TaskCallback() {
             @Override
             public void onSuccess() {}
 

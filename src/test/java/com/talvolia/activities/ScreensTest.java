@@ -193,7 +193,7 @@ public class ScreensTest {
         next(SetVehicleClassActivity.class);
         tap(settings, R.string.set_work_hours);
         SchedulesListActivity workHours = next(SchedulesListActivity.class);
-        tap(workHours, workHours.getPreferences().getOnDutySchedules().get(0).getScheduleStateText(workHours));
+        tap(workHours, workHours.getOrganizationService().getOnDutySchedules().get(0).getScheduleStateText(workHours));
         next(ScheduleActivity.class);
         tap(settings, R.string.my_fleets);
         next(OrganizationsActivity.class);
