@@ -28,8 +28,8 @@ import java.util.List;
 
 public class TripsActivity extends BaseFragmentActivity implements ItemActionListener {
 
-    private TripsFragment tripSelectorFragment;
-    private SchedulesFragment tripsListFragment;
+    private TripsFragment tripsFragment;
+    private SchedulesFragment schedulesFragment;
     private HeaderFragment headerFragment;
     private boolean showReportIcon = false;
 
@@ -96,16 +96,16 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
         this.headerFragment = HeaderFragment.newInstance(currentSchedule == null ? getResources().getString(R.string.trips) : currentSchedule.getBwOrganisation().getName(),
                 false, showReportIcon ? R.drawable.debug_report : 0);
         setHeaderFragment(headerFragment);
-        tripsListFragment = SchedulesFragment.newInstance(getOrganizationService().getOnDutySchedules(), tripsTabId);
+        schedulesFragment = SchedulesFragment.newInstance(getOrganizationService().getOnDutySchedules(), tripsTabId);
         // The schedule list also goes into the header area, below the title.
-        setHeaderFragment(tripsListFragment);
+        setHeaderFragment(schedulesFragment);
     }
 
     // show main selector and the selected trip
     private void addTripSelector() {
         clearMiddleLayout();
-        tripSelectorFragment = TripsFragment.newInstance();
-        setMiddleFragment(tripSelectorFragment);
+        tripsFragment = TripsFragment.newInstance();
+        setMiddleFragment(tripsFragment);
     }
 
     // show bottom divider and tabs
@@ -120,11 +120,11 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
         // An empty list is passed with index 0. Otherwise the stored position is clamped the same
         // way as in addHeaderAndList.
         if (list.isEmpty()) {
-            tripsListFragment.setSchedules(list, 0);
+            schedulesFragment.setSchedules(list, 0);
         } else {
             int pos = SchedulesFragment.getCurrentPosition();
             int index = pos < 0 || pos >= list.size() ? 0 : pos;
-            tripsListFragment.setSchedules(list, index);
+            schedulesFragment.setSchedules(list, index);
         }
     }
 
@@ -173,8 +173,8 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
                 // Only the trips tab is handled. onSelected steps to the previous schedule and
                 // onRemoved to the next.
                 if (tabId == tripsTabId) {
-                    if (tripsListFragment != null) {
-                        tripsListFragment.previousSchedule();
+                    if (schedulesFragment != null) {
+                        schedulesFragment.previousSchedule();
                     }
                 }
             }
@@ -187,8 +187,8 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
             @Override
             public void run() {
                 if (tabId == tripsTabId) {
-                    if (tripsListFragment != null) {
-                        tripsListFragment.nextSchedule();
+                    if (schedulesFragment != null) {
+                        schedulesFragment.nextSchedule();
                     }
                 }
             }
@@ -207,8 +207,8 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
         if (requestCode == 2534) {
             if (resultCode == RESULT_OK && data != null) {
                 String tripUuid = data.getStringExtra("tripUuid");
-                if (tripSelectorFragment != null && tripUuid != null) {
-                    tripSelectorFragment.loadTrip(tripUuid);
+                if (tripsFragment != null && tripUuid != null) {
+                    tripsFragment.loadTrip(tripUuid);
                 }
             }
         }

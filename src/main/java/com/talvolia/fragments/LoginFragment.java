@@ -214,8 +214,8 @@ public class LoginFragment extends BaseFragment implements IndexListener {
             // accounts_list_view. The row gets its list index so onIndexSelected can look the
             // account up again.
             for(int i = 0; i < cachedAccounts.size(); i++) {
-                DividerFragment fragment1 = new DividerFragment();
-                getChildFragmentManager().beginTransaction().add(R.id.accounts_list_view, fragment1).commit();
+                DividerFragment divider = new DividerFragment();
+                getChildFragmentManager().beginTransaction().add(R.id.accounts_list_view, divider).commit();
                 ProfileRowFragment profileFragment = ProfileRowFragment.createClickable(i, cachedAccounts.get(i), 16);
                 getChildFragmentManager().beginTransaction().add(R.id.accounts_list_view, profileFragment).commit();
                 getChildFragmentManager().executePendingTransactions();

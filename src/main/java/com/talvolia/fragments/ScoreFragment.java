@@ -665,10 +665,10 @@ public class ScoreFragment extends BaseFragment
 
         updatePanicButton();
 
-        TripService b = getTripService();
-        if (report != null && b != null)
+        TripService tripService = getTripService();
+        if (report != null && tripService != null)
         {
-            b.refreshRemainingDistance(new TripService.DistanceCallback()
+            tripService.refreshRemainingDistance(new TripService.DistanceCallback()
             {
 
                 @Override

@@ -76,7 +76,7 @@ public class TripsFragment extends BaseFragment {
         // visibility and the list padding below all depend on it.
         manualDetection = preferenceStore.getBoolean("keyManualDriveDetection", false);
 
-        final TripService placeService = getTripService();
+        final TripService tripService = getTripService();
         // The listener is created and registered once per fragment instance, so rebuilding the
         // view does not register a second one. onDestroy removes it.
         if(tripListener == null) {
@@ -93,7 +93,7 @@ public class TripsFragment extends BaseFragment {
                 }
             };
             // Register trip listener to receive updates from the service
-            placeService.addListener(tripListener);
+            tripService.addListener(tripListener);
         }
 
 
@@ -164,7 +164,7 @@ public class TripsFragment extends BaseFragment {
         // Passing false runs the state change immediately, since this method already runs on the
         // UI thread.
         setLoading(false);
-        placeService.queryRecentTrips(new TripService.TripsCallback() {
+        tripService.queryRecentTrips(new TripService.TripsCallback() {
             @Override
             public void onTrips(final ArrayList<BWTrip> trips) {
                 // The callback thread is not assumed, so results are posted to the root view
@@ -292,8 +292,8 @@ public class TripsFragment extends BaseFragment {
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
         if (tripListener != null) {
-            TripService placeService = getTripService();
-            placeService.removeListener(tripListener);
+            TripService tripService = getTripService();
+            tripService.removeListener(tripListener);
         }
 
         super.onDestroy();

@@ -88,9 +88,9 @@ public class VehiclesListFragment extends BaseFragment {
 
         vehiclesLayout.removeAllViews();
 
-        VehicleService settings = getVehicleService();
+        VehicleService vehicleService = getVehicleService();
         adapter.clear();
-        adapter.addAll(settings.getVehicleIdentities(organization.getId(), 5));
+        adapter.addAll(vehicleService.getVehicleIdentities(organization.getId(), 5));
 
         for(int i = 0; i < adapter.getCount(); i++) {
             // Passing a null convertView inflates a new row each time, since the old views were

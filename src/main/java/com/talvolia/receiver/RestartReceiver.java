@@ -23,11 +23,11 @@ public class RestartReceiver extends BroadcastReceiver {
         Intent restartIntent = new Intent(context, LauncherActivity.class);
         // Request code 0 with no flags, so every broadcast gets the same PendingIntent for
         // LauncherActivity.
-        PendingIntent intent2 = PendingIntent.getActivity(context, 0, restartIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, restartIntent, 0);
         AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // Fires about one second from now on wall-clock time; RTC does not wake a sleeping device,
         // so the launch may wait until it wakes.
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, intent2);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
 
         // Marks this exit as a deliberate "periodic restart" for the next launch to read.
         SharedPreferenceStore.getInstance(context).putBoolean("keyDidBlowUp", true);

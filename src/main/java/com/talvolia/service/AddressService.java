@@ -160,15 +160,15 @@ public class AddressService implements AppService {
      * interrupted, and when there is no text. Only the first address line of the single requested
      * match is used.
      */
-    private static String reverseGeocode(Geocoder geocoder2, Point point) {
-        if (geocoder2 == null || point == null || Math.abs(point.Latitude()) < 0.1 || Math.abs(point.Longitude()) < 0.1) {
+    private static String reverseGeocode(Geocoder geocoder, Point point) {
+        if (geocoder == null || point == null || Math.abs(point.Latitude()) < 0.1 || Math.abs(point.Longitude()) < 0.1) {
             return null;
         }
 
         String res = "";
 
         try {
-            List<Address> addrs = geocoder2.getFromLocation(point.Latitude(), point.Longitude(), 1);
+            List<Address> addrs = geocoder.getFromLocation(point.Latitude(), point.Longitude(), 1);
             Thread.sleep(100);
             if (addrs.size() > 0) {
                 android.location.Address ca;

@@ -17,19 +17,19 @@ import com.mivaren.context.Diag;
 public class FetchDataService implements AppService {
 
     private Context context;
-    private SyncDownService settingsService;
+    private SyncDownService syncDownService;
     private DatabaseService databaseService;
     private RegionService regionService;
     private VehicleService vehicleService;
     private AccountService accountService;
 
     public void initialize(Context context, DatabaseService databaseService, RegionService regionService,
-                           VehicleService vehicleService, AccountService accountService, SyncDownService settingsService) {
+                           VehicleService vehicleService, AccountService accountService, SyncDownService syncDownService) {
         this.context = context;
         this.databaseService = databaseService;
         this.regionService = regionService;
         this.vehicleService = vehicleService;
-        this.settingsService = settingsService;
+        this.syncDownService = syncDownService;
         this.accountService = accountService;
     }
 
@@ -170,7 +170,7 @@ public class FetchDataService implements AppService {
      * The last step. Its success is the only path that reaches callback.onSuccess.
      */
     private void fetchSettings(final FetchCallback callback) {
-        settingsService.syncDown(new SyncDownService.SyncDownCallback() {
+        syncDownService.syncDown(new SyncDownService.SyncDownCallback() {
 
             @Override
             public void onSuccess() {

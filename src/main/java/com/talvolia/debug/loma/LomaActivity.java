@@ -287,19 +287,19 @@ public class LomaActivity extends BaseFragmentActivity implements FragmentListen
                     }
 
                     clearTopLayout();
-                    HeaderFragment cardFragment = HeaderFragment.newInstance("LoMa");
-                    setHeaderFragment(cardFragment);
+                    HeaderFragment headerFragment = HeaderFragment.newInstance("LoMa");
+                    setHeaderFragment(headerFragment);
 
-                    LomaMapFragment fragment2 = LomaMapFragment.newInstance(list, marker);
-                    setMiddleFragment(fragment2);
+                    LomaMapFragment mapFragment = LomaMapFragment.newInstance(list, marker);
+                    setMiddleFragment(mapFragment);
                     for (int i = 0; i < list.size(); i++) {
                         Location event = list.get(i);
                         // Each row shows the distance to the row above it. The first row gets 0
                         // because priorEvent is still null.
                         double dist = LocationUtils.distanceBetween(event, priorEvent);
                         // Row numbers shown to the user start at 1.
-                        LomaItemFragment fragment1 = LomaItemFragment.newInstance(event, dist, i + 1);
-                        setScrollableFragment(fragment1);
+                        LomaItemFragment itemFragment = LomaItemFragment.newInstance(event, dist, i + 1);
+                        setScrollableFragment(itemFragment);
                         setScrollableFragment(new DividerFragment());
                         priorEvent = event;
                     }

@@ -136,12 +136,12 @@ public class GithubIssueReporter {
         String appStartTime = "Continuously running since: " + dateFormat.format(new Date(startTime));
 
         String uuidStr = "UUID: ";
-        String uuid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
             // A name-based UUID from the ANDROID_ID bytes gives the same value on every report
             // from one device. If encoding fails, the line stays "UUID: " with no value.
-            UUID uuid2 = UUID.nameUUIDFromBytes(uuid.getBytes("utf8"));
-            uuidStr += uuid2.toString().toUpperCase();
+            UUID deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
+            uuidStr += deviceUuid.toString().toUpperCase();
         } catch (UnsupportedEncodingException e) {
             Log.e("GithubReporter", "Failed to get device UUID: " + e.toString());
         }
