@@ -110,7 +110,7 @@ public class TripService implements AppService {
     public synchronized void onActivityEvent(ActivityEvent evt) {
       dutyChecker.refreshSchedulesIfStale(null, true);
       final Activity activity = evt.Activity();
-        if (evt.Type() == 3) {
+        if (evt.Type() == ActivityEvent.ACTIVITY_REMOVED) {
             final UUID uuid = activity.Id();
             Diag.d(TAG, "onActivityEvent ACTIVITY_REMOVED:" + uuid.toString());
             tripStore.deleteTrip(uuid);
@@ -210,8 +210,8 @@ public class TripService implements AppService {
                 // the image of the earlier trip.
                 ImageCache.getInstance(context).remove(trip.smallMapImageCacheKey());
 
-                if (updatedDrive.State() == 2 &&
-                    updatedDrive.AnalysisState() == 1){
+                if (updatedDrive.State() == Activity.ANALYZED &&
+                    updatedDrive.AnalysisState() == Activity.ANALYSIS_SUCCEEDED){
                     Diag.i(TAG,"genOrUpdateBWTrip ANALYSED && ANALYSIS_SUCCEEDED"+uuid);
                     tripStore.deleteAllTrips();
                 }
