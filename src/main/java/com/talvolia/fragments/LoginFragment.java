@@ -229,7 +229,7 @@ public class LoginFragment extends BaseFragment implements IndexListener {
         if(activity == null) {
             return;
         }
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater layoutInflater = activity.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.tt_reset_passowrd_dialog, null);
         final EditText emailAddressEdit = ((EditText)view.findViewById(R.id.email_address));
         final AlertDialog dialog = DialogHelper.createViewDialog(
