@@ -37,8 +37,7 @@ public class ScheduleEntryDao
         // Only a stored value of exactly 1 counts as active.
         boolean isActive = cu.getInt(6) == 1 ? true : false;
 
-        BWScheduleEntry e = new BWScheduleEntry(dayOfWeek, startTime, endTime, isActive);
-        return e;
+        return new BWScheduleEntry(dayOfWeek, startTime, endTime, isActive);
     }
 
     private boolean exists(

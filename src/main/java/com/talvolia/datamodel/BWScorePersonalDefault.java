@@ -303,8 +303,7 @@ public class BWScorePersonalDefault extends BWScorePersonal
 			commentResourceId = R.string.score_text_0;
 		}
 
-		String result = context.getString(commentResourceId);
-		return result;
+		return context.getString(commentResourceId);
 	}
 
 	/**
@@ -331,8 +330,7 @@ public class BWScorePersonalDefault extends BWScorePersonal
 			colorResourceId = R.color.score_color_0;
 		}
 
-		int result = context.getResources().getColor(colorResourceId);
-		return result;
+		return context.getResources().getColor(colorResourceId);
 	}
 
 	@Override
@@ -342,26 +340,22 @@ public class BWScorePersonalDefault extends BWScorePersonal
 
 	@Override
 	public int getScoreMainIndex() {
-		int result = ScoreTypeDefault.TOTAL.ordinal();
-		return result;
+		return ScoreTypeDefault.TOTAL.ordinal();
 	}
 
 	@Override
 	public int getScoreSub1Index() {
-		int result = ScoreTypeDefault.FOCUS.ordinal();
-		return result;
+		return ScoreTypeDefault.FOCUS.ordinal();
 	}
 
 	@Override
 	public int getScoreSub2Index() {
-		int result = ScoreTypeDefault.HANDLING.ordinal();
-		return result;
+		return ScoreTypeDefault.HANDLING.ordinal();
 	}
 
 	@Override
 	public int getScoreCount() {
 		// Must equal ScoreTypeDefault.values().length, which is 11.
-		int result = 11;
-		return result;
+		return 11;
 	}
 }

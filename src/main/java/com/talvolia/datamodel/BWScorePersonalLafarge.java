@@ -182,8 +182,7 @@ public class BWScorePersonalLafarge extends BWScorePersonal {
 			commentResourceId = R.string.score_text_1;
 		}
 
-		String result = context.getString(commentResourceId);
-		return result;
+		return context.getString(commentResourceId);
 	}
 
 	@Override
@@ -191,8 +190,7 @@ public class BWScorePersonalLafarge extends BWScorePersonal {
 		ScoreTypeLafarge scoreType = ScoreTypeLafarge.values()[scoreTypeIndex];
 		// Distance is not graded and always gets score_color_0.
 		if (scoreType == ScoreTypeLafarge.DISTANCE) {
-			int result = context.getResources().getColor(R.color.score_color_0);
-			return result;
+			return context.getResources().getColor(R.color.score_color_0);
 		}
 
 		float value = getScoreValue(scoreTypeIndex);
@@ -207,8 +205,7 @@ public class BWScorePersonalLafarge extends BWScorePersonal {
 			colorResourceId = R.color.score_color_1;
 		}
 
-		int result = context.getResources().getColor(colorResourceId);
-		return result;
+		return context.getResources().getColor(colorResourceId);
 	}
 
 	@Override
@@ -218,26 +215,22 @@ public class BWScorePersonalLafarge extends BWScorePersonal {
 
 	@Override
 	public int getScoreMainIndex() {
-		int result = ScoreTypeLafarge.TOTAL.ordinal();
-		return result;
+		return ScoreTypeLafarge.TOTAL.ordinal();
 	}
 
 	@Override
 	public int getScoreSub1Index() {
-		int result = ScoreTypeLafarge.BRAKE.ordinal();
-		return result;
+		return ScoreTypeLafarge.BRAKE.ordinal();
 	}
 
 	@Override
 	public int getScoreSub2Index() {
-		int result = ScoreTypeLafarge.ACC.ordinal();
-		return result;
+		return ScoreTypeLafarge.ACC.ordinal();
 	}
 
 	@Override
 	public int getScoreCount() {
 		// Must equal ScoreTypeLafarge.values().length, which is 6.
-		int result = 6;
-		return result;
+		return 6;
 	}
 }

@@ -345,12 +345,10 @@ public class BWScoreReport {
      * subtype labels match on the way back.
      */
     public String serialize(){
-        String data = gson.toJson(this);
-        return data;
+        return gson.toJson(this);
     }
     public static BWScoreReport deserialize(String data){
-        BWScoreReport ret = gson.fromJson(data, BWScoreReport.class);
-        return ret;
+        return gson.fromJson(data, BWScoreReport.class);
     }
 
     public String getScoreMainText(){

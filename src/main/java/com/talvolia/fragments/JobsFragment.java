@@ -38,8 +38,7 @@ public class JobsFragment extends BaseFragment {
     private AVLoadingIndicatorView loadingIndicator;
 
     public static JobsFragment newInstance() {
-        JobsFragment jobsFragment = new JobsFragment();
-        return jobsFragment;
+        return new JobsFragment();
     }
 
     /**

@@ -32,83 +32,67 @@ public class Routes {
      * ending in "api/" plus "v1/me/theme" gives "api/v1/me/theme".
      */
     public static String identityRegisterPath() {
-        String v = "v1/identity-register";
-        return v;
+        return "v1/identity-register";
     }
 
     public static String identityLoginPath() {
-        String v =  "v1/identity-login";
-        return v;
+        return "v1/identity-login";
 
     }
 
     public static String identityPath() {
-        String v = "v1/me/identity";
-        return v;
+        return "v1/me/identity";
     }
 
     public static String sendIdentityConfirmationPath() {
-         String v = "v1/me/send-identity-confirmation";
-         return v;
+         return "v1/me/send-identity-confirmation";
      }
 
     public static String userPath() {
-       String v =  "v1/u";
-        return v;
+        return "v1/u";
     }
 
     public static String sendPasswordResetPath() {
-        String v = "v1/identity-send-password-reset";
-        return v;
+        return "v1/identity-send-password-reset";
     }
 
     public static String themePath() {
-        String v =  "v1/me/theme";
-        return v;
+        return "v1/me/theme";
     }
 
     public static String identityFieldPath() {
-        String v =  "v1/me/identity-field";
-        return v;
+        return "v1/me/identity-field";
     }
 
     public static String identityFieldConfigPath() {
-        String v =  "v1/me/identity-field-config";
-        return v;
+        return "v1/me/identity-field-config";
     }
 
     public static String layerAuthenticatePath() {
-        String v = "v1/layer/authenticate/consumer";
-        return v;
+        return "v1/layer/authenticate/consumer";
     }
 
     public static String layerContactsPath() {
-        String v = "v1/layer/contacts/consumer";
-        return v;
+        return "v1/layer/contacts/consumer";
     }
 
     public static String vinliLoginPath() {
-        String v = "v1/vinli/oauth/login";
-        return v;
+        return "v1/vinli/oauth/login";
     }
     
     public static String vinliTokenPath() {
-        String v = "v1/vinli/oauth/token";
-        return v;
+        return "v1/vinli/oauth/token";
     }
     
     public static String accuscorePath() {
-        String v = "v1/me/accuscore";
-        return v;
+        return "v1/me/accuscore";
     }
 
     public static String pointScorePath() {
-        String v = "v1/me/point-score";
-        return v;
+        return "v1/me/point-score";
     }
 
     public static String groupPointScorePath() {
-        String v =  "v1/group-point-score";
-        return v;
+        return "v1/group-point-score";
     }
 }

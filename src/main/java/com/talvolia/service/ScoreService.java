@@ -73,8 +73,7 @@ public class ScoreService implements AppService {
         if (str == null) {
             return null;
         }
-        BWScoreReport scoreReport = BWScoreReport.deserialize(str);
-        return scoreReport;
+        return BWScoreReport.deserialize(str);
     }
 
     /**
