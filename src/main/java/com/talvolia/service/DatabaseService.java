@@ -431,7 +431,7 @@ public class DatabaseService implements AppService, Closeable {
         });
     }
 
-    public boolean deleteAllTrips() {
+    public boolean deleteDummyTrips() {
         return runWriteTransaction(new WriteAction() {
             @Override
             public boolean run() {

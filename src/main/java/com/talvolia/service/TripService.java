@@ -213,7 +213,7 @@ public class TripService implements AppService {
                 if (updatedDrive.State() == Activity.ANALYZED &&
                     updatedDrive.AnalysisState() == Activity.ANALYSIS_SUCCEEDED){
                     Diag.i(TAG,"genOrUpdateBWTrip ANALYSED && ANALYSIS_SUCCEEDED"+uuid);
-                    tripStore.deleteAllTrips();
+                    tripStore.deleteDummyTrips();
                 }
                 if (callback != null) {
                     callback.accept(trip);

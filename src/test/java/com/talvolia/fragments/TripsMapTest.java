@@ -34,7 +34,7 @@ public class TripsMapTest {
     @Test
     public void tripCardShowsTheSnapshotOfItsRoute() throws Exception {
         DatabaseService db = (DatabaseService) ServiceFactory.getInstance(RuntimeEnvironment.getApplication()).getService(15);
-        db.deleteAllTrips();
+        db.deleteDummyTrips();
         assertTrue(db.saveTrip(BWTrip.createDummyTripSF()));
         assertTrue(db.saveTrip(BWTrip.createDummyTripSF()));
 
