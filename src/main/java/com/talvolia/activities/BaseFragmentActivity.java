@@ -397,14 +397,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Shows the given string resource through the analytics service.
+     * Tracks the given string resource as an event through the analytics service.
      *
-     * @param message the string resource id of the message
+     * @param eventId the string resource id of the event
      */
-    public void showToast(int message) {
-        // message is a string resource id, not text. It is resolved here and the resulting string
-        // is passed to trackEvent.
-        getAnalyticsService().trackEvent(getResources().getString(message));
+    public void trackEvent(int eventId) {
+        // eventId is a string resource id, not text. It is resolved here and the resulting string
+        // is passed to the service's trackEvent.
+        getAnalyticsService().trackEvent(getResources().getString(eventId));
     }
 
     /**

@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements IndexListe
                             true
                     ));
         }
-        showToast(R.string.track_feedback);
+        trackEvent(R.string.track_feedback);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements IndexListe
     }
 
     private void openRateApp() {
-        showToast(R.string.track_rate);
+        trackEvent(R.string.track_rate);
         // Tries the market: scheme first. If no app handles it, startActivity throws and the web
         // store URL is tried instead.
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -112,7 +112,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements IndexListe
         body += "https://play.google.com/store/apps/details?id=" + getPackageName();
 
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
-        showToast(R.string.track_share);
+        trackEvent(R.string.track_share);
         return shareIntent;
     }
 
@@ -125,7 +125,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements IndexListe
         emailIntent.setType("message/rfc822");
         // The tracking toast shows when the intent is built, before the user picks an app or
         // cancels.
-        showToast(R.string.track_send_feedback);
+        trackEvent(R.string.track_send_feedback);
         return emailIntent;
     }
 

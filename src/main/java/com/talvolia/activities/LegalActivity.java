@@ -38,7 +38,7 @@ public class LegalActivity extends BaseFragmentActivity implements IndexListener
         // Index 9 must match the check in onIndexSelected. Taps on this version row count toward
         // turning on manual drive detection.
         setScrollableFragment(TextRowFragment.newInstanceWithIconUrl(9, getResources().getString(R.string.version), "13.0.18100101.188 (188)"));
-        showToast(R.string.track_legal);
+        trackEvent(R.string.track_legal);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class OrganizationsActivity extends BaseFragmentActivity implements Strin
                 new LoadOrganizationsTask().execute(new ServiceFactory[]{services});
             }
         });
-        showToast(R.string.track_my_fleet);
+        trackEvent(R.string.track_my_fleet);
     }
 
     @Override

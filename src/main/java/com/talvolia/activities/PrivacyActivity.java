@@ -20,7 +20,7 @@ public class PrivacyActivity extends BaseFragmentActivity {
         clearScrollableLayout();
         // Takes up the whole scrollable area, since that area is cleared just before.
         setScrollableFragment(WebViewFragment.newInstance(brandingProvider.getPrivacyPolicyUrl()));
-        showToast(R.string.track_privacy_notice);
+        trackEvent(R.string.track_privacy_notice);
     }
 
     @Override

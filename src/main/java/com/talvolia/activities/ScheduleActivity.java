@@ -115,7 +115,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements IntBoolean
         }
 
         int keyId = R.string.set_work_schedule;
-        showToast(keyId);
+        trackEvent(keyId);
     }
 
     /**
@@ -190,7 +190,7 @@ public class ScheduleActivity extends BaseFragmentActivity implements IntBoolean
         // activity finishes. Skipped when no schedule was loaded.
         if ( schedule != null ) {
             int keyId = R.string.updated_work_schedule;
-            showToast(keyId);
+            trackEvent(keyId);
 
             boolean isUseWorkHours =
                     schedule.getState() == BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_USE_WORK_HOURS;

@@ -23,7 +23,7 @@ public class SetVehicleClassActivity extends BaseFragmentActivity {
         setScrollableFragment(selectClassView);
 
         int keyId = R.string.track_set_vehicle_class;
-        showToast(keyId);
+        trackEvent(keyId);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class SettingsActivity extends BaseFragmentActivity implements
         addFragments();
 
         int keyId = R.string.track_settings;
-        showToast(keyId);
+        trackEvent(keyId);
     }
 
     /**

@@ -23,7 +23,7 @@ public class SignUpOrLoginActivity extends BaseFragmentActivity implements Boole
         getWindow().setBackgroundDrawable(branding.getLandingBackgroundDrawable());
 
 		showWelcome();
-		showToast(R.string.welcome_screen);
+		trackEvent(R.string.welcome_screen);
 	}
 
     @Override

@@ -18,7 +18,7 @@ public class TermsOfUseActivity extends BaseFragmentActivity {
 		// The URL comes from ThemeManager. The page is loaded by the WebView, which is why
 		// loadData does nothing.
 		setScrollableFragment(WebViewFragment.newInstance(branding.getTermsOfServiceUrl()));
-		showToast(R.string.track_terms_of_use);
+		trackEvent(R.string.track_terms_of_use);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class TripsActivity extends BaseFragmentActivity implements ItemActionLis
         // selector.
         addStaticFragments(); // bottom fragments
         addTripSelector();
-        showToast(R.string.onduty_trips_list);
+        trackEvent(R.string.onduty_trips_list);
     }
 
     @Override

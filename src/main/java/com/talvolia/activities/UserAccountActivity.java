@@ -19,7 +19,7 @@ public class UserAccountActivity extends BaseFragmentActivity {
 		clearScrollableLayout();
 		accountFragment = UserAccountFragment.newInstance();
 		setScrollableFragment(accountFragment);
-		showToast(R.string.track_user_account);
+		trackEvent(R.string.track_user_account);
 	}
 
 	@Override
