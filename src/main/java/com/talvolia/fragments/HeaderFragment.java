@@ -114,21 +114,13 @@ public class HeaderFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        // Undoes the registration made in setLeftButton. The receiver is only non-null when the
+        // Bluetooth branch ran, and it must be unregistered from the activity that registered it.
         if(getActivity() != null && btleStateReceiver != null) {
             getActivity().unregisterReceiver(btleStateReceiver);
             btleStateReceiver = null;
         }
         super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy() {
-        // Undoes the registration made in setLeftButton. The receiver is only non-null when the
-        // Bluetooth branch ran, and it must be unregistered from the activity that registered it.
-        if(getActivity() != null && btleStateReceiver != null) {
-            getActivity().unregisterReceiver(btleStateReceiver);
-        }
-        super.onDestroy();
     }
 
     /**
