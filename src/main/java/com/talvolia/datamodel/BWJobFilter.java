@@ -21,11 +21,6 @@ public class BWJobFilter {
     private List<Job.Progress> progresses;
     private List<Job.Priority> priorities;
 
-    /**
-     * 24 * 3600 * 1000 = 86,400,000, which fits in int arithmetic before widening to long.
-     */
-    private static long ONE_DAY_IN_MS = 24 * 3600 * 1000;
-
     public static enum DateType {
         today,
         yesterday,
@@ -116,7 +111,7 @@ public class BWJobFilter {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         begin = calendar.getTimeInMillis();
-        // Adding a calendar day rather than ONE_DAY_IN_MS keeps end at local midnight across a
+        // Adding a calendar day rather than 24 hours keeps end at local midnight across a
         // daylight saving change.
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         end = calendar.getTimeInMillis();
