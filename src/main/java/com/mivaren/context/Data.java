@@ -55,14 +55,21 @@ public class Data {
 
     /**
      * Runs on a background thread because the advertising id lookup must not run on the main
-     * thread. cb.OnSuccess is called on that background thread.
+     * thread. cb.OnSuccess, or cb.OnFail(1, ...) when the device can't be described, is called on
+     * that background thread.
      */
     static void Build(final Context context, final String apiKey,
                       final String userId, final BuildCb cb) {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                Data data = new Data(context, apiKey, userId, AdId(context));
+                Data data;
+                try {
+                    data = new Data(context, apiKey, userId, AdId(context));
+                } catch (RuntimeException e) {
+                    cb.OnFail(1, String.valueOf(e));
+                    return;
+                }
                 cb.OnSuccess(data);
             }
         });

@@ -71,8 +71,9 @@ public class LocationModeManager extends BroadcastReceiver {
 	
 	public void unregister(LocationModeListener listener) {
 		lock.lock();
-		listeners.remove(listener);
-		if (listeners.isEmpty()) {
+		// Only a listener that was registered can be the last to leave, so a listener that never
+		// registered leaves the receiver alone.
+		if (listeners.remove(listener) && listeners.isEmpty()) {
 			context.unregisterReceiver(this);
 			// Clearing the cached mode means the first broadcast after re-registering always
 			// notifies, even if the mode is unchanged.

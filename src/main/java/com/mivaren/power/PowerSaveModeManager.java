@@ -47,10 +47,11 @@ public class PowerSaveModeManager extends BroadcastReceiver {
 
     public void unregister(PowerSaveModeListener listener) {
         lock.lock();
-        this.listeners.remove(listener);
+        boolean removed = this.listeners.remove(listener);
         lock.unlock();
-        // Once the last listener leaves, the receiver registered in register is removed.
-        if (this.listeners.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // Once the last listener leaves, the receiver registered in register is removed; a
+        // listener that never registered leaves it alone.
+        if (removed && this.listeners.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             context.unregisterReceiver(this);
         }
     }

@@ -1,6 +1,7 @@
 package com.mivaren.context;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.mivaren.context.EngineRig.Got;
@@ -52,5 +54,18 @@ public class EngineLifecycleTest {
         Got<ArrayList<ClientConfig>> after = new Got<>();
         Engine.QueryClientConfigs(after);
         assertEquals(4, after.code());
+    }
+
+    @Test
+    public void aDeviceWithoutAnIdFailsTheStartAndALaterStartStillRuns() throws Exception {
+        EngineRig.device();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        Got<Void> started = new Got<>();
+        Engine.Init(RuntimeEnvironment.getApplication(), "key", "noid@example.com", "secret", false, null, started);
+        assertNotEquals(0, EngineRig.serve(started).code());
+        EngineRig.stopService();
+
+        EngineRig.start("noid@example.com", false);
+        assertTrue(Engine.IsInitialized());
     }
 }
