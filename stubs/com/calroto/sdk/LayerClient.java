@@ -294,6 +294,10 @@ public class LayerClient {
         syncListeners.add(listener);
     }
 
+    public void unregisterSyncListener(LayerSyncListener listener) {
+        syncListeners.remove(listener);
+    }
+
     public MessagePart newMessagePart(String mimeType, byte[] data) {
         return new MessagePart(mimeType, data);
     }

@@ -44,6 +44,7 @@ public class AnnouncementButtonFragment extends BaseFragment {
     private Typeface regularFont;
     private Typeface boldFont;
     AnnouncementFormatter formatter;
+    private LayerSyncListener syncListener;
 
     /**
      * Views and the formatter are assigned before the sync listener is registered and before
@@ -72,7 +73,7 @@ public class AnnouncementButtonFragment extends BaseFragment {
 
         formatter = new AnnouncementFormatter(this.getContext(), chatService.getLayerClient());
 
-        chatService.getLayerClient().registerSyncListener(new LayerSyncListener() {
+        chatService.getLayerClient().registerSyncListener(syncListener = new LayerSyncListener() {
 
             @Override
             public void onAfterSync(LayerClient layerClient, SyncType syncType) {
@@ -120,6 +121,12 @@ public class AnnouncementButtonFragment extends BaseFragment {
         });
 
         updateViews();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getChatService().getLayerClient().unregisterSyncListener(syncListener);
     }
 
     /**

@@ -48,6 +48,7 @@ public class ConversationsListFragment extends BaseFragment {
 
     private LinearLayout noConversationLayout;
     private LinearLayout conversationsLayout;
+    private LayerSyncListener syncListener;
 
     /**
      * These flags only decide the initial visibility; later adapter changes and syncs recompute it
@@ -221,7 +222,7 @@ public class ConversationsListFragment extends BaseFragment {
             }
         });
 
-        chatService.getLayerClient().registerSyncListener(new LayerSyncListener() {
+        chatService.getLayerClient().registerSyncListener(syncListener = new LayerSyncListener() {
 
             @Override
             public void onAfterSync(LayerClient layerClient, SyncType syncType) {
@@ -253,6 +254,12 @@ public class ConversationsListFragment extends BaseFragment {
         boolean hasContacts = bundle!= null && bundle.getBoolean("keyHasContacts", false);
         boolean hasConvs = bundle!= null && bundle.getBoolean("keyHasConvs", false);
         setListVisible(hasContacts || hasConvs);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getChatService().getLayerClient().unregisterSyncListener(syncListener);
     }
 
     void refreshEmptyState() {

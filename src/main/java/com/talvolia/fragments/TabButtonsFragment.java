@@ -41,6 +41,7 @@ public class TabButtonsFragment extends BaseFragment {
     private Button settingsButton;
     private TextView messagesBadge;
     private Tab selectedTab = Tab.UNDEFINED;
+    private LayerSyncListener syncListener;
 
     @Override
     public void onAttach(Context context) {
@@ -57,7 +58,7 @@ public class TabButtonsFragment extends BaseFragment {
         // Registers callback that will be called when new messages arrive
         LayerClient client = getChatService().getLayerClient();
         if (client != null) {
-            client.registerSyncListener(new LayerSyncListener() {
+            client.registerSyncListener(syncListener = new LayerSyncListener() {
 
                 @Override
                 public void onBeforeSync(LayerClient layerClient, SyncType syncType) {
@@ -85,6 +86,15 @@ public class TabButtonsFragment extends BaseFragment {
                 }
             });
         }
+    }
+
+    @Override
+    public void onDetach() {
+        LayerClient client = getChatService().getLayerClient();
+        if (client != null) {
+            client.unregisterSyncListener(syncListener);
+        }
+        super.onDetach();
     }
 
     @Override
