@@ -84,7 +84,6 @@ public class JobInfoTextFragment extends BaseFragment {
         disclosureImage.setVisibility(hasDisclosure ? View.VISIBLE : View.INVISIBLE);
 
         LinearLayout mainLinearLayout = (LinearLayout)view.findViewById(R.id.main_linear_layout);
-        mainLinearLayout.setClickable(hasDisclosure);
         mainLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,6 +93,8 @@ public class JobInfoTextFragment extends BaseFragment {
                 }
             }
         });
+        // After setOnClickListener, which makes the row clickable.
+        mainLinearLayout.setClickable(hasDisclosure);
     }
 
     public interface ClickListener {

@@ -1,6 +1,7 @@
 package com.talvolia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job details / go to job (19): an offsite job's location row opens the address in Google Maps.
+ * Job details / go to job (19): an offsite job's location row opens the address in Google Maps;
+ * rows without an arrow take no tap.
  * Comments the driver posts on the job and on its vehicle (21, 22) show as "Me" when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,10 @@ public class JobDetailActivityTest {
         assertEquals(JobDetailActivity.class, detail.getClass());
 
         AppRun.press(detail, detail.getString(R.string.Details));
+        // the estimate row has no arrow and takes no tap
+        View estimate = AppRun.find(detail.getWindow().getDecorView(), detail.getString(R.string.job_info_estimate));
+        while (estimate.getId() != R.id.main_linear_layout) estimate = (View) estimate.getParent();
+        assertFalse(estimate.isClickable());
         AppRun.press(detail, "1 Market St, San Francisco, CA");
         Intent maps = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
